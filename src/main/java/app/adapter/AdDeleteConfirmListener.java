@@ -1,0 +1,46 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.errors.AppConstants;
+import app.errors.ReplicationManager;
+import welvovan.imagesoft.com.br.welvovan.R;
+
+/**
+ * On "Sim", deletes the routeAd row whose _id equals the record's startTime. A null startTime
+ * becomes the text null, which matches no row.
+ */
+public class AdDeleteConfirmListener implements DialogInterface.OnClickListener {
+    private final AdDeleteClickListener clickListener;
+
+    public AdDeleteConfirmListener(AdDeleteClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            Context context = clickListener.adapter.context;
+            Long startTime = clickListener.record.startTime;
+            Integer timeoutMillis = AppConstants.timeoutMillis;
+            // Opened on each click and closed in finally, so the database is released even when
+            // the delete throws.
+            SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", 0, null);
+            try {
+                database.execSQL(" DELETE FROM routeAd where _id = " + startTime);
+            } finally {
+                database.close();
+            }
+        } catch (Exception e) {
+            ReplicationManager.instance.handleError(
+                    clickListener.adapter.context,
+                    AdDeleteConfirmListener.class,
+                    e,
+                    clickListener.adapter.context.getString(R.string.error_system),
+                    false
+            );
+        }
+    }
+}

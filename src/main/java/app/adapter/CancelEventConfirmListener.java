@@ -1,0 +1,42 @@
+package app.adapter;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.data.ReplicationStore;
+import app.errors.ReplicationManager;
+
+/**
+ * The counterpart of the start handler. It sets routePlan status back to 0, reloads, and queues
+ * "event_next_delivery" with "disabled".
+ */
+public class CancelEventConfirmListener implements DialogInterface.OnClickListener {
+	public final CancelEventClickListener clickListener;
+
+	public CancelEventConfirmListener(CancelEventClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		try {
+			SQLiteDatabase db = this.clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
+			try{
+				db.execSQL(" UPDATE routePlan SET status = 0 WHERE _id = " + clickListener.stop.stopId);
+			} finally {
+				db.close();
+			}
+
+			clickListener.adapter.activity.loadRoutePlan();
+
+			// stopTime is set only while the package is inserted. An exception before the reset
+			// leaves it set.
+			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
+			ReplicationStore db2 = new ReplicationStore(clickListener.adapter.activity);
+			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.findActiveId(), "disabled", "");
+			ReplicationManager.instance.stopTime = null;
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+}

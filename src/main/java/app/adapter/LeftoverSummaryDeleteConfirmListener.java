@@ -1,0 +1,46 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.errors.AppConstants;
+import app.errors.ReplicationManager;
+import welvovan.imagesoft.com.br.welvovan.R;
+
+/**
+ * On "Sim", deletes the routeSobra row whose _id equals the record's labelId, the same table as
+ * the leftover list. A null labelId matches no row.
+ */
+public class LeftoverSummaryDeleteConfirmListener implements DialogInterface.OnClickListener {
+    private final LeftoverSummaryDeleteClickListener clickListener;
+
+    public LeftoverSummaryDeleteConfirmListener(LeftoverSummaryDeleteClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            Context context = clickListener.adapter.context;
+            Integer labelId = clickListener.record.labelId;
+            Integer timeoutMillis = AppConstants.timeoutMillis;
+            // Opened on each click and closed in finally, so the database is released even when
+            // the delete throws.
+            SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", 0, null);
+            try {
+                database.execSQL(" DELETE FROM routeSobra where _id = " + labelId);
+            } finally {
+                database.close();
+            }
+        } catch (Exception e) {
+            ReplicationManager.instance.handleError(
+                    clickListener.adapter.context,
+                    LeftoverSummaryDeleteConfirmListener.class,
+                    e,
+                    clickListener.adapter.context.getString(R.string.error_system),
+                    false
+            );
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.adapter;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.data.ReplicationStore;
+import app.errors.ReplicationManager;
+
+/**
+ * Sets the stop's routePlan status to 1, reloads the plan, then queues "event_next_delivery" with
+ * "enabled".
+ */
+public class StartEventConfirmListener implements DialogInterface.OnClickListener {
+	public final StartEventClickListener clickListener;
+
+	public StartEventConfirmListener(StartEventClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		try {
+			SQLiteDatabase db = clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
+			try{
+				db.execSQL(" UPDATE routePlan SET status = 1 WHERE _id = " + clickListener.stop.stopId);
+			}
+			finally {
+				// Closing in finally releases the database even if the update throws.
+				db.close();
+			}
+
+			clickListener.adapter.activity.loadRoutePlan();
+
+			// stopTime holds the zone id only around insertPackage. If that call throws, the reset
+			// is skipped and the value stays set.
+			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
+			ReplicationStore db2 = new ReplicationStore(clickListener.adapter.activity);
+			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.findActiveId(), "enabled", "");
+			ReplicationManager.instance.stopTime = null;
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.barcode;
+
+/**
+ * Abstract and empty; subclasses get all behavior from BarcodeResultParser.
+ */
+public abstract class BaseItem extends BarcodeResultParser {
+}

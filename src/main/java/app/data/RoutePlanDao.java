@@ -1,0 +1,294 @@
+package app.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.errors.AppConstants;
+import app.model.LayoutConfig;
+import app.model.StopRecord;
+
+import java.util.Objects;
+
+/**
+ * Reads and writes the routePlan table in mobiroute.db. Every method opens its own connection and
+ * closes it in finally, so no connection outlives a call.
+ */
+public class RoutePlanDao {
+
+    public Context context;
+
+    public RoutePlanDao(Context context) {
+
+        this.context = context;
+    }
+
+    /**
+     * Returns the plan whose _id equals stopId, or null when no row matches. Fields are filled by
+     * column position, so the SELECT list and the getters below must stay in the same order.
+     */
+    public StopRecord findById(long stopId) {
+
+    	StopRecord record = null;
+    	
+        Integer timeout = AppConstants.timeoutMillis;
+
+        SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        
+        try {
+            StringBuffer query = new StringBuffer();
+            query.append(" SELECT ");
+            query.append("   _id, ");
+            query.append("   idSysRouteEvent, ");
+            query.append("   dtPlanStart, ");
+            query.append("   hrPlanStart, ");
+            query.append("   dtPlanEnd, ");
+            query.append("   hrPlanEnd, ");
+            query.append("   planRegionalSetting, ");
+            query.append("   idRouteStop, ");
+            query.append("   status ");
+            query.append(" FROM routePlan ");
+            query.append(" WHERE _id = ").append(stopId);
+            query.append(" ORDER BY dtPlanStart, hrPlanStart ");
+            
+            Cursor cursor = db.rawQuery(query.toString(), null);
+
+            // Only the first row in dtPlanStart, hrPlanStart order is read. Any later matches are
+            // ignored.
+            if (cursor.moveToFirst()) {
+            	
+            	record = new StopRecord();
+            	
+            	record.stopId = cursor.getLong(0);
+            	record.routeId = cursor.getLong(1);
+            	// The start date and hour fill the arrival fields, and the end date and hour fill
+            	// the departure fields.
+            	record.arrivalHour = cursor.getInt(2);
+            	record.arrivalMinute = cursor.getInt(3);
+            	record.departureHour = cursor.getInt(4);
+            	record.departureMinute = cursor.getInt(5);
+            	record.address = cursor.getString(6);
+            	// idRouteStop is read into zoneId and status into sequence. A NULL idRouteStop
+            	// comes back as 0.
+            	record.zoneId = cursor.getLong(7);
+            	record.sequence = cursor.getInt(8);
+            	
+            }
+            
+        } catch (Exception e) {
+            throw e;
+
+        } finally {
+            db.close();
+        }
+
+        return record;
+    }
+
+    /**
+     * Uses the same column mapping as findById but is keyed on idRouteStop. When several plans
+     * share one stop, the one with the earliest start wins.
+     */
+    public StopRecord findByRouteStopId(long routeStopId) {
+
+    	StopRecord record = null;
+    	
+        Integer timeout = AppConstants.timeoutMillis;
+
+        SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        
+        try {
+            StringBuffer query = new StringBuffer();
+            query.append(" SELECT ");
+            query.append("   _id, ");
+            query.append("   idSysRouteEvent, ");
+            query.append("   dtPlanStart, ");
+            query.append("   hrPlanStart, ");
+            query.append("   dtPlanEnd, ");
+            query.append("   hrPlanEnd, ");
+            query.append("   planRegionalSetting, ");
+            query.append("   idRouteStop, ");
+            query.append("   status ");
+            query.append(" FROM routePlan ");
+            query.append(" WHERE idRouteStop = ").append(routeStopId);
+            query.append(" ORDER BY dtPlanStart, hrPlanStart ");
+            
+            Cursor cursor = db.rawQuery(query.toString(), null);
+
+            if (cursor.moveToFirst()) {
+            	
+            	record = new StopRecord();
+            	
+            	record.stopId = cursor.getLong(0);
+            	record.routeId = cursor.getLong(1);
+            	record.arrivalHour = cursor.getInt(2);
+            	record.arrivalMinute = cursor.getInt(3);
+            	record.departureHour = cursor.getInt(4);
+            	record.departureMinute = cursor.getInt(5);
+            	record.address = cursor.getString(6);
+            	record.zoneId = cursor.getLong(7);
+            	record.sequence = cursor.getInt(8);
+            	
+            }
+            
+        } catch (Exception e) {
+            throw e;
+
+        } finally {
+            db.close();
+        }
+
+        return record;
+    }
+
+    /**
+     * Uses the same mapping, keyed on idSysRouteEvent. Rows written by insertPlans all carry 4, so
+     * passing 4 returns the earliest of them.
+     */
+    public StopRecord findBySysRouteEvent(int sysRouteEvent) {
+
+    	StopRecord record = null;
+    	
+        Integer timeout = AppConstants.timeoutMillis;
+
+        SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        
+        try {
+            StringBuffer query = new StringBuffer();
+            query.append(" SELECT ");
+            query.append("   _id, ");
+            query.append("   idSysRouteEvent, ");
+            query.append("   dtPlanStart, ");
+            query.append("   hrPlanStart, ");
+            query.append("   dtPlanEnd, ");
+            query.append("   hrPlanEnd, ");
+            query.append("   planRegionalSetting, ");
+            query.append("   idRouteStop, ");
+            query.append("   status ");
+            query.append(" FROM routePlan ");
+            query.append(" WHERE idSysRouteEvent = ").append(sysRouteEvent);
+            query.append(" ORDER BY dtPlanStart, hrPlanStart ");
+            
+            Cursor cursor = db.rawQuery(query.toString(), null);
+
+            if (cursor.moveToFirst()) {
+            	
+            	record = new StopRecord();
+            	
+            	record.stopId = cursor.getLong(0);
+            	record.routeId = cursor.getLong(1);
+            	record.arrivalHour = cursor.getInt(2);
+            	record.arrivalMinute = cursor.getInt(3);
+            	record.departureHour = cursor.getInt(4);
+            	record.departureMinute = cursor.getInt(5);
+            	record.address = cursor.getString(6);
+            	record.zoneId = cursor.getLong(7);
+            	record.sequence = cursor.getInt(8);
+            	
+            }
+            
+        } catch (Exception e) {
+            throw e;
+
+        } finally {
+            db.close();
+        }
+
+        return record;
+    }
+    
+	/**
+	 * Writes one routePlan row for each LayoutConfig from RoutePlanSource. _id is numbered from 0
+	 * in iteration order, so three configs get 0, 1 and 2. The numbering restarts at 0 on every
+	 * call.
+	 */
+	public void insertPlans() {
+		
+		// incremented before each insert, so the first plan gets _id 0
+       	long _id = -1L;
+
+		Integer timeout = AppConstants.timeoutMillis;
+
+        SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+
+		RoutePlanSource source = new RoutePlanSource(this.context);
+
+		try {
+			
+			// No transaction wraps the loop. Rows inserted before an exception stay in the table.
+			for (LayoutConfig config : source.findAll()) {
+			
+		        _id += 1;
+				
+				// A config with a null title ends the loop with NullPointerException, after
+				// earlier configs have already been inserted.
+				Objects.requireNonNull(config.title);
+				
+		      	// width is stored as the start date and height as the start hour.
+		      	Integer dtPlanStart = config.width;
+		    	Integer hrPlanStart = config.height;
+		    	// End date and hour are always written as -1 here.
+		    	Integer dtPlanEnd = -1;
+		    	Integer hrPlanEnd = -1;
+		      	String planRegionalSetting = config.code;
+		      	
+		       	Integer idSysRouteEvent=4;
+		       	Long idRouteStop=config.timeStamp;
+		        
+		        ContentValues values = new ContentValues();
+		        values.put("_id",_id);
+		        values.put("idSysRouteEvent",idSysRouteEvent);
+		        values.put("dtPlanStart",dtPlanStart);
+		        values.put("hrPlanStart",hrPlanStart);
+		        values.put("dtPlanEnd",dtPlanEnd);
+		        values.put("hrPlanEnd",hrPlanEnd);
+		        values.put("planRegionalSetting",planRegionalSetting);
+		        values.put("status",0);
+		        
+		        // When timeStamp is null the column is left out of the insert, so the row gets the
+		        // column default.
+		        if(idRouteStop!=null) {
+		        	values.put("idRouteStop",idRouteStop);
+		        }
+		        
+		        // SQLiteDatabase.insert returns -1 on a constraint failure instead of throwing, so
+		        // one rejected row does not stop the rest.
+		        db.insert("routePlan", "_id", values);
+			}
+			
+		} catch (Exception e) {
+			throw e;
+
+		} finally {
+			db.close();
+		}
+	}	
+	
+    /**
+     * Sets status on the plan with _id stopId. A stopId that matches no row changes nothing. A
+     * null stopId is appended as the text null, so the WHERE matches nothing.
+     */
+    public void updateStatus(Long stopId, int status) {
+
+    	Integer timeout = AppConstants.timeoutMillis;
+
+        SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        
+        try {
+            StringBuffer query = new StringBuffer();
+            query.append(" UPDATE routePlan SET");
+            query.append(" status = ").append(status);
+            query.append(" WHERE _id = ").append(stopId);
+            
+            db.execSQL(query.toString());
+            
+        } catch (Exception e) {
+            throw e;
+
+        } finally {
+            db.close();
+        }
+    }
+    
+}

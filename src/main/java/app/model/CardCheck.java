@@ -1,0 +1,37 @@
+package app.model;
+
+/**
+ * Result of a card check, tagged with a three-letter status code.
+ */
+public class CardCheck {
+	public String statusCode;
+	public long checkedFrom;
+	public long checkedTo;
+	public String cardNumber;
+	public String operator;
+
+	/**
+	 * Unknown codes fall back to a placeholder label; a null statusCode throws
+	 * NullPointerException, because equals is called on it.
+	 */
+	public String getStatusLabel() {
+			if(statusCode.equals("NAO")) {
+				return "Não Conferido";
+			} else if(statusCode.equals("COF")) {
+				return "Conferido";
+			} else if(statusCode.equals("NES")) {
+				return "Cart Fora da Lista";
+			} else if(statusCode.equals("NLC")) {
+				return "Cart Não Localizado";
+			} else if(statusCode.equals("PRX")) {
+				return "Devolução Próxima Entrega";
+			} else if(statusCode.equals("EXT")) {
+				return "Cart Perdido";
+			} else if(statusCode.equals("QBR")) {
+				return "Cart Quebrado";
+			} else {
+				return "** DESCONHECIDO";
+			}
+	}
+
+}

@@ -1,0 +1,106 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import d.h_2;
+
+import app.data.ReturnCartStore;
+import app.errors.ReplicationManager;
+
+/**
+ * Manual entry of a return-cart serial number. A matching cart is confirmed and the list screen is
+ * opened again.
+ */
+public class Event_136_3_PontoParadaCartRetornoManualActivity extends h_2 {
+
+    public static final int defaultIndex = 0;
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            return false;
+        }
+        return true;
+    }
+
+    /** Chamado quando a Activity é iniciada */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rcs_136_3_ponto_parada_cart_retorno_manual);
+    }
+
+    public void gravar(View view) {
+        // Disabled while saving. Each validation dialog re-enables it when OK is tapped; on
+        // success it stays disabled as the screen is left.
+        Button button = (Button) findViewById(R.id.btnConfirmar);
+        button.setEnabled(false);
+        button.setBackgroundColor(Color.parseColor("#cccccc"));
+        try {
+
+            EditText etPlacaCavalo = (EditText) findViewById(R.id.etNumberSerie);
+            if (etPlacaCavalo.getText().toString().equals("")) {
+                AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
+                dialogo.setMessage("O campo número de série é obrigatório!");
+                dialogo.setCancelable(false);
+
+                dialogo.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        Button button = (Button) findViewById(R.id.btnConfirmar);
+                        button.setEnabled(true);
+                        button.setBackgroundResource(R.color.colorSecond);
+                    }
+                });
+
+                dialogo.create().show();
+                return;
+            }
+
+            ReturnCartStore returnCartStore = new ReturnCartStore(this);
+            // Only carts still in status "NAO" match, so a serial that was already confirmed is
+            // reported as not found.
+            if (returnCartStore.findByStatusAndSerialNumber("NAO", etPlacaCavalo.getText().toString()) == null) {
+                AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
+                dialogo.setMessage("Cart não localizado!");
+                dialogo.setCancelable(false);
+
+                dialogo.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        Button button = (Button) findViewById(R.id.btnConfirmar);
+                        button.setEnabled(true);
+                        button.setBackgroundResource(R.color.colorSecond);
+                    }
+                });
+
+                dialogo.create().show();
+                return;
+            }
+
+            // Confirmation is by serial number alone; the status filter above is not repeated
+            // here.
+            returnCartStore.confirmBySerialNumber(etPlacaCavalo.getText().toString());
+
+            Intent intent = new Intent(this, Event_136_2_PontoParadaCartRetornoActivity.class);
+            // This screen is not finished, so it stays in the back stack under the new list
+            // screen.
+            startActivity(intent);
+        } catch (Exception ex) {
+            ReplicationManager.instance.handleError(this, getClass(),
+                    ex, getString(R.string.error_system), false);
+        }
+
+    }
+
+    public void back(View view) {
+        Intent intent = new Intent(this, Event_136_2_PontoParadaCartRetornoActivity.class);
+        startActivity(intent);
+    }
+
+}

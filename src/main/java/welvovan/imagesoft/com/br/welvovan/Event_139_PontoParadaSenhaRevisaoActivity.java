@@ -1,0 +1,142 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import d.h_2;
+
+import app.model.LayoutConfig;
+
+import app.data.RouteInfoDao;
+import app.data.RouteStopStore;
+
+import app.json.DeliveryInvoice;
+
+import app.errors.ReplicationManager;
+
+/**
+ * Password screen shown before the occurrence review menu of the current stop opens.
+ */
+public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
+
+	public RouteInfoDao DB_Hlpr;
+	public LayoutConfig entity;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.rcs_139_ponto_parada_senha_revisao);         
+		try {
+			DB_Hlpr = new RouteInfoDao(this);
+
+			DeliveryInvoice ri = DB_Hlpr.getRouteInfo();
+			RouteStopStore ds = new RouteStopStore(this);
+			// The stop used is the one whose id is routeId in the stored route info. entity.title
+			// fills the message and entity.caption is the expected password.
+			entity = ds.findById(ri.routeId);
+
+			TextView tvMsg = (TextView)this.findViewById(R.id.tvMsg);
+			tvMsg.setText("Senhor restaurante " + entity.title + ", é preciso revisar as ocorrências informadas por favor entre com sua senha para iniciar a revisão!");
+		} catch (Exception ex) {
+			ReplicationManager.instance.handleError(this, this.getClass(), ex, getString(R.string.error_system), false);
+		}
+	}
+	/**
+	 * Back is reported as unhandled and super.onKeyDown is never called. Every other key is
+	 * reported as consumed.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			return false;
+		default:
+			return true;
+		}
+	}
+	public void scan(View v){
+		try{
+			ReplicationManager.instance.payload = this;
+			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+			intent.putExtra("backScreen", this.getClass().getName());
+			startActivity(intent);
+		}
+		catch (Exception ex) {
+			ReplicationManager.instance.handleError(this, this.getClass(), ex, getString(R.string.error_scan), false);
+		}		
+	}
+	public void back(View v){
+		try{
+			openScreen(Event_210_PontoParadaOcorrMotReviewActivity.class);		
+		} catch (Exception ex) {
+			ReplicationManager.instance.handleError(this, this.getClass(), ex, getString(R.string.error_system), false);
+		}		
+	}
+	public void confirmar(View v){
+		try{
+
+			EditText etPass = (EditText)this.findViewById(R.id.etPass);
+			
+			// The empty check runs first so a blank field gets its own message instead of the
+			// invalid-password one.
+			if (etPass.getText().toString().equals("")){
+				AlertDialog.Builder alert = new AlertDialog.Builder(this);
+				alert.setMessage("Informe a senha para confirmar o recebimento!");
+				alert.setCancelable(false);
+				alert.setPositiveButton(getString(R.string.btn_ok),new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+					}});
+				AlertDialog msg = alert.create();
+				msg.show();
+				return;
+			}
+			
+			// The match ignores letter case, so "ABC" and "abc" both open the menu.
+			if (!entity.caption.equalsIgnoreCase( etPass.getText().toString().toLowerCase()))
+			{
+				AlertDialog.Builder alert = new AlertDialog.Builder(this);
+				alert.setMessage("Senha informada do restaurante não é válida!");
+				alert.setCancelable(false);
+				alert.setPositiveButton(getString(R.string.btn_ok),new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+					}});
+				AlertDialog msg = alert.create();
+				msg.show();
+				return;
+			}
+			openScreen(Event_140_PontoParadaOcorrMenuActivity.class);
+
+		} catch (Exception ex) {
+			ReplicationManager.instance.handleError(this, this.getClass(), ex, getString(R.string.error_system), false);
+		}		
+
+
+	}
+	public void showPass(View v){
+		EditText etPass = (EditText)this.findViewById(R.id.etPass);
+
+		// Switches between the two input-type values. Any other current value becomes 129 on the
+		// first tap.
+		if (etPass.getInputType() == 129)
+			etPass.setInputType(144);
+		else
+			etPass.setInputType(129);
+
+	}
+
+	/**
+	 * The target screen name is stored through updateScreen before the activity starts. This
+	 * activity is not finished.
+	 */
+	public final void openScreen(Class<?> screen){
+		DB_Hlpr.updateScreen(screen.getName());
+		Intent it = new Intent(this,screen);
+		startActivity(it);
+	}
+}

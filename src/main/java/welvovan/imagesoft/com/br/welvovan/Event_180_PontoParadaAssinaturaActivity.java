@@ -1,0 +1,192 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.errors.ReplicationManager;
+
+import welvovan.com.kyanogen.signatureview.SignatureView;
+
+/**
+ * Signature screen for a stop: the drawing is saved as a PNG, stored as Base64 in
+ * routeStop.recebedorSign, and the flow moves on to
+ * Event_190_PontoParadaPesquisaSatisfacaoActivity.
+ */
+public class Event_180_PontoParadaAssinaturaActivity extends Activity
+{
+	public SignatureView signatureView;
+
+	public void back(View v)
+	{
+		try{
+			startActivity(new Intent(this, Event_170_PontoParadaOcorrReviewActivity.class));
+		}catch(Exception error){
+			ReplicationManager.errorHandler.handleError(this, getClass(), error, getString(R.string.error_system), false);
+		}
+	}
+
+	public void limpar(View view){
+		// clears the signature drawn so far
+		signatureView.d = null;
+		signatureView.e = null;
+		signatureView.f = null;
+		signatureView.g = 0.0F;
+		signatureView.h = 0.0F;
+		signatureView.d(signatureView.l, signatureView.m, signatureView.n, signatureView.o);
+		signatureView.postInvalidate();
+	}
+
+	public void confirmar(View view){
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
+		// The name is the current time in milliseconds, so each confirm writes a new file.
+		File f = new File(dir, System.currentTimeMillis()+".png");
+		Bitmap bitmap = signatureView.getSignatureBitmap();
+
+		FileOutputStream fos = null;
+		InputStream inputStream = null;
+		ByteArrayOutputStream baos = null;
+		try {
+			fos = new FileOutputStream(f);
+			// A missing bitmap is reported through the same message as a failed write.
+			if (bitmap == null) {
+				throw new FileNotFoundException();
+			}
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		} catch (Exception e) {
+			ReplicationManager.errorHandler.handleError(this, getClass(), e, "Desculpe, o sistema não conseguiu gravar sua assinatura, por favor verifique as permissões do aplicativo e tente novamente.", false);
+		} finally {
+			// Entered whenever the file was opened, also after a failed compress; the PNG is then
+			// read back from disk.
+			if (fos != null) {
+				byte[] buffer = new byte[4096];
+
+				baos = new ByteArrayOutputStream();
+				inputStream = null;
+
+				try {
+					inputStream = new FileInputStream(f);
+
+					int input = 0;
+					while ((input = inputStream.read(buffer)) != -1) {
+						baos.write(buffer, 0, input);
+					}
+
+					// DEFAULT adds a line break every 76 characters, and the stored text keeps
+					// them.
+					String signatureBase64 = Base64.encodeToString(baos.toByteArray(), android.util.Base64.DEFAULT);
+
+					fos.flush();
+					fos.close();
+
+					Long pontoParadaId = null;
+
+					try
+					{
+						//CAPTURANDO O ID DA ROTA EM EXECUÇÃO
+						SQLiteDatabase mydb = openOrCreateDatabase("mobiroute.db", 0, null);
+
+						try
+						{
+							Cursor cursor =
+								mydb.
+									rawQuery(" SELECT _id " +
+											 " FROM routeStop " +
+											 " WHERE status = 1" , null);
+
+							// Only the first row with status 1 is used; with no such row the id
+							// stays null.
+							if(cursor.moveToFirst()){
+								pontoParadaId = cursor.getLong(0);
+							}
+						}catch(Exception e){
+							throw e;
+						}finally
+						{
+							mydb.close();
+						}
+
+						//ATUALIZANDO ROTA
+						mydb = openOrCreateDatabase("mobiroute.db", 0, null);
+						try
+						{
+							mydb.execSQL(" UPDATE routeStop SET recebedorSign = '"+signatureBase64+"' WHERE _id = "+pontoParadaId);
+						}catch(Exception e){
+							throw e;
+						}finally
+						{
+							mydb.close();
+						}
+
+					}catch(Exception e){
+						e.printStackTrace();
+						ReplicationManager.errorHandler.handleError(this, getClass(), e, getString(R.string.error_system), false);
+					}
+
+					// The file is deleted and the next screen opened even when the database step
+					// failed.
+					f.delete();
+					startActivity(new Intent(this, Event_190_PontoParadaPesquisaSatisfacaoActivity.class));
+
+				} catch (IOException e) {
+					ReplicationManager.errorHandler.handleError(this, getClass(), e, getString(R.string.error_system), false);
+				} finally {
+					if (baos != null) {
+						try {
+							baos.close();
+						} catch (IOException e) {
+						}
+					}
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.rcs_180_ponto_parada_assinatura);
+
+		signatureView = (SignatureView)findViewById(R.id.signature_view);
+
+		signatureView.setPenColor(Color.RED);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		//** não fazer nada quando o botão VOLTAR for pressionado
+		if (keyCode == event.KEYCODE_BACK)
+		{
+			return false;
+		}
+		return true;
+	}
+}

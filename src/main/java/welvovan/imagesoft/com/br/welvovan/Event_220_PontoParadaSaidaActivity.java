@@ -1,0 +1,245 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import d.h_2;
+
+import java.util.Objects;
+
+import app.model.CardCheck;
+import app.model.ItemRecord;
+import app.model.LayoutConfig;
+import app.model.RateTable;
+import app.model.ShipmentRecord;
+import app.model.StopRecord;
+import app.model.StopTime;
+import app.model.TripRecord;
+
+import app.data.BandejaDao;
+import app.data.CampaignDao;
+import app.data.DeliveryCartDao;
+import app.data.ReplicationStore;
+import app.data.ReturnCartStore;
+import app.data.RouteAdStore;
+import app.data.RouteEventDao;
+import app.data.RouteStopDao;
+import app.data.RouteStopNfsStore;
+import app.data.RouteStopStore;
+import app.data.RoutePlanDao;
+
+import app.errors.AppConstants;
+import app.errors.AppContextHolder;
+import app.errors.ReplicationManager;
+
+/**
+ * Stop exit screen. It queues every record collected at the active stop for replication, closes
+ * the stop and returns to route management.
+ */
+public class Event_220_PontoParadaSaidaActivity extends h_2 {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rcs_220_ponto_parada_saida);
+    }
+
+    public void confirmar(View v) {
+        Button btnConfirmar = findViewById(R.id.btnConfirmar);
+
+        // Disabled before any work so a second tap cannot queue the packages twice. No path here
+        // re-enables it, including the error path.
+        btnConfirmar.setEnabled(false);
+        btnConfirmar.setBackgroundColor(Color.parseColor("#cccccc"));
+        btnConfirmar.setText("Processando...");
+        try {
+            RouteStopStore store = new RouteStopStore(this);
+            LayoutConfig info = store.findById(store.findActiveId());
+
+            ReplicationStore replicationStore = new ReplicationStore(this);
+            // Rows that share an id form one record, so the six temperature fields below all go
+            // under pid.
+            Long pid = ReplicationManager.instance.dbHelper.nextId();
+
+            replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_con", String.valueOf(info.offsetX));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_mb_con", String.valueOf(info.offsetY));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_con", String.valueOf(info.marginLeft));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_res", String.valueOf(info.marginTop));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_mb_res", String.valueOf(info.marginRight));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_res", String.valueOf(info.marginBottom));
+
+            // All trays share one id, so they form a single record with one field per tray label.
+            Long pidIncremental = ReplicationManager.instance.dbHelper.nextId();
+            for (ItemRecord bandeja : new BandejaDao(this).getBandejas(info.timeStamp)) {
+                replicationStore.insertPackage("ponto_parada", pidIncremental, "bandeja_" + bandeja.label, bandeja.sortOrder.toString());
+            }
+
+            // Each ad and each campaign gets its own id, and a "fim" field closes its group.
+            for (TripRecord trip : new RouteAdStore(this).listByRouteStop(info.timeStamp)) {
+                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                replicationStore.insertPackage("ponto_parada", internalPid, "ad_numad", trip.pageCount.toString());
+                replicationStore.insertPackage("ponto_parada", internalPid, "ad_nfdev", trip.rating.toString());
+                replicationStore.insertPackage("ponto_parada", internalPid, "ad_qtde", trip.priority.toString());
+                replicationStore.insertPackage("ponto_parada", internalPid, "ad_merc", trip.comment);
+                replicationStore.insertPackage("ponto_parada", internalPid, "ad", "fim");
+            }
+
+            for (ShipmentRecord campanha : new CampaignDao(this).getCampaigns(info.timeStamp)) {
+                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                replicationStore.insertPackage("ponto_parada", internalPid, "campanha_codigo", campanha.weight.toString());
+                replicationStore.insertPackage("ponto_parada", internalPid, "campanha_conferido", campanha.origin);
+                replicationStore.insertPackage("ponto_parada", internalPid, "campanha_canhoto_assinado", campanha.destination);
+                replicationStore.insertPackage("ponto_parada", internalPid, "campanha_obs", campanha.trackingCode);
+                replicationStore.insertPackage("ponto_parada", internalPid, "campanha", "fim");
+            }
+
+            // Each product gets its own id, but only counts above zero are queued. A product with
+            // all four counts at zero uses an id and queues nothing.
+            for (RateTable rate : new RouteStopDao(this).findProductsByStop(info.timeStamp)) {
+                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                if (rate.ffRate > 0) {
+                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_faltafisica_" + rate.firstTime, String.valueOf(rate.ffRate));
+                }
+                if (rate.avRate > 0) {
+                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_avaria_" + rate.firstTime, String.valueOf(rate.avRate));
+                }
+                if (rate.epRate > 0) {
+                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_erroped_" + rate.firstTime, String.valueOf(rate.epRate));
+                }
+                if (rate.rcRate > 0) {
+                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_reccond_" + rate.firstTime, String.valueOf(rate.rcRate));
+                }
+            }
+
+            // pid is reused here for the receiver record, which is closed by the "fim" field.
+            pid = ReplicationManager.instance.dbHelper.nextId();
+            replicationStore.insertPackage("recebedor", pid, "nome", info.tag);
+            replicationStore.insertPackage("recebedor", pid, "cpf", info.parentId.toString());
+            replicationStore.insertPackage("recebedor", pid, "qtdeFunc", String.valueOf(info.maxLines));
+            replicationStore.insertPackage("recebedor", pid, "sign", info.text);
+            replicationStore.insertPackage("recebedor", pid, "fim", "");
+
+            for (CardCheck cartao : new DeliveryCartDao(this).getDeliveries(info.timeStamp)) {
+                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                replicationStore.insertPackage("cart_entrega", internalPid, "codigo", cartao.cardNumber);
+                replicationStore.insertPackage("cart_entrega", internalPid, "status", cartao.statusCode);
+                // A null operator is sent as an empty string.
+                replicationStore.insertPackage("cart_entrega", internalPid, "obs", cartao.operator != null ? cartao.operator : "");
+                replicationStore.insertPackage("cart_entrega", internalPid, "finished-cycle", "");
+            }
+
+            for (CardCheck cartao : new ReturnCartStore(this).findByDeliveryId(info.timeStamp)) {
+                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                replicationStore.insertPackage("cart_retorno", internalPid, "codigo", cartao.cardNumber);
+                replicationStore.insertPackage("cart_retorno", internalPid, "status", cartao.statusCode);
+                replicationStore.insertPackage("cart_retorno", internalPid, "obs", cartao.operator != null ? cartao.operator : "");
+                replicationStore.insertPackage("cart_retorno", internalPid, "finished-cycle", "");
+            }
+
+            replicationStore.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextId(), "pesquisa_satisfacao", String.valueOf(info.minLines));
+
+            // pidIncremental is reassigned and then shared by fim_descarga, the stop "fim", the
+            // invoice rows and nfs_obs below.
+            pidIncremental = ReplicationManager.instance.dbHelper.nextId();
+            replicationStore.insertPackage("ponto_parada", pidIncremental, "fim_descarga", info.gravity + ":" + info.ellipsize + ":" + info.hintText);
+
+            RouteEventDao routeEventDao = new RouteEventDao(this);
+            // The route event is switched between the fim_descarga row and the stop "fim" row.
+            routeEventDao.closeRouteEvent();
+            routeEventDao.startRouteEvent(ReplicationManager.instance.transmitter);
+
+            replicationStore.insertPackage("ponto_parada", pidIncremental, "fim", "realizada");
+
+            // These defaults are sent when no plan exists for the stop, giving
+            // "-1:-1:America/Sao_Paulo". With a plan the value looks like "14:30:" followed by the
+            // plan address.
+            Integer hora = -1;
+            Integer minuto = -1;
+            String address = "America/Sao_Paulo";
+
+            RoutePlanDao planDao = new RoutePlanDao(this);
+            StopRecord planos = planDao.findByRouteStopId(store.findActiveId());
+
+            if (planos != null) {
+                hora = planos.departureHour;
+                minuto = planos.departureMinute;
+                address = planos.address;
+            }
+
+            replicationStore.insertPackage("plan_pontoparada", ReplicationManager.instance.dbHelper.nextId(), "fim", hora.toString() + ":" + minuto.toString() + ":" + address);
+
+            // The plan status changes only when a plan was found.
+            if (planos != null) {
+                planDao.updateStatus(planos.stopId, 4);
+            }
+            for (StopTime nota : new RouteStopNfsStore(this).findByRouteStopId(store.findActiveId())) {
+                // seconds equal to 0 goes to nf_nao_recebida; any other value goes to nf_recebida.
+                if (nota.seconds == 0) {
+                    replicationStore.insertPackage("nf_nao_recebida", pidIncremental, "legal_number", nota.minute.toString());
+                } else {
+                    replicationStore.insertPackage("nf_recebida", pidIncremental, "legal_number", nota.minute.toString());
+                }
+            }
+
+            // Reads the invoice note stored in routeVariable
+            String vlrNfsObs = null;
+            Integer databaseVersion = AppConstants.databaseVersion;
+            Cursor cursor = null;
+            SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+            try {
+                cursor = database.rawQuery(" SELECT value  FROM routeVariable  WHERE code = 'nfs_obs'", null);
+                if (cursor.moveToFirst()) {
+                    vlrNfsObs = cursor.getString(0);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                database.close();
+            }
+            // A missing row or a null value is sent as an empty string.
+            if(vlrNfsObs == null){
+                vlrNfsObs = "";
+            }
+
+            replicationStore.insertPackage("nfs_obs", pidIncremental, "obs", vlrNfsObs);
+            // Runs after all packages are queued. findActiveId is called again here, so it has to
+            // return the same stop as at the start.
+            store.updateStatus(store.findActiveId(), 4);
+
+            // Throws NullPointerException when the holder is unset; the catch below then handles
+            // it, and the screen is not left.
+            Objects.requireNonNull(AppContextHolder.instance);
+            ReplicationManager.instance.activePauseId = null;
+
+            openScreen(ManagerRouteActivity.class);
+        } catch (Exception e) {
+            // By this point some packages may already be queued, and the button stays disabled.
+            ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), false);
+        }
+    }
+
+    // Stores the screen being opened in routeInfo, then starts it
+    public final void openScreen(Class<?> activity) {
+        String activityName = activity.getName();
+        Integer databaseVersion = AppConstants.databaseVersion;
+        SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+        try {
+            database.execSQL(" UPDATE routeInfo SET screen = '" + activityName + "'");
+        } finally {
+            database.close();
+        }
+        startActivity(new Intent(this, activity));
+    }
+
+    // The back key is disabled on this screen
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return keyCode != KeyEvent.KEYCODE_BACK;
+    }
+}

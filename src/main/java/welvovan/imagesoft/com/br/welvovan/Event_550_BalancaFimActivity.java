@@ -1,0 +1,134 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import d.h_2;
+
+import app.data.ReplicationStore;
+import app.data.RouteEventDao;
+import app.errors.AppConstants;
+import app.errors.ReplicationManager;
+
+/**
+ * Screen that closes a balanca stop. It requires the peso excedente value before recording the
+ * end.
+ */
+public class Event_550_BalancaFimActivity extends h_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.rcs_550_balanca_fim);
+
+        try {
+            RouteEventDao dao = new RouteEventDao(this);
+            Boolean isRunning = dao.hasOpenEvent();
+
+            if(isRunning){
+                dao.closeRouteEventFull();
+                // The closed event is replaced by one of type 9. The "inicio" package is sent only
+                // when an event was open.
+                dao.startEventOfType(9, ReplicationManager.instance.serial);
+
+                ReplicationStore store = new ReplicationStore(this);
+                Long routeId = ReplicationManager.instance.route.getId();
+
+                store.insertPackage("balanca", routeId, "inicio", "");
+            }
+
+        } catch (Exception ep) {
+            ReplicationManager.instance.handleError(Event_550_BalancaFimActivity.this, getClass(), ep, getString(R.string.error_system), false);
+        }
+    }
+
+    // Stores the screen being opened in routeInfo, starts it and closes this one.
+    public final void openScreen(Class cls) {
+
+        String at = cls.getName();
+        Integer time = AppConstants.timeoutMillis;
+
+        SQLiteDatabase db =
+                openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
+        try {
+            // This UPDATE has no WHERE, so every routeInfo row gets the class name.
+            db.execSQL(" UPDATE routeInfo SET screen = '" + at + "'");
+        } catch (Exception e) {
+            throw e;
+        } finally {
+            db.close();
+        }
+
+        Intent intent = new Intent(this, cls);
+        startActivity(intent);
+        // Unlike the other end screens, this one finishes itself, so it is not left below the next
+        // screen.
+        finish();
+    }
+
+    public void confirmar(View e) {
+
+        Button button = (Button) findViewById(R.id.btnConfirmar);
+        button.setEnabled(false);
+        button.setBackgroundColor(Color.parseColor("#cccccc"));
+        // Disabled and relabelled before validation, so repeated taps cannot start a second run.
+        button.setText("Processando...");
+
+        try {
+
+            EditText etPesoExcedente = (EditText) findViewById(R.id.etPesoExcedente);
+            // Only an exactly empty string is rejected. Nothing is written until this check
+            // passes.
+            if (etPesoExcedente.getText().toString().equals("")) {
+
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setMessage("O campo Peso Excedente é obrigatório!");
+                alertDialog.setCancelable(false);
+                alertDialog.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {}
+                });
+                AlertDialog dialog = alertDialog.create();
+                dialog.show();
+
+                return;
+            }
+
+            RouteEventDao dao = new RouteEventDao(this);
+            // The open event is closed before the next one starts, and both happen before any
+            // package is written.
+            dao.closeRouteEvent();
+            dao.startRouteEvent(ReplicationManager.instance.serial);
+
+            Long routeId = ReplicationManager.instance.route.getId();
+            ReplicationStore store = new ReplicationStore(this);
+            // peso_excedente is stored before "fim", keeping the value ahead of the end marker for
+            // this route.
+            store.insertPackage("balanca", routeId, "peso_excedente", etPesoExcedente.getText().toString());
+            store.insertPackage("balanca", routeId, "fim", "");
+
+            openScreen(ManagerRouteActivity.class);
+
+        } catch (Exception ep) {
+            ReplicationManager.instance.handleError(Event_550_BalancaFimActivity.this, getClass(), ep, getString(R.string.error_system), false);
+        }
+    }
+
+    // The back key is blocked on this screen.
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,135 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import d.h_2;
+
+import app.data.ReplicationStore;
+import app.data.RouteEventDao;
+import app.errors.AppConstants;
+import app.errors.ReplicationManager;
+
+/**
+ * Screen that closes a barreira fiscal stop. It asks only for confirmation and then sends the end
+ * package.
+ */
+public class Event_560_BarreiraFiscalFimActivity extends h_2 {
+
+    public void confirmar(View e) {
+
+        Button button = (Button) findViewById(R.id.btnConfirmar);
+        // Disabled and relabelled before the dialog opens, so repeated taps cannot stack
+        // confirmations.
+        button.setEnabled(false);
+        button.setBackgroundColor(Color.parseColor("#cccccc"));
+        button.setText("Processando...");
+
+        try {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setMessage("Deseja finalizar a ocorrência barreira fiscal?");
+            alertDialog.setCancelable(false);
+            alertDialog.setPositiveButton(getString(R.string.btn_sim), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+
+                    try {
+                        RouteEventDao dao = new RouteEventDao(Event_560_BarreiraFiscalFimActivity.this);
+                        // The open event is closed before the next one starts.
+                        dao.closeRouteEvent();
+                        dao.startRouteEvent(ReplicationManager.instance.serial);
+
+                        ReplicationStore store = new ReplicationStore(Event_560_BarreiraFiscalFimActivity.this);
+                        Long routeId = ReplicationManager.instance.route.getId();
+
+                        // The end of the stop is a single "fim" package with an empty payload.
+                        store.insertPackage("barreira_fiscal", routeId, "fim", "");
+
+                        openScreen(Event_560_BarreiraFiscalFimActivity.this, ManagerRouteActivity.class);
+
+                    } catch (Exception ep) {
+                        ReplicationManager.instance.handleError(Event_560_BarreiraFiscalFimActivity.this, getClass(), ep, getString(R.string.error_system), false);
+                    }
+                }
+            });
+
+            alertDialog.setNegativeButton(getString(R.string.btn_nao), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {}
+            });
+
+            AlertDialog dialog = alertDialog.create();
+            dialog.show();
+
+        } catch (Exception ep) {
+            ReplicationManager.instance.handleError(Event_560_BarreiraFiscalFimActivity.this, getClass(), ep, getString(R.string.error_system), false);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.rcs_560_barreira_fiscal_fim);
+
+        try {
+            RouteEventDao dao = new RouteEventDao(this);
+            Boolean isRunning = dao.hasOpenEvent();
+
+            // The "inicio" package is sent only when an event was open, so recreating the screen
+            // does not duplicate it.
+            if (isRunning) {
+                dao.closeRouteEventFull();
+                // The closed event is replaced by one of type 10.
+                dao.startEventOfType(10, ReplicationManager.instance.serial);
+
+                ReplicationStore store = new ReplicationStore(this);
+                Long routeId = ReplicationManager.instance.route.getId();
+
+                store.insertPackage("barreira_fiscal", routeId, "inicio", "");
+            }
+
+        } catch (Exception ep) {
+            ReplicationManager.instance.handleError(Event_560_BarreiraFiscalFimActivity.this, getClass(), ep, getString(R.string.error_system), false);
+        }
+    }
+
+    // Stores the screen being opened in routeInfo, then starts it.
+    static public void openScreen(Event_560_BarreiraFiscalFimActivity activity, Class cls) {
+
+        String at = cls.getName();
+        Integer time = AppConstants.timeoutMillis;
+
+        SQLiteDatabase db =
+                activity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
+
+        try {
+            // This UPDATE has no WHERE, so every routeInfo row gets the class name.
+            db.execSQL(" UPDATE routeInfo SET screen = '" + at + "'");
+        } catch (Exception e) {
+            throw e;
+        } finally {
+            db.close();
+        }
+
+        // This screen is not finished and stays below the new one.
+        Intent intent = new Intent(activity, cls);
+        activity.startActivity(intent);
+    }
+
+
+    // The back key is blocked on this screen.
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        return true;
+    }
+
+}

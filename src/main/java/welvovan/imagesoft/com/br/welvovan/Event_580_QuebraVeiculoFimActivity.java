@@ -1,0 +1,124 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import d.h_2;
+import app.data.ReplicationStore;
+import app.data.RouteEventDao;
+import app.errors.AppConstants;
+import app.errors.ReplicationManager;
+
+/**
+ * Screen that closes a vehicle breakdown occurrence. On open it switches the route event to type
+ * 12 and queues a "quebra_veiculo"/"inicio" package. Confirming closes that event, queues "fim"
+ * and returns to the route manager.
+ */
+public class Event_580_QuebraVeiculoFimActivity extends h_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rcs_580_quebra_veiculo_fim);
+
+        try {
+            RouteEventDao dao = new RouteEventDao(this);
+            // The switch and the package happen only when an event is open. With none open the
+            // screen shows and no data is touched.
+            if (dao.hasOpenEvent()) {
+                dao.closeRouteEventFull();
+                dao.startEventOfType(12, ReplicationManager.instance.transmitter);
+
+                ReplicationStore store = new ReplicationStore(this);
+                Long tstamp = ReplicationManager.instance.dbHelper.getTimestamp();
+                store.insertPackage("quebra_veiculo", tstamp, "inicio", "");
+            }
+        } catch (Exception ex) {
+            ReplicationManager.instance.handleError(this, this.getClass(), ex, this.getString(R.string.error_system), Boolean.FALSE);
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The base onKeyDown is never called, so Back skips the activity's own handling and every
+        // other key is reported as consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        return true;
+    }
+
+    public void confirmar(View view) {
+        // The button is disabled before the dialog so a second tap cannot open another one.
+        // Choosing "no" leaves it disabled with the processing text.
+        Button b = (Button) findViewById(R.id.btnConfirmar);
+        b.setEnabled(false);
+        b.setBackgroundColor(Color.parseColor("#cccccc"));
+        b.setText("Processando...");
+
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Deseja finalizar a ocorrência quebra de veículo?");
+            builder.setCancelable(false);
+            builder.setPositiveButton(this.getString(R.string.btn_sim), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    try {
+                        RouteEventDao dao = new RouteEventDao(Event_580_QuebraVeiculoFimActivity.this);
+                        // The event is closed and the next one started before the "fim" package,
+                        // so its timestamp is read after the switch.
+                        dao.closeRouteEvent();
+                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
+
+                        ReplicationStore store = new ReplicationStore(Event_580_QuebraVeiculoFimActivity.this);
+                        Long tstamp = ReplicationManager.instance.dbHelper.getTimestamp();
+                        store.insertPackage("quebra_veiculo", tstamp, "fim", "");
+
+                        Event_580_QuebraVeiculoFimActivity.goToScreen(Event_580_QuebraVeiculoFimActivity.this, ManagerRouteActivity.class);
+                    } catch (Exception ex) {
+                        ReplicationManager.instance.handleError(Event_580_QuebraVeiculoFimActivity.this, getClass(), ex, Event_580_QuebraVeiculoFimActivity.this.getString(R.string.error_system), Boolean.FALSE);
+                    }
+                }
+            }).setNegativeButton(this.getString(R.string.btn_nao), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                }
+            });
+            builder.create().show();
+        } catch (Exception ex) {
+            ReplicationManager.instance.handleError(this, this.getClass(), ex, this.getString(R.string.error_system), Boolean.FALSE);
+        }
+    }
+
+    /**
+     * Writes the target class name into routeInfo.screen, then starts that screen. Unlike the
+     * accident screen, this activity is not finished and stays on the back stack. The UPDATE has
+     * no WHERE clause, so every routeInfo row is set.
+     */
+    public static void goToScreen(Event_580_QuebraVeiculoFimActivity activity, Class clazz) {
+        Intent i = new Intent(activity, clazz);
+
+        String screen = clazz.getName();
+        Integer timeoutMillis = AppConstants.timeoutMillis;
+        // Mode 0 is MODE_PRIVATE.
+        SQLiteDatabase db = activity.openOrCreateDatabase("mobiroute.db", 0, null);
+        try {
+            String sql = " UPDATE routeInfo SET screen = '" + screen + "'";
+            db.execSQL(sql);
+        } catch (Exception ex) {
+            throw ex;
+        } finally {
+            db.close();
+        }
+
+        activity.startActivity(i);
+    }
+}

@@ -1,0 +1,68 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.errors.ReplicationManager;
+import base.BaseActivity;
+
+public class ShipmentActivity extends BaseActivity {
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rcs_shipment);
+        ((TextView) findViewById(R.id.tvVersion)).setText("Versão: 8.0.8");
+        Bundle extras = getIntent().getExtras();
+        // The dialog appears only when both "msg" and "btnok" extras are present.
+        if (extras != null && extras.get("msg") != null && extras.get("btnok") != null) {
+            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            };
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(extras.getString("msg"));
+            // The dialog is not cancelable, so it closes only through the no-op OK button.
+            builder.setCancelable(false);
+            builder.setPositiveButton(extras.getString("btnok"), dialogClickListener);
+            builder.create().show();
+        }
+    }
+
+    // The back key (code 4) is swallowed
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case 4:
+                return false;
+            default:
+                // Every other key is reported as handled without calling super.
+                return true;
+        }
+    }
+
+    public void scan(View view) {
+        try {
+            // The activity is registered before the scanner starts. If the launch throws, e.g. no
+            // app handles the SCAN action, it is cleared so no stale reference remains.
+            ReplicationManager.instance.payload = this;
+            Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+            intent.putExtra("backScreen", getClass().getName());
+            startActivity(intent);
+        } catch (Exception e) {
+            ReplicationManager.instance.payload = null;
+            ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_scan), Boolean.valueOf(false));
+        }
+    }
+
+    public void manual(View view) {
+        try {
+            startActivity(new Intent(this, ShipmentByIdActivity.class));
+        } catch (Exception e) {
+            ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), Boolean.valueOf(false));
+        }
+    }
+}
