@@ -62,7 +62,7 @@ public class AdListAdapter extends BaseAdapter {
         // Any failure while filling the row is only printed, and the row is still returned so the
         // list keeps drawing.
         try {
-            String id = items.get(position).pageCount;
+            String id = String.valueOf(items.get(position).pageCount);
             ((TextView) inflate.findViewById(R.id.tvNumero)).setText("Número AD: " + id);
             adViewHolder.button = (Button) inflate.findViewById(R.id.btnExcluir);
             adViewHolder.button.setVisibility(View.GONE);

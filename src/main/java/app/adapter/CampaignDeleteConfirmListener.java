@@ -9,7 +9,7 @@ import app.errors.ReplicationManager;
 import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
- * On "Sim", deletes the routeAd row whose _id equals the record's createdAt. A null createdAt
+ * On "Sim", deletes the routeCampanha row whose _id equals the record's createdAt. A null createdAt
  * becomes the text null, which matches no row.
  */
 public class CampaignDeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -29,7 +29,7 @@ public class CampaignDeleteConfirmListener implements DialogInterface.OnClickLis
             // the delete throws.
             SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", 0, null);
             try {
-                database.execSQL(" DELETE FROM routeAd where _id = " + createdAt);
+                database.execSQL(" DELETE FROM routeCampanha where _id = " + createdAt);
             } finally {
                 database.close();
             }

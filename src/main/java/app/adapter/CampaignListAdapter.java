@@ -44,7 +44,7 @@ public class CampaignListAdapter extends BaseAdapter {
         // bad record doesn't stop the list.
         try {
             ShipmentRecord shipmentRecord = items.get(position);
-            String codigoCampanha = shipmentRecord.weight;
+            String codigoCampanha = String.valueOf(shipmentRecord.weight);
             TextView textView = (TextView) inflate.findViewById(R.id.tvNumero);
             String label = "Código Campanha: ";
             textView.setText(label + codigoCampanha);

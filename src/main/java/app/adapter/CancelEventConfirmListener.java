@@ -33,7 +33,7 @@ public class CancelEventConfirmListener implements DialogInterface.OnClickListen
 			// leaves it set.
 			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
 			ReplicationStore db2 = new ReplicationStore(clickListener.adapter.activity);
-			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.findActiveId(), "disabled", "");
+			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "disabled", "");
 			ReplicationManager.instance.stopTime = null;
 		} catch (Exception err) {
 			err.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import welvovan.imagesoft.com.br.welvovan.Event_600_FimRotaAbastMenuActivity;
 import welvovan.imagesoft.com.br.welvovan.KmActivity;
@@ -46,7 +47,7 @@ public class FinishRouteClickListener implements View.OnClickListener {
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// All stops are loaded again on each confirmation, so the check sees the
 						// current stored flags.
-						ArrayList<LayoutConfig> allRoutes = db.findAll();
+						List<LayoutConfig> allRoutes = db.findAll();
 
 						// Pending (0) or postponed (2) stops block finishing the route
 						for (LayoutConfig r : allRoutes) {
@@ -71,7 +72,7 @@ public class FinishRouteClickListener implements View.OnClickListener {
 						// The payload joins the toString() values with colons. For example,
 						// Integer hour 8, minute 5 and address "A" give "8:5:A". A null hour or
 						// minute throws before anything is queued.
-						myReplication.insertPackage("plan_fimrota", ReplicationManager.instance.dbHelper.findActiveId(), "time", stop.arrivalHour.toString() + ":" + stop.arrivalMinute.toString() + ":" + stop.address);
+						myReplication.insertPackage("plan_fimrota", ReplicationManager.instance.dbHelper.nextCycleNumber(), "time", stop.arrivalHour.toString() + ":" + stop.arrivalMinute.toString() + ":" + stop.address);
 
 
 						Intent i3 = new Intent(adapter.activity, KmActivity.class);

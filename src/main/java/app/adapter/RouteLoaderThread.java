@@ -341,11 +341,11 @@ public class RouteLoaderThread extends Thread
                         }
                         // This must follow the recreation above, which leaves routeStopNfs empty.
                         RouteStopDao stopDao = new RouteStopDao(routeActivity);
-                        stopDao.seedStopNfs();
+                        stopDao.createRouteStopNfs();
                         ReplicationStore repDao = new ReplicationStore(routeActivity);
                         // The device_loaded package is recorded only after every load has passed
                         // the checks above.
-                        repDao.insertPackage("device_loaded", ReplicationManager.instance.dbHelper.getPayload(), "", "");
+                        repDao.insertPackage("device_loaded", ReplicationManager.instance.dbHelper.nextCycleNumber(), "", "");
                         RoutePlanDao planDao = new RoutePlanDao(routeActivity.getBaseContext());
                         planDao.insertPlans();
                         // Encaminha o usuário para a tela de login.

@@ -35,7 +35,7 @@ public class StartEventConfirmListener implements DialogInterface.OnClickListene
 			// is skipped and the value stays set.
 			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
 			ReplicationStore db2 = new ReplicationStore(clickListener.adapter.activity);
-			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.findActiveId(), "enabled", "");
+			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "enabled", "");
 			ReplicationManager.instance.stopTime = null;
 		} catch (Exception err) {
 			err.printStackTrace();

@@ -69,8 +69,8 @@ public class CampaignDao {
 					ShipmentRecord shipment = new ShipmentRecord();
 
 					/* carrega a campanha com os dados */
-					shipment.id = cursor.getLong( 0 );
-					shipment.idRouteStop = cursor.getLong( 1 );
+					shipment.createdAt = cursor.getLong( 0 );
+					shipment.updatedAt = cursor.getLong( 1 );
 					shipment.weight = cursor.getInt( 2 );
 					shipment.origin = cursor.getString( 3 );
 					shipment.destination = cursor.getString( 4 );

@@ -199,7 +199,7 @@ public class RoutePlanDao {
     }
     
 	/**
-	 * Writes one routePlan row for each LayoutConfig from RoutePlanSource. _id is numbered from 0
+	 * Writes one routePlan row for each LayoutConfig from RouteStopStore. _id is numbered from 0
 	 * in iteration order, so three configs get 0, 1 and 2. The numbering restarts at 0 on every
 	 * call.
 	 */
@@ -212,7 +212,7 @@ public class RoutePlanDao {
 
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
 
-		RoutePlanSource source = new RoutePlanSource(this.context);
+		RouteStopStore source = new RouteStopStore(this.context);
 
 		try {
 			

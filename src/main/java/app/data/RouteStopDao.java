@@ -17,7 +17,7 @@ import java.util.TreeMap;
 
 /**
  * Reads and writes stop products (routeProd), stop flags (routeStop), invoices (routeStopNfs) and,
- * through RouteTrayDao, tray counts.
+ * through BandejaDao, tray counts.
  */
 public class RouteStopDao {
 
@@ -164,7 +164,7 @@ public class RouteStopDao {
         	}
         	
         	// Saves the bandeja 
-            RouteTrayDao trayDao = new RouteTrayDao(this.context);
+            BandejaDao trayDao = new BandejaDao(this.context);
 
         	// Stops with a zero tray count write nothing. A nonzero count is saved first as EP/EM,
         	// then relabelled NP/NM with the same count. The NP/NM copy is the baseline that
@@ -206,7 +206,7 @@ public class RouteStopDao {
         
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
         
-        RouteTrayDao trayDao = new RouteTrayDao(this.context);
+        BandejaDao trayDao = new BandejaDao(this.context);
         
         try {
         	// zera todas as qtdes

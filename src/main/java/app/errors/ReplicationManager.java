@@ -36,13 +36,13 @@ public class ReplicationManager {
 	public boolean networkActive = false;
 	public boolean locationActive = false;
 
-	public int routeStops = 0;
-	public int stopCount = 0;
-	public int variableCount = 0;
-	public int failedCount = 0;
-	public int pendingCount = 0;
-	public int retryCount = 0;
-	public int errorCount = 0;
+	public volatile int routeStops = 0;
+	public volatile int stopCount = 0;
+	public volatile int variableCount = 0;
+	public volatile int failedCount = 0;
+	public volatile int pendingCount = 0;
+	public volatile int retryCount = 0;
+	public volatile int errorCount = 0;
 
 	public double latitude = 0.0;
 	public double longitude = 0.0;
@@ -149,7 +149,7 @@ public class ReplicationManager {
 					// Rows are reseeded only when route info already exists.
 					if (new RouteInfoDao(context).getRouteInfo() != null) {
 						RouteStopDao dao = new RouteStopDao(context);
-						dao.seedStopNfs();
+						dao.createRouteStopNfs();
 					}
 				}
 			} catch (Exception e) {

@@ -80,7 +80,7 @@ public class Event_010_CheckList_Activity extends Activity {
             info.updateStartOdometer(hodometro, horimetro);
 
             // A single cycle id groups all three rows as one checklist cycle.
-            Long cycleId = ReplicationManager.instance.dbHelper.nextCycleId();
+            Long cycleId = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
            ReplicationStore store = new ReplicationStore( this );
            store.insertPackage( "checklist", cycleId, "hodometro", hodometro.toString() );

@@ -96,7 +96,7 @@ public class Event_015_TempCrossActivity extends BaseActivity {
                     ReplicationStore store = new ReplicationStore( this );
                     // Each measurement gets its own cycle id, so frozen and chilled go out as
                     // separate cycles.
-                    Long cycleId = ReplicationManager.instance.dbHelper.nextCycleId();
+                    Long cycleId = ReplicationManager.instance.dbHelper.nextCycleNumber();
                     store.insertPackage( "temperatura_cte_con", cycleId, "rede", selectedNetwork.intValue() == 1 ? "MCD" : "FS" );
                     store.insertPackage( "temperatura_cte_con", cycleId, "temp_medicao", temp.toString() );
                     store.insertPackage( "temperatura_cte_con", cycleId, "responsavel_medicao", tvRespCongelado.getText().toString() );
@@ -152,7 +152,7 @@ public class Event_015_TempCrossActivity extends BaseActivity {
                     }
 
                     ReplicationStore store = new ReplicationStore( this );
-                    Long cycleId = ReplicationManager.instance.dbHelper.nextCycleId();
+                    Long cycleId = ReplicationManager.instance.dbHelper.nextCycleNumber();
                     store.insertPackage( "temperatura_cte_res", cycleId, "rede", selectedNetwork.intValue() == 1 ? "MCD" : "FS" );
                     store.insertPackage( "temperatura_cte_res", cycleId, "temp_medicao", temp.toString() );
                     store.insertPackage( "temperatura_cte_res", cycleId, "responsavel_medicao", etRespResfriado.getText().toString() );

@@ -51,7 +51,7 @@ public class Event_020_InicioDirecao_Activity extends BaseActivity {
 
             ReplicationStore store = new ReplicationStore( this );
             // The start marker is queued with an empty key and value under a fresh cycle id.
-            store.insertPackage( "starter_drive", ReplicationManager.instance.dbHelper.nextCycleId(), "", "" );
+            store.insertPackage( "starter_drive", ReplicationManager.instance.dbHelper.nextCycleNumber(), "", "" );
 
             SQLiteDatabase db;
             String query;
@@ -83,11 +83,11 @@ public class Event_020_InicioDirecao_Activity extends BaseActivity {
                     // No padding or separator is added. Hour 7, minute 5 and the address give
                     // "7:5" followed directly by the address.
                     datetime = stoprecord.departureHour.toString()+":"+stoprecord.departureMinute.toString()+stoprecord.address;
-                    cycleId = ReplicationManager.instance.dbHelper.nextCycleId();
+                    cycleId = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 }else{
                     // A cycle id is taken even without a stop, so "time" is sent as an empty
                     // string.
-                    cycleId = ReplicationManager.instance.dbHelper.nextCycleId();
+                    cycleId = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 }
                 store.insertPackage( "plan_starter_drive", cycleId, "time", datetime );
             }

@@ -76,7 +76,7 @@ public class Event_025_TempYumInicioActivity extends h_2 {
                     }
 
                     ReplicationStore store = new ReplicationStore(this);
-                    Long routeStopId = ReplicationManager.instance.dbHelper.getCurrentId();
+                    Long routeStopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
                     String value = d.toString();
 
                     store.insertPackage("temp_tk_con_inicio", routeStopId, "temp", value);
@@ -128,7 +128,7 @@ public class Event_025_TempYumInicioActivity extends h_2 {
                     }
 
                     ReplicationStore store = new ReplicationStore(this);
-                    Long routeStopId = ReplicationManager.instance.dbHelper.getCurrentId();
+                    Long routeStopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
                     String value = d.toString();
 
                     store.insertPackage("temp_tk_res_inicio", routeStopId, "temp", value);

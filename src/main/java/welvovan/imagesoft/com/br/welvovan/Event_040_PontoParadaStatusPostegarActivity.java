@@ -76,7 +76,7 @@ public class Event_040_PontoParadaStatusPostegarActivity extends h_2 {
 
             // Packages are keyed by the helper's current id, while the routeStop row is addressed
             // by stopTime.
-            Long routeStopId = ReplicationManager.instance.dbHelper.getCurrentId();
+            Long routeStopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             ReplicationStore store = new ReplicationStore(this);
 
@@ -121,7 +121,7 @@ public class Event_040_PontoParadaStatusPostegarActivity extends h_2 {
 
             store.insertPackage(
                     "plan_pontoparada",
-                    ReplicationManager.instance.dbHelper.getCurrentId(),
+                    ReplicationManager.instance.dbHelper.nextCycleNumber(),
                     "postegado",
                     arrivalHour.toString() + ":" + arrivalMinute.toString() + ":" + address);
 

@@ -126,7 +126,7 @@ public class Event_045_PontoParadaPostegarMotivoActivity extends h_2 {
                 routeEventDao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                 // put the stop data on the replication queue
-                Long stopId = ReplicationManager.instance.dbHelper.getCurrentId();
+                Long stopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 // stopId is read once, so every package below (reason, observation, "fim") goes to
                 // the same stop id.
                 ReplicationStore store = new ReplicationStore(this);
@@ -190,7 +190,7 @@ public class Event_045_PontoParadaPostegarMotivoActivity extends h_2 {
                 // Mirrors status 2 into the plan record. This and the update above must run before
                 // stopTime is cleared below, because both read it.
                 RoutePlanDao planDao = new RoutePlanDao(this);
-                planDao.updateStatus(planDao.findByRouteStopId(ReplicationManager.instance.stopTime).id, 2);
+                planDao.updateStatus(planDao.findByRouteStopId(ReplicationManager.instance.stopTime).stopId, 2);
 
                 etObs.getText().toString();
                 Objects.requireNonNull(AppContextHolder.instance);

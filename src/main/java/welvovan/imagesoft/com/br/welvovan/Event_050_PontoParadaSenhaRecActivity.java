@@ -77,11 +77,11 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
 
             // put the stop data on the replication queue
             ReplicationStore store = new ReplicationStore(this);
-            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.getCurrentId(), "inicio", "");
-            // "hodometro" is filled from invoiceId and "horimetro" from status, both as decimal
+            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio", "");
+            // "hodometro" is filled from total and "horimetro" from status, both as decimal
             // strings.
-            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.getCurrentId(), "hodometro", String.valueOf(deliveryInvoice.invoiceId));
-            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.getCurrentId(), "horimetro", String.valueOf(deliveryInvoice.status));
+            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "hodometro", String.valueOf(deliveryInvoice.total));
+            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "horimetro", String.valueOf(deliveryInvoice.status));
             // -------------------------------------------------------------------------------------
 
         } catch (Exception e) {
@@ -250,7 +250,7 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
             ReplicationStore store = new ReplicationStore(Event_050_PontoParadaSenhaRecActivity.this);
             // Values are joined with ':' and no zero padding. With no record the value is
             // "-1:-1:America/Sao_Paulo"; with hour 9, minute 5 and address "X" it is "9:5:X".
-            store.insertPackage("plan_pontoparada", ReplicationManager.instance.dbHelper.getCurrentId(), "inicio", arrivalHour.toString() +
+            store.insertPackage("plan_pontoparada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio", arrivalHour.toString() +
                 ":" + arrivalMinute.toString() + ":" + stopAddress);
 
             SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);

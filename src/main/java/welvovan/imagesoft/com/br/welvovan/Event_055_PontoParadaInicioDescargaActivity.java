@@ -65,7 +65,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
             // put the stop data on the replication queue
             ReplicationStore store = new ReplicationStore(this);
             // Queued before any routing decision, so every path below records the unloading start.
-            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.getCurrentId(), "inicio_descarga", "");
+            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio_descarga", "");
 
             RouteStopStore stopStore = new RouteStopStore(Event_055_PontoParadaInicioDescargaActivity.this);
             LayoutConfig stopInfo = stopStore.findById(stopStore.findActiveId());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.data.DeliveryCartDao;
 import app.data.ReturnCartStore;
 import app.data.RouteInfoDao;
-import data.RoutePlanSource;
+import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.LayoutConfig;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
-    public RoutePlanSource tempRepo = new RoutePlanSource(this);
+    public RouteStopStore tempRepo = new RouteStopStore(this);
     public LayoutConfig settings;
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.data.DeliveryCartDao;
 import app.data.ReturnCartStore;
 import app.data.RouteInfoDao;
-import data.RoutePlanSource;
+import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.LayoutConfig;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
-    public RoutePlanSource tempRepo = new RoutePlanSource(this);
+    public RouteStopStore tempRepo = new RouteStopStore(this);
     public LayoutConfig settings;
 
     /**

@@ -141,7 +141,7 @@ public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
             startActivity(new Intent(this, Event_110_PontoParadaTempConfirmacaoActivity.class));
 
         }catch (Exception ex){
-            ReplicationManager.errorHandler.handleError(Event_100_PontoParadaTempConsensoActivity.this, getClass(), ex, getString(R.string.error_system), false);
+            ReplicationManager.instance.handleError(Event_100_PontoParadaTempConsensoActivity.this, getClass(), ex, getString(R.string.error_system), false);
         }
     }
 

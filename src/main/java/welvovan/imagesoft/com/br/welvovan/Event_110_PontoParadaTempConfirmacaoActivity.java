@@ -39,7 +39,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 			navigateTo(Event_100_PontoParadaTempConsensoActivity.class);
 
 		}catch (Exception ex){
-			ReplicationManager.errorHandler.handleError(Event_110_PontoParadaTempConfirmacaoActivity.this, getClass(), ex, getString(R.string.error_system), false);
+			ReplicationManager.instance.handleError(Event_110_PontoParadaTempConfirmacaoActivity.this, getClass(), ex, getString(R.string.error_system), false);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 			}
 
 		}catch (Exception ex){
-			ReplicationManager.errorHandler.handleError(Event_110_PontoParadaTempConfirmacaoActivity.this, getClass(), ex, getString(R.string.error_system), false);
+			ReplicationManager.instance.handleError(Event_110_PontoParadaTempConfirmacaoActivity.this, getClass(), ex, getString(R.string.error_system), false);
 		}
 	}
 
@@ -78,14 +78,14 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 
 			// Stores this activity in the shared handler before the scanner starts. A scan started
 			// from another screen overwrites it.
-			ReplicationManager.errorHandler.payload = Event_110_PontoParadaTempConfirmacaoActivity.this;
+			ReplicationManager.instance.payload = Event_110_PontoParadaTempConfirmacaoActivity.this;
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			//activity name to identify which screen started the scan to set the scan result so the onActionScan can tell who and how to handle the result
 			intent.putExtra("backScreen", getClass().getName());
 			startActivity(intent);
 
 		} catch (Exception ex) {
-			ReplicationManager.errorHandler.handleError(Event_110_PontoParadaTempConfirmacaoActivity.this, getClass(), ex, getString(R.string.error_scan), false);
+			ReplicationManager.instance.handleError(Event_110_PontoParadaTempConfirmacaoActivity.this, getClass(), ex, getString(R.string.error_scan), false);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class Event_135_1_PontoParadaCartEntregaConfirmaActivity extends h_2 {
 			navigateTo(Event_135_2_PontoParadaCartEntregaActivity.class);
 
 		} catch (Exception ex) {
-			ReplicationManager.errorHandler.handleError(Event_135_1_PontoParadaCartEntregaConfirmaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
+			ReplicationManager.instance.handleError(Event_135_1_PontoParadaCartEntregaConfirmaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
 		}
 	}
 

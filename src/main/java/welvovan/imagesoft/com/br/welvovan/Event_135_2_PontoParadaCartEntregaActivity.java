@@ -84,7 +84,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 			}
 
 		}catch (Exception ex){
-			ReplicationManager.errorHandler.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_system), false);
+			ReplicationManager.instance.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_system), false);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 			startActivity(intent);
 
 		}catch (Exception ex){
-			ReplicationManager.errorHandler.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
+			ReplicationManager.instance.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
 		}
 	}
 
@@ -106,21 +106,21 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 			startActivity(intent);
 
 		}catch (Exception ex){
-			ReplicationManager.errorHandler.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
+			ReplicationManager.instance.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
 		}
 	}
 
 	public void scan(View view) {
 		try {
 
-			ReplicationManager.errorHandler.payload = Event_135_2_PontoParadaCartEntregaActivity.this;
+			ReplicationManager.instance.payload = Event_135_2_PontoParadaCartEntregaActivity.this;
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			//activity name to identify which screen started the scan to set the scan result so the onActionScan can tell who and how to handle the result
 			intent.putExtra("backScreen", getClass().getName());
 			startActivity(intent);
 
 		} catch (Exception ex) {
-			ReplicationManager.errorHandler.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
+			ReplicationManager.instance.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 			cartList.setAdapter(new CartListAdapter(Event_135_2_PontoParadaCartEntregaActivity.this, items));
 
 		}catch (Exception ex){
-			ReplicationManager.errorHandler.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_system), false);
+			ReplicationManager.instance.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_system), false);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class Event_135_3_PontoParadaCartEntregaManualActivity extends h_2 {
 			}
 
 		}catch (Exception ex){
-			ReplicationManager.errorHandler.handleError(Event_135_3_PontoParadaCartEntregaManualActivity.this, getClass(), ex, getString(R.string.error_system), false);
+			ReplicationManager.instance.handleError(Event_135_3_PontoParadaCartEntregaManualActivity.this, getClass(), ex, getString(R.string.error_system), false);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
         try {
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.putExtra("backScreen", this.getClass().getName());
-            startActivity(intent);
+            startActivityForResult(intent, 0);
         } catch (Exception ex) {
             ReplicationManager.instance.handleError(this, getClass(),
                     ex, getString(R.string.error_scan), false);

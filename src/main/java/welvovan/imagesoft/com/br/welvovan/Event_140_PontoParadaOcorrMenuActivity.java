@@ -12,11 +12,12 @@ import android.widget.TextView;
 import d.h_2;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.model.ItemRecord;
 import app.model.LayoutConfig;
 
-import app.util.c_2;
+import app.util.TopoSorter;
 
 import app.data.BandejaDao;
 import app.data.RouteInfoDao;
@@ -50,15 +51,15 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 			RouteStopDao dh = new RouteStopDao(this);
 			
 			// entity.timeStamp is used as the route stop id here, in getAd and in the tray extras.
-			c_2 totalOcorrencia = dh.getOccurrenceTotals(entity.timeStamp);
+			TopoSorter totalOcorrencia = dh.getOccurrenceTotals(entity.timeStamp);
 			
 			TextView tvFaltaFisica = (TextView)this.findViewById(R.id.tvIndicFaltaFisica);
 			// The a and b fields must hold Double values. intValue truncates, so 2.9 is shown as
 			// 2.
-			tvFaltaFisica.setText(String.valueOf(((Double) totalOcorrencia.a).intValue()));
+			tvFaltaFisica.setText(String.valueOf(((Double) totalOcorrencia.pool).intValue()));
 			
 			TextView tvAvaria = (TextView)this.findViewById(R.id.tvIndicAvaria);
-			tvAvaria.setText(String.valueOf(((Double) totalOcorrencia.b).intValue()));
+			tvAvaria.setText(String.valueOf(((Double) totalOcorrencia.graph).intValue()));
 			
 
 			TextView tvAd = (TextView)this.findViewById(R.id.tvIndicAd);			
@@ -71,7 +72,7 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 			// both tray sections are hidden.
 			if (rotaTipo.equalsIgnoreCase("MCD")){
 				BandejaDao bandejaHlpr = new BandejaDao(this);
-				ArrayList<ItemRecord> bandejas = bandejaHlpr.getBandejas(entity.timeStamp);
+				List<ItemRecord> bandejas = bandejaHlpr.getBandejas(entity.timeStamp);
 				
 				TextView tvBandeja;
 				// Labels other than EP, EM, DP and DM are ignored. A label with no record keeps

@@ -39,7 +39,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 		try{
 			startActivity(new Intent(this, Event_170_PontoParadaOcorrReviewActivity.class));
 		}catch(Exception error){
-			ReplicationManager.errorHandler.handleError(this, getClass(), error, getString(R.string.error_system), false);
+			ReplicationManager.instance.handleError(this, getClass(), error, getString(R.string.error_system), false);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 			}
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (Exception e) {
-			ReplicationManager.errorHandler.handleError(this, getClass(), e, "Desculpe, o sistema não conseguiu gravar sua assinatura, por favor verifique as permissões do aplicativo e tente novamente.", false);
+			ReplicationManager.instance.handleError(this, getClass(), e, "Desculpe, o sistema não conseguiu gravar sua assinatura, por favor verifique as permissões do aplicativo e tente novamente.", false);
 		} finally {
 			// Entered whenever the file was opened, also after a failed compress; the PNG is then
 			// read back from disk.
@@ -138,7 +138,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 
 					}catch(Exception e){
 						e.printStackTrace();
-						ReplicationManager.errorHandler.handleError(this, getClass(), e, getString(R.string.error_system), false);
+						ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), false);
 					}
 
 					// The file is deleted and the next screen opened even when the database step
@@ -147,7 +147,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 					startActivity(new Intent(this, Event_190_PontoParadaPesquisaSatisfacaoActivity.class));
 
 				} catch (IOException e) {
-					ReplicationManager.errorHandler.handleError(this, getClass(), e, getString(R.string.error_system), false);
+					ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), false);
 				} finally {
 					if (baos != null) {
 						try {

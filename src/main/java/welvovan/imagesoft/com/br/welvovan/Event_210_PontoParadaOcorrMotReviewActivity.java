@@ -129,7 +129,7 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
             BandejaDao bandejaDao = new BandejaDao(Event_210_PontoParadaOcorrMotReviewActivity.this);
 
             // For trays, sortOrder is shown as the quantity in units.
-            ArrayList<ItemRecord> containers = bandejaDao.getBandejas(stopId);
+            List<ItemRecord> containers = bandejaDao.getBandejas(stopId);
 
             for (ItemRecord container: containers) {
 
@@ -193,7 +193,7 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
 
             RouteStopNfsStore store = new RouteStopNfsStore(this);
 
-            ArrayList<StopTime> nfs = store.findByRouteStopId(stopId);
+            List<StopTime> nfs = store.findByRouteStopId(stopId);
 
             StringBuffer delivered = new StringBuffer();
             StringBuffer notDelivered = new StringBuffer();

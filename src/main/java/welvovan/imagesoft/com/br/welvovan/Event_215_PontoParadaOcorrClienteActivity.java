@@ -85,7 +85,7 @@ public class Event_215_PontoParadaOcorrClienteActivity extends h_2 {
             ReplicationStore replicationStore = new ReplicationStore(this);
             // One value is read once and shared by every package of this submission, which ties
             // them together.
-            Long now = ReplicationManager.instance.dbHelper.getLongitude();
+            Long now = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             if (difEstacionarSelected) {
 

@@ -105,7 +105,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
                 // A new value is taken for each leftover, so each one forms its own group of
                 // packages.
-                Long now = ReplicationManager.instance.dbHelper.getLongitude();
+                Long now = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                 replicationStore.insertPackage("sobra", now, "descricao", sobra.labelText);
                 // Double.toString always shows a decimal part, so a quantity of 3 is sent as

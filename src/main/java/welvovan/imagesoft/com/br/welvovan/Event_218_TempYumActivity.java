@@ -45,7 +45,7 @@ public class Event_218_TempYumActivity extends h_2 {
      */
     public void confirmar(View view) {
         try {
-            if (layoutConfig.frozenEnabled == 1) {
+            if (layoutConfig.paddingX == 1) {
 
                 EditText tvTempCon = (EditText) findViewById(R.id.tvTempCon);
                 if(tvTempCon.getText().toString().equals("")){
@@ -75,7 +75,7 @@ public class Event_218_TempYumActivity extends h_2 {
 
                     // This call is inside the same try, so any exception it throws also shows the
                     // invalid-number dialog.
-                    new ReplicationStore(this).insertPackage("temp_tk_con", ReplicationManager.instance.dbHelper.nextId(),
+                    new ReplicationStore(this).insertPackage("temp_tk_con", ReplicationManager.instance.dbHelper.nextCycleNumber(),
                             "temp", valor.toString()
                     );
                 } catch (Exception e) {
@@ -92,7 +92,7 @@ public class Event_218_TempYumActivity extends h_2 {
                 }
             }
 
-            if (layoutConfig.chilledEnabled == 1) {
+            if (layoutConfig.paddingY == 1) {
                 EditText tvTempRes = (EditText) findViewById(R.id.tvTempRes);
                 if(tvTempRes.getText().toString().equals("")){
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -119,7 +119,7 @@ public class Event_218_TempYumActivity extends h_2 {
                     }
                     new ReplicationStore(this).insertPackage(
                             "temp_tk_res",
-                            ReplicationManager.instance.dbHelper.nextId(),
+                            ReplicationManager.instance.dbHelper.nextCycleNumber(),
                             "temp", valor.toString()
                     );
                 } catch (Exception e) {
@@ -153,21 +153,21 @@ public class Event_218_TempYumActivity extends h_2 {
             layoutConfig = routeStopDao.findById(routeStopDao.findActiveId());
             // A value of 0 hides the section; any other value shows the default range, for example
             // "Medida Padrão\n-18 até -12".
-            if (layoutConfig.frozenEnabled == 0) {
+            if (layoutConfig.paddingX == 0) {
                 ((TextView)findViewById(R.id.tvCongelado)).setVisibility(View.GONE);
                 ((LinearLayout)findViewById(R.id.llCongelado)).setVisibility(View.GONE);
             } else {
                 ((TextView) findViewById(R.id.tvTempConDefault)).setText(
-                        "Medida Padrão\n" + layoutConfig.frozenMin + " até " + layoutConfig.frozenMax
+                        "Medida Padrão\n" + layoutConfig.pivotX + " até " + layoutConfig.pivotY
                 );
                 encerrar = false;
             }
-            if (layoutConfig.chilledEnabled == 0) {
+            if (layoutConfig.paddingY == 0) {
                 ((TextView) findViewById(R.id.tvResfriado)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.llResfriado)).setVisibility(View.GONE);
             } else {
                 ((TextView) findViewById(R.id.tvTempResDefault)).setText(
-                        "Medida Padrão\n" + layoutConfig.chilledMin + " até " + layoutConfig.chilledMax
+                        "Medida Padrão\n" + layoutConfig.scaleX + " até " + layoutConfig.scaleY
                 );
                 encerrar = false;
             }

@@ -64,7 +64,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             ReplicationStore replicationStore = new ReplicationStore(this);
             // Rows that share an id form one record, so the six temperature fields below all go
             // under pid.
-            Long pid = ReplicationManager.instance.dbHelper.nextId();
+            Long pid = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_con", String.valueOf(info.offsetX));
             replicationStore.insertPackage("ponto_parada", pid, "temp_mb_con", String.valueOf(info.offsetY));
@@ -74,14 +74,14 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_res", String.valueOf(info.marginBottom));
 
             // All trays share one id, so they form a single record with one field per tray label.
-            Long pidIncremental = ReplicationManager.instance.dbHelper.nextId();
+            Long pidIncremental = ReplicationManager.instance.dbHelper.nextCycleNumber();
             for (ItemRecord bandeja : new BandejaDao(this).getBandejas(info.timeStamp)) {
                 replicationStore.insertPackage("ponto_parada", pidIncremental, "bandeja_" + bandeja.label, bandeja.sortOrder.toString());
             }
 
             // Each ad and each campaign gets its own id, and a "fim" field closes its group.
             for (TripRecord trip : new RouteAdStore(this).listByRouteStop(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("ponto_parada", internalPid, "ad_numad", trip.pageCount.toString());
                 replicationStore.insertPackage("ponto_parada", internalPid, "ad_nfdev", trip.rating.toString());
                 replicationStore.insertPackage("ponto_parada", internalPid, "ad_qtde", trip.priority.toString());
@@ -90,7 +90,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             }
 
             for (ShipmentRecord campanha : new CampaignDao(this).getCampaigns(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("ponto_parada", internalPid, "campanha_codigo", campanha.weight.toString());
                 replicationStore.insertPackage("ponto_parada", internalPid, "campanha_conferido", campanha.origin);
                 replicationStore.insertPackage("ponto_parada", internalPid, "campanha_canhoto_assinado", campanha.destination);
@@ -101,7 +101,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             // Each product gets its own id, but only counts above zero are queued. A product with
             // all four counts at zero uses an id and queues nothing.
             for (RateTable rate : new RouteStopDao(this).findProductsByStop(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 if (rate.ffRate > 0) {
                     replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_faltafisica_" + rate.firstTime, String.valueOf(rate.ffRate));
                 }
@@ -117,7 +117,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             }
 
             // pid is reused here for the receiver record, which is closed by the "fim" field.
-            pid = ReplicationManager.instance.dbHelper.nextId();
+            pid = ReplicationManager.instance.dbHelper.nextCycleNumber();
             replicationStore.insertPackage("recebedor", pid, "nome", info.tag);
             replicationStore.insertPackage("recebedor", pid, "cpf", info.parentId.toString());
             replicationStore.insertPackage("recebedor", pid, "qtdeFunc", String.valueOf(info.maxLines));
@@ -125,7 +125,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             replicationStore.insertPackage("recebedor", pid, "fim", "");
 
             for (CardCheck cartao : new DeliveryCartDao(this).getDeliveries(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("cart_entrega", internalPid, "codigo", cartao.cardNumber);
                 replicationStore.insertPackage("cart_entrega", internalPid, "status", cartao.statusCode);
                 // A null operator is sent as an empty string.
@@ -134,18 +134,18 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             }
 
             for (CardCheck cartao : new ReturnCartStore(this).findByDeliveryId(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextId();
+                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("cart_retorno", internalPid, "codigo", cartao.cardNumber);
                 replicationStore.insertPackage("cart_retorno", internalPid, "status", cartao.statusCode);
                 replicationStore.insertPackage("cart_retorno", internalPid, "obs", cartao.operator != null ? cartao.operator : "");
                 replicationStore.insertPackage("cart_retorno", internalPid, "finished-cycle", "");
             }
 
-            replicationStore.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextId(), "pesquisa_satisfacao", String.valueOf(info.minLines));
+            replicationStore.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "pesquisa_satisfacao", String.valueOf(info.minLines));
 
             // pidIncremental is reassigned and then shared by fim_descarga, the stop "fim", the
             // invoice rows and nfs_obs below.
-            pidIncremental = ReplicationManager.instance.dbHelper.nextId();
+            pidIncremental = ReplicationManager.instance.dbHelper.nextCycleNumber();
             replicationStore.insertPackage("ponto_parada", pidIncremental, "fim_descarga", info.gravity + ":" + info.ellipsize + ":" + info.hintText);
 
             RouteEventDao routeEventDao = new RouteEventDao(this);
@@ -171,7 +171,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
                 address = planos.address;
             }
 
-            replicationStore.insertPackage("plan_pontoparada", ReplicationManager.instance.dbHelper.nextId(), "fim", hora.toString() + ":" + minuto.toString() + ":" + address);
+            replicationStore.insertPackage("plan_pontoparada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "fim", hora.toString() + ":" + minuto.toString() + ":" + address);
 
             // The plan status changes only when a plan was found.
             if (planos != null) {
@@ -215,7 +215,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             // Throws NullPointerException when the holder is unset; the catch below then handles
             // it, and the screen is not left.
             Objects.requireNonNull(AppContextHolder.instance);
-            ReplicationManager.instance.activePauseId = null;
+            ReplicationManager.instance.stopTime = null;
 
             openScreen(ManagerRouteActivity.class);
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class Event_500_TempoFimEsperaActivity extends h_2 {
             if(routeDao.hasOpenEvent()) {
                 routeDao.closeRouteEventFull();
                 routeDao.startEventOfType(2, ReplicationManager.instance.transmitter);
-                new ReplicationStore(this).insertPackage("tempo_espera", ReplicationManager.instance.dbHelper.nextId(), "inicio", "");
+                new ReplicationStore(this).insertPackage("tempo_espera", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio", "");
             }
         } catch (Exception e) {
             ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), false);
@@ -62,7 +62,7 @@ public class Event_500_TempoFimEsperaActivity extends h_2 {
                         // end before leaving.
                         routeDao.closeRouteEvent();
                         routeDao.startRouteEvent(ReplicationManager.instance.transmitter);
-                        new ReplicationStore(Event_500_TempoFimEsperaActivity.this).insertPackage("tempo_espera", ReplicationManager.instance.dbHelper.nextId(), "fim", "");
+                        new ReplicationStore(Event_500_TempoFimEsperaActivity.this).insertPackage("tempo_espera", ReplicationManager.instance.dbHelper.nextCycleNumber(), "fim", "");
                         openScreen(Event_500_TempoFimEsperaActivity.this, ManagerRouteActivity.class);
                     } catch (Exception e) {
                         ReplicationManager.instance.handleError(Event_500_TempoFimEsperaActivity.this, getClass(), e, getString(R.string.error_system), false);

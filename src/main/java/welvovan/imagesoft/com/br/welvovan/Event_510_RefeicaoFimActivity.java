@@ -53,11 +53,11 @@ public class Event_510_RefeicaoFimActivity extends h_2 {
                         // The open event is closed before the next one is started, keeping the two
                         // calls in this order.
                         dao.closeRouteEvent();
-                        dao.startRouteEvent(ReplicationManager.instance.serial);
+                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_510_RefeicaoFimActivity.this);
 
-                        store.insertPackage("refeicao", ReplicationManager.instance.route.getId(), "fim", "");
+                        store.insertPackage("refeicao", ReplicationManager.instance.dbHelper.nextCycleNumber(), "fim", "");
 
                         // -1 means no plan entry was found. Without one, the payload is
                         // "-1:-1:America/Sao_Paulo".
@@ -93,7 +93,7 @@ public class Event_510_RefeicaoFimActivity extends h_2 {
                         // departure 13 and 5 gives "13:5:" followed by the address.
                         store.insertPackage(
                                 "plan_refeicao",
-                                ReplicationManager.instance.route.getId(),
+                                ReplicationManager.instance.dbHelper.nextCycleNumber(),
                                 "fim",
                                 arrivalHour.toString() + ":" + arrivalMinute.toString() + ":" + address);
 
@@ -141,11 +141,11 @@ public class Event_510_RefeicaoFimActivity extends h_2 {
             if(isRunning){
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 5.
-                dao.startEventOfType(5, ReplicationManager.instance.serial);
+                dao.startEventOfType(5, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
 
-                store.insertPackage("refeicao", ReplicationManager.instance.route.getId(), "inicio", "");
+                store.insertPackage("refeicao", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio", "");
 
                 Integer arrivalHour = -1;
                 Integer arrivalMinute = -1;
@@ -163,7 +163,7 @@ public class Event_510_RefeicaoFimActivity extends h_2 {
 
                 store.insertPackage(
                         "plan_refeicao",
-                        ReplicationManager.instance.route.getId(),
+                        ReplicationManager.instance.dbHelper.nextCycleNumber(),
                         "inicio",
                         arrivalHour.toString() + ":" + arrivalMinute.toString() + ":" + address);
         	  }

@@ -43,10 +43,10 @@ public class Event_520_IntervaloFimActivity extends h_2 {
                         RouteEventDao dao = new RouteEventDao(Event_520_IntervaloFimActivity.this);
                         // The open event is closed before the next one starts.
                         dao.closeRouteEvent();
-                        dao.startRouteEvent(ReplicationManager.instance.serial);
+                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_520_IntervaloFimActivity.this);
-                        Long routeId = ReplicationManager.instance.route.getId();
+                        Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                         // The end of the stop is a single "fim" package with an empty payload.
                         store.insertPackage("intervalo", routeId, "fim", "");
@@ -90,10 +90,10 @@ public class Event_520_IntervaloFimActivity extends h_2 {
             if (isRunning) {
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 6.
-                dao.startEventOfType(6, ReplicationManager.instance.serial);
+                dao.startEventOfType(6, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.route.getId();
+                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                 store.insertPackage("intervalo", routeId, "inicio", "");
             }

@@ -42,10 +42,10 @@ public class Event_530_AbastFimActivity extends h_2 {
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 7. The "inicio" package is sent only
                 // when an event was open.
-                dao.startEventOfType(7, ReplicationManager.instance.serial);
+                dao.startEventOfType(7, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.route.getId();
+                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                 store.insertPackage("abastecimento", routeId, "inicio", "");
             }
@@ -186,9 +186,9 @@ public class Event_530_AbastFimActivity extends h_2 {
             // The event switch happens before any package is written. If an insert below throws,
             // the new event is already started and earlier packages are already stored.
             dao.closeRouteEvent();
-            dao.startRouteEvent(ReplicationManager.instance.serial);
+            dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            Long routeId = ReplicationManager.instance.route.getId();
+            Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
             ReplicationStore store = new ReplicationStore(this);
             // One package per field, with "fim" written last. The type is sent as "1" or "2", and
             // horimetro is always "0".

@@ -39,10 +39,10 @@ public class Event_550_BalancaFimActivity extends h_2 {
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 9. The "inicio" package is sent only
                 // when an event was open.
-                dao.startEventOfType(9, ReplicationManager.instance.serial);
+                dao.startEventOfType(9, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.route.getId();
+                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                 store.insertPackage("balanca", routeId, "inicio", "");
             }
@@ -107,9 +107,9 @@ public class Event_550_BalancaFimActivity extends h_2 {
             // The open event is closed before the next one starts, and both happen before any
             // package is written.
             dao.closeRouteEvent();
-            dao.startRouteEvent(ReplicationManager.instance.serial);
+            dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            Long routeId = ReplicationManager.instance.route.getId();
+            Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
             ReplicationStore store = new ReplicationStore(this);
             // peso_excedente is stored before "fim", keeping the value ahead of the end marker for
             // this route.

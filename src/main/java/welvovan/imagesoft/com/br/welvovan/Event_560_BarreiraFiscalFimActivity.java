@@ -44,10 +44,10 @@ public class Event_560_BarreiraFiscalFimActivity extends h_2 {
                         RouteEventDao dao = new RouteEventDao(Event_560_BarreiraFiscalFimActivity.this);
                         // The open event is closed before the next one starts.
                         dao.closeRouteEvent();
-                        dao.startRouteEvent(ReplicationManager.instance.serial);
+                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_560_BarreiraFiscalFimActivity.this);
-                        Long routeId = ReplicationManager.instance.route.getId();
+                        Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                         // The end of the stop is a single "fim" package with an empty payload.
                         store.insertPackage("barreira_fiscal", routeId, "fim", "");
@@ -87,10 +87,10 @@ public class Event_560_BarreiraFiscalFimActivity extends h_2 {
             if (isRunning) {
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 10.
-                dao.startEventOfType(10, ReplicationManager.instance.serial);
+                dao.startEventOfType(10, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.route.getId();
+                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                 store.insertPackage("barreira_fiscal", routeId, "inicio", "");
             }

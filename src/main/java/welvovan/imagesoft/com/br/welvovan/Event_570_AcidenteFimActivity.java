@@ -37,7 +37,7 @@ public class Event_570_AcidenteFimActivity extends h_2 {
                 dao.startEventOfType(11, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long tstamp = ReplicationManager.instance.dbHelper.getTimestamp();
+                Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 store.insertPackage("acidente", tstamp, "inicio", "");
             }
         } catch (Exception ex) {
@@ -81,7 +81,7 @@ public class Event_570_AcidenteFimActivity extends h_2 {
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_570_AcidenteFimActivity.this);
-                        Long tstamp = ReplicationManager.instance.dbHelper.getTimestamp();
+                        Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
                         store.insertPackage("acidente", tstamp, "fim", "");
 
                         Event_570_AcidenteFimActivity.goToScreen(Event_570_AcidenteFimActivity.this, ManagerRouteActivity.class);

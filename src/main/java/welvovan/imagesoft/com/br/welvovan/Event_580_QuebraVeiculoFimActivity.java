@@ -37,7 +37,7 @@ public class Event_580_QuebraVeiculoFimActivity extends h_2 {
                 dao.startEventOfType(12, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long tstamp = ReplicationManager.instance.dbHelper.getTimestamp();
+                Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 store.insertPackage("quebra_veiculo", tstamp, "inicio", "");
             }
         } catch (Exception ex) {
@@ -79,7 +79,7 @@ public class Event_580_QuebraVeiculoFimActivity extends h_2 {
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_580_QuebraVeiculoFimActivity.this);
-                        Long tstamp = ReplicationManager.instance.dbHelper.getTimestamp();
+                        Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
                         store.insertPackage("quebra_veiculo", tstamp, "fim", "");
 
                         Event_580_QuebraVeiculoFimActivity.goToScreen(Event_580_QuebraVeiculoFimActivity.this, ManagerRouteActivity.class);

@@ -154,7 +154,7 @@ public class Event_610_FimRotaAbastFormActivity extends h_2 {
 
             // One timestamp is shared by all six packages, so they form a single group. "fim" is
             // written last.
-            Long tstamp = ReplicationManager.instance.dbHelper.getTimestamp();
+            Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             ReplicationStore store = new ReplicationStore(this);
             store.insertPackage("abastecimento", tstamp, "tipo_abast", String.valueOf(tipoAbastecimento));

@@ -116,7 +116,7 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
                 // Each row reads its own timestamp for its four packages. For example, two rows
                 // give eight insertPackage calls under two timestamp reads. An empty table queues
                 // nothing and still moves on.
-                Long tstamp = ReplicationManager.instance.dbHelper.getTimestamp();
+                Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                 store.insertPackage("sobra", tstamp, "descricao", r.labelText);
                 // weight is a Double, so a stored 3 is sent as "3.0".

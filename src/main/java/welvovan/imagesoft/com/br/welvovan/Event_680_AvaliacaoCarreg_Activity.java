@@ -73,7 +73,7 @@ public class Event_680_AvaliacaoCarreg_Activity extends h_2 {
             ReplicationStore replicationStore = new ReplicationStore(this);
 
             //OBS
-            Long timestampAC = ReplicationManager.instance.dbHelper.getTimestamp();
+            Long timestampAC = ReplicationManager.instance.dbHelper.nextCycleNumber();
             // All three rows share timestampAC so they form one package. "fim" must come last
             // because it closes the group.
             replicationStore.insertPackage("avaliacao_carreg", timestampAC, "nota", String.valueOf(nota));
@@ -85,7 +85,7 @@ public class Event_680_AvaliacaoCarreg_Activity extends h_2 {
             // A fresh timestamp keeps the "fimrota" rows in a package separate from the rating.
             // total is sent as hodometro and status as horimetro, the same fields KmActivity shows
             // as the last readings.
-            Long timestampDT = ReplicationManager.instance.dbHelper.getTimestamp();
+            Long timestampDT = ReplicationManager.instance.dbHelper.nextCycleNumber();
             replicationStore.insertPackage("fimrota", timestampDT, "hodometro", String.valueOf(status.total));
             replicationStore.insertPackage("fimrota", timestampDT, "horimetro", String.valueOf(status.status));
             replicationStore.insertPackage("fimrota", timestampDT, "fim", "");

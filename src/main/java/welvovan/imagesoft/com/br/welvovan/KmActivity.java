@@ -166,7 +166,7 @@ public class KmActivity extends h_2 {
 
 				//Informa replicação descanço diario
 				ReplicationStore replicationStore = new ReplicationStore(this);
-				Long timestamp = ReplicationManager.instance.dbHelper.getTimestamp();
+				Long timestamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
 				// Daily rest is queued as a single row with empty key and value and no "fim" row.
 				replicationStore.insertPackage("descanso_diario", timestamp, "", "");
 			}

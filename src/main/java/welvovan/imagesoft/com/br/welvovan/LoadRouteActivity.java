@@ -26,7 +26,7 @@ public class LoadRouteActivity extends h_2 {
         try{
         	ReplicationStore replicationStore = new ReplicationStore(activity);
         	
-        	replicationStore.insertPackage("ERROR", ReplicationManager.instance.dbHelper.getTimestamp(), "Mobile - LoadRoute", activity.getString(R.string.msg_semconexao )); 
+        	replicationStore.insertPackage("ERROR", ReplicationManager.instance.dbHelper.nextCycleNumber(), "Mobile - LoadRoute", activity.getString(R.string.msg_semconexao )); 
         } catch (Exception e){
         	e.printStackTrace();
         }

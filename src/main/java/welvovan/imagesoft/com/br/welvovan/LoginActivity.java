@@ -100,7 +100,7 @@ public class LoginActivity extends Activity{
 					ReplicationManager.instance.transmitter = selectedDriver;
 					
 					ReplicationStore rStore = new ReplicationStore(this); 
-					rStore.insertPackage("login_app", ReplicationManager.instance.dbHelper.getLongitude(), "", "");
+					rStore.insertPackage("login_app", ReplicationManager.instance.dbHelper.nextCycleNumber(), "", "");
 					
 					Long routeLoginId=selectedDriver.id;
 					// The holder is created on first login and reused afterwards; only its context

@@ -131,10 +131,10 @@ public class MainActivity extends AppCompatActivity {
 	@SuppressLint("MissingPermission")
 	public final void startApp() {
 		try {
-			ReplicationManager.initialize(this);
+			ReplicationManager.startReplication(this);
 			advanceProgress();
 			
-			ReplicationManager.initialize(this);
+			ReplicationManager.startReplication(this);
 
 			Bundle params = getIntent().getExtras();
 			if (params != null) {

@@ -24,7 +24,7 @@ import app.route.RouteServicesTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpPostTask;
+import app.http.HttpPostTask;
 import app.data.ReplicationStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;

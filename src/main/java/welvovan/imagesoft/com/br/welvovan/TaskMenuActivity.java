@@ -18,6 +18,7 @@ import app.model.LayoutConfig;
 import d.h_2;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Menu of in-route tasks. Most buttons confirm in a dialog, then open KmActivity with backScreen
@@ -597,7 +598,7 @@ public class TaskMenuActivity extends h_2
 						boolean enabled = false;
 						// Every stop is loaded on each confirmation, so the check always sees the
 						// current stored state.
-						ArrayList<LayoutConfig> lista = new RouteStopStore(TaskMenuActivity.this).findAll();
+						List<LayoutConfig> lista = new RouteStopStore(TaskMenuActivity.this).findAll();
 						
 						for(LayoutConfig layoutRouteStop : lista)
 						{
@@ -635,7 +636,7 @@ public class TaskMenuActivity extends h_2
 							// The route-end package is stored before navigating, so it stays
 							// recorded whatever happens in KmActivity. If the insert throws,
 							// navigation is skipped and handleError runs.
-							repStore.insertPackage("plan_fimrota", ReplicationManager.instance.clock.now(), "time", "-1:-1:America/Sao_Paulo");
+							repStore.insertPackage("plan_fimrota", ReplicationManager.instance.dbHelper.nextCycleNumber(), "time", "-1:-1:America/Sao_Paulo");
 							
 							// seta direcao
 							Intent screenIntent = new Intent(TaskMenuActivity.this, KmActivity.class);

@@ -158,8 +158,12 @@ public class TaskPlanActivity extends h_2
 		
 		// adiciona um item extra no fim da lista
 		StopRecord plan = new StopRecord();
-		// The trailing record has only routeId 99 set; every other field keeps its default.
+		// The trailing record is the finish-route row: routeId 99, with the same "-1:-1:zone" time
+		// that TaskMenuActivity sends for plan_fimrota.
 		plan.routeId = new Long(99L);
+		plan.arrivalHour = -1;
+		plan.arrivalMinute = -1;
+		plan.address = "America/Sao_Paulo";
 		plans.add(plan);
 		
 		listView = (ListView) findViewById(R.id.listView);  

@@ -37,7 +37,7 @@ public class WaitSendAllPackagesActivity extends BaseActivity {
         // A max of 0 means "not sized yet", so the check below sets the total only once.
         progressBar.setMax(0);
         tvPackagesSent = findViewById(R.id.tvPackagesSent);
-        ReplicationManager.instance.enabled = false;
+        ReplicationManager.instance.locationActive = false;
 
         try {
             Thread.sleep(3000L);

@@ -1,0 +1,7 @@
+package app.barcode;
+
+/**
+ * Base of the parsed barcode items.
+ */
+public abstract class BarcodeResultParser {
+}

@@ -1,0 +1,16 @@
+package app.json;
+
+/**
+ * Route header: one routeInfo row (see RouteInfoDao for the column of each field).
+ */
+public class DeliveryInvoice {
+	public Long id;
+	public String code;
+	public int dtFat;
+	public String vehiclePlate;
+	public int status;
+	public int total;
+	public String note;
+	public Long routeId;
+	public String userName;
+}
