@@ -6,19 +6,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import app.data.AppVersionStore;
 import app.errors.AppContextHolder;
 import app.errors.ReplicationManager;
 import app.http.ServerConnection;
 import routeserver.RouteServer;
+import welvovan.imagesoft.com.br.welvovan.LoadRouteActivity;
+import welvovan.imagesoft.com.br.welvovan.LoginActivity;
+import welvovan.imagesoft.com.br.welvovan.R;
+import welvovan.imagesoft.com.br.welvovan.ReplicationService;
 
 /**
  * Base of the app's Robolectric tests: a fresh ReplicationManager, the route server stand-in on a
@@ -27,6 +35,10 @@ import routeserver.RouteServer;
 public abstract class AppTest {
 
 	public static final String DEVICE_ID = "a1b2c3d4e5f60708";
+
+	/** stubs/routes/1001.json; its first driver logs in with this password. */
+	public static final long SAMPLE_ROUTE = 1001L;
+	public static final String SAMPLE_PASSWORD = "cs1001";
 
 	protected RouteServer server;
 	protected Application app;
@@ -58,6 +70,31 @@ public abstract class AppTest {
 	protected void serverDown() {
 		server.stop();
 		System.setProperty(ServerConnection.URL_PROPERTY, "http://127.0.0.1:9");
+	}
+
+	/**
+	 * Installs a route as the app does: replication started (MainActivity), tables created
+	 * (DeviceRegisterThread), the replication table made by ReplicationService, then
+	 * LoadRouteActivity downloads the route from the stand-in. Returns the screen it opens.
+	 */
+	protected Intent loadRoute(long routeId) {
+		ReplicationManager.startReplication(app);
+		new AppVersionStore(app).createTables();
+		Robolectric.buildService(ReplicationService.class).create();
+		Intent load = new Intent(app, LoadRouteActivity.class).putExtra("idRota", routeId);
+		Robolectric.buildActivity(LoadRouteActivity.class, load).setup();
+		return nextStartedActivity(20_000);
+	}
+
+	/** Loads the sample route and logs its first driver in; returns the screen login opens. */
+	protected Intent loadSampleRouteAndLogin() {
+		loadRoute(SAMPLE_ROUTE);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((Spinner) login.findViewById(R.id.spinner1)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) login.findViewById(R.id.etLoginPass)).setText(SAMPLE_PASSWORD);
+		login.login(null);
+		return nextStartedActivity(5_000);
 	}
 
 	/** Runs the main looper until the condition holds; fails after the timeout. */
