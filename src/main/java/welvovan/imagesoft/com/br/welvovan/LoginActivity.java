@@ -216,8 +216,8 @@ public class LoginActivity extends Activity{
     public void showPass(View v){
     	EditText et = (EditText) findViewById(R.id.etLoginPass);
     	int pos = 0; 
-    	// Any input type other than 129, including the one the layout starts with, switches to
-    	// 129.
+    	// 129 is textPassword (the layout's start, hidden) and 144 visible text; any other input
+    	// type switches to 129.
     	if (et.getInputType() == 129){ pos = 144; } else{ pos = 129;}
     	et.setInputType(pos);
     }
