@@ -77,11 +77,12 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
 
             // put the stop data on the replication queue
             ReplicationStore store = new ReplicationStore(this);
-            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio", "");
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            store.insertPackage("ponto_parada", cycle, "inicio", "");
             // "hodometro" is filled from total and "horimetro" from status, both as decimal
             // strings.
-            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "hodometro", String.valueOf(deliveryInvoice.total));
-            store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "horimetro", String.valueOf(deliveryInvoice.status));
+            store.insertPackage("ponto_parada", cycle, "hodometro", String.valueOf(deliveryInvoice.total));
+            store.insertPackage("ponto_parada", cycle, "horimetro", String.valueOf(deliveryInvoice.status));
             // -------------------------------------------------------------------------------------
 
         } catch (Exception e) {
