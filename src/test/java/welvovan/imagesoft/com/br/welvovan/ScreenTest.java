@@ -47,6 +47,25 @@ public abstract class ScreenTest extends AppTest {
 		return start(screen, assertNext(screen));
 	}
 
+	/** Picks a stop in the list and gives the km, as the driver does; returns the arrival screen. */
+	protected Event_050_PontoParadaSenhaRecActivity arrive(int row) {
+		loadSampleRouteAndLogin();
+		tapRow(open(Event_030_PontoParadaActivity.class), row);
+		KmActivity km = next(KmActivity.class);
+		type(km, R.id.etAtualHodometro, "1000");
+		type(km, R.id.etAtualHorimetro, "50");
+		km.next(null);
+		return next(Event_050_PontoParadaSenhaRecActivity.class);
+	}
+
+	/** Arrives at a stop and gives its delivery password; returns the unloading start screen. */
+	protected Event_055_PontoParadaInicioDescargaActivity unload(int row, String password) {
+		Event_050_PontoParadaSenhaRecActivity a = arrive(row);
+		type(a, R.id.etPass, password);
+		a.confirmar(null);
+		return next(Event_055_PontoParadaInicioDescargaActivity.class);
+	}
+
 	/** Taps the shown, enabled view with this id, or the one showing this text. */
 	protected static void tap(Activity a, Object idOrText) {
 		View v = idOrText instanceof Integer ? a.findViewById((Integer) idOrText) : find(a.getWindow().getDecorView(), idOrText);
