@@ -1,0 +1,99 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.RouteEventDao;
+import app.errors.ReplicationManager;
+import testsupport.AppTest;
+
+/** Route 1001 loaded from the stand-in, its driver logged in and driving; helpers for the route screens. */
+public abstract class RouteScreenTest extends AppTest {
+
+	@Before
+	public void driving() {
+		loadSampleRouteAndLogin();
+		new RouteEventDao(app).startRouteEvent(ReplicationManager.instance.transmitter);
+	}
+
+	/** Starts the screen of an intent the app started (or the class with extras as key/value pairs). */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(Intent i) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+			return Robolectric.buildActivity(c, i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected <T extends Activity> T open(Class<T> c, String... extras) {
+		Intent i = new Intent(app, c);
+		for (int k = 0; k < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return open(i);
+	}
+
+	/** Class name of the next started activity, or null. */
+	protected String started() {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	protected static String name(Class<?> c) {
+		return c.getName();
+	}
+
+	/** Message of the latest dialog; then presses its button (BUTTON_POSITIVE/NEGATIVE). */
+	protected String answer(int button) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String msg = shadowOf(d).getMessage().toString();
+		d.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.reset();
+		return msg;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected void sql(String s) {
+		SQLiteDatabase db = app.openOrCreateDatabase("mobiroute.db", 0, null);
+		db.execSQL(s);
+		db.close();
+	}
+
+	/** Rows of a one-column query as strings. */
+	protected List<String> query(String s) {
+		SQLiteDatabase db = app.openOrCreateDatabase("mobiroute.db", 0, null);
+		List<String> rows = new ArrayList<>();
+		Cursor c = db.rawQuery(s, null);
+		while (c.moveToNext()) {
+			rows.add(c.getString(0));
+		}
+		c.close();
+		db.close();
+		return rows;
+	}
+
+	/** The queued packages as "screenCode/fieldName=fieldValue". */
+	protected List<String> packages() {
+		return query("SELECT screenCode || '/' || fieldName || '=' || fieldValue FROM replication ORDER BY _id");
+	}
+}
