@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +69,6 @@ public class ManagerRouteActivityTest extends RouteScreenTest {
 		row(a, 0).findViewById(R.id.btnIniciar).performClick();
 		assertEquals("Você confirma que chegou na loja?", answer(BUTTON_POSITIVE));
 		assertEquals(Arrays.asList("1001001"), query("SELECT routeStopId FROM routeInfo"));
-		KmActivity km = open(shadowOf(app).getNextStartedActivity());
-		((EditText) km.findViewById(R.id.etAtualHodometro)).setText("100");
-		((EditText) km.findViewById(R.id.etAtualHorimetro)).setText("10");
-		km.next(null);
-		assertEquals(name(Event_050_PontoParadaSenhaRecActivity.class), started());
+		assertEquals(name(Event_050_PontoParadaSenhaRecActivity.class), km(shadowOf(app).getNextStartedActivity(), "100", "10"));
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -63,10 +65,46 @@ public abstract class RouteScreenTest extends AppTest {
 	protected String answer(int button) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		String msg = shadowOf(d).getMessage().toString();
+		ShadowAlertDialog.reset();
 		d.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.reset();
 		return msg;
+	}
+
+	/** Clicks the view showing this text, as the driver taps it (layout onClick included). */
+	protected void click(Activity a, String label) {
+		View v = find(a.getWindow().getDecorView(), label);
+		if (v == null) {
+			throw new AssertionError("no view shows " + label);
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View v, String label) {
+		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	protected static void fill(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
+	}
+
+	/** Types readings into the open KmActivity of this intent and confirms; returns the next screen. */
+	protected String km(Intent i, String odometer, String hourMeter) {
+		KmActivity km = open(i);
+		fill(km, R.id.etAtualHodometro, odometer);
+		fill(km, R.id.etAtualHorimetro, hourMeter);
+		click(km, "Confirmar");
+		return started();
 	}
 
 	protected static String text(Activity a, int id) {
