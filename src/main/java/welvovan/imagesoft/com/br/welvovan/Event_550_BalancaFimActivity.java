@@ -82,6 +82,7 @@ public class Event_550_BalancaFimActivity extends h_2 {
         button.setEnabled(false);
         button.setBackgroundColor(Color.parseColor("#cccccc"));
         // Disabled and relabelled before validation, so repeated taps cannot start a second run.
+        final CharSequence label = button.getText();
         button.setText("Processando...");
 
         try {
@@ -95,7 +96,12 @@ public class Event_550_BalancaFimActivity extends h_2 {
                 alertDialog.setMessage("O campo Peso Excedente é obrigatório!");
                 alertDialog.setCancelable(false);
                 alertDialog.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {}
+                    public void onClick(DialogInterface dialog, int which) {
+                        // OK gives the button back, so the value can be typed and confirmed.
+                        button.setEnabled(true);
+                        button.setBackgroundResource(R.color.colorSecond);
+                        button.setText(label);
+                    }
                 });
                 AlertDialog dialog = alertDialog.create();
                 dialog.show();

@@ -31,6 +31,7 @@ public class Event_560_BarreiraFiscalFimActivity extends h_2 {
         // confirmations.
         button.setEnabled(false);
         button.setBackgroundColor(Color.parseColor("#cccccc"));
+        final CharSequence label = button.getText();
         button.setText("Processando...");
 
         try {
@@ -61,7 +62,12 @@ public class Event_560_BarreiraFiscalFimActivity extends h_2 {
             });
 
             alertDialog.setNegativeButton(getString(R.string.btn_nao), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {}
+                public void onClick(DialogInterface dialog, int which) {
+                    // Não gives the button back, so the occurrence can still be closed.
+                    button.setEnabled(true);
+                    button.setBackgroundResource(R.color.colorSecond);
+                    button.setText(label);
+                }
             });
 
             AlertDialog dialog = alertDialog.create();

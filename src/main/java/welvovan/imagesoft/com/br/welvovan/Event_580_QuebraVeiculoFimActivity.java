@@ -58,10 +58,11 @@ public class Event_580_QuebraVeiculoFimActivity extends h_2 {
 
     public void confirmar(View view) {
         // The button is disabled before the dialog so a second tap cannot open another one.
-        // Choosing "no" leaves it disabled with the processing text.
+        // Choosing "no" gives it back with its label.
         Button b = (Button) findViewById(R.id.btnConfirmar);
         b.setEnabled(false);
         b.setBackgroundColor(Color.parseColor("#cccccc"));
+        final CharSequence label = b.getText();
         b.setText("Processando...");
 
         try {
@@ -90,6 +91,9 @@ public class Event_580_QuebraVeiculoFimActivity extends h_2 {
             }).setNegativeButton(this.getString(R.string.btn_nao), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
+                    b.setEnabled(true);
+                    b.setBackgroundResource(R.color.colorSecond);
+                    b.setText(label);
                 }
             });
             builder.create().show();

@@ -1,0 +1,25 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** VersionDisabledActivity and Event_MsgOkActivity, started directly as nothing reachable starts them with a route. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionDisabledAndMsgOkTest extends RouteScreenTest {
+
+	@Test
+	public void showTheirTextsAndMoveOn() {
+		VersionDisabledActivity v = open(VersionDisabledActivity.class);
+		click(v, "Fechar");
+		assertEquals(name(TaskMenuActivity.class), started());
+
+		Event_MsgOkActivity m = open(Event_MsgOkActivity.class, "title", "Aviso", "msg", "Rota recebida",
+				"btnOk", "Continuar", "nextScreen", name(ManagerRouteActivity.class));
+		assertEquals("Aviso / Rota recebida", text(m, R.id.tvTitle) + " / " + text(m, R.id.tvMsg));
+		click(m, "Continuar");
+		assertEquals(name(ManagerRouteActivity.class), started());
+	}
+}
