@@ -1,9 +1,7 @@
 package welvovan.imagesoft.com.br.welvovan;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +13,10 @@ import java.util.Arrays;
 public class KmActivityTest extends RouteScreenTest {
 
 	@Test
-	public void showsLastReadingsRefusesBadOnesStoresNewOnesAndMovesOn() {
+	public void showsLastReadingsRefusesEmptyOrLowerOnesStoresNewOnesAndMovesOn() {
 		sql("UPDATE routeInfo SET ultimoHodometro = 1500, ultimoHorimetro = 80");
-		KmActivity km = open(KmActivity.class, "backScreen", name(TaskMenuActivity.class), "nextScreen", name(Event_520_IntervaloFimActivity.class));
+		String next = name(Event_520_IntervaloFimActivity.class);
+		KmActivity km = open(KmActivity.class, "backScreen", name(TaskMenuActivity.class), "nextScreen", next);
 		assertEquals("1500 80", text(km, R.id.tvUltHodometro) + " " + text(km, R.id.tvUltHorimetro));
 		String[][] refused = {{"", "", "O campo hodômetro é obrigatório!"}, {"1499", "", "Hodômetro precisa ser maior que o último informado!"},
 				{"1500", "", "O campo horímetro é obrigatório!"}, {"1600", "79", "Horímetro precisa ser maior que o último informado!"}};
@@ -31,9 +30,8 @@ public class KmActivityTest extends RouteScreenTest {
 		assertNull(started());
 		fill(km, R.id.etAtualHorimetro, "81");
 		click(km, "Confirmar");
-		assertEquals(name(Event_520_IntervaloFimActivity.class), started());
-		assertEquals(Arrays.asList("1600 81 " + name(Event_520_IntervaloFimActivity.class)),
-				query("SELECT ultimoHodometro || ' ' || ultimoHorimetro || ' ' || screen FROM routeInfo"));
+		assertEquals(next, started());
+		assertEquals(Arrays.asList("1600 81 " + next), query("SELECT ultimoHodometro || ' ' || ultimoHorimetro || ' ' || screen FROM routeInfo"));
 		click(km, "Voltar");
 		assertEquals(name(TaskMenuActivity.class), started());
 	}

@@ -32,12 +32,10 @@ public abstract class RouteScreenTest extends AppTest {
 		new RouteEventDao(app).startRouteEvent(ReplicationManager.instance.transmitter);
 	}
 
-	/** Starts the screen of an intent the app started (or the class with extras as key/value pairs). */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(Intent i) {
 		try {
-			Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-			return Robolectric.buildActivity(c, i).setup().get();
+			return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -51,7 +49,6 @@ public abstract class RouteScreenTest extends AppTest {
 		return open(i);
 	}
 
-	/** Class name of the next started activity, or null. */
 	protected String started() {
 		Intent i = shadowOf(app).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
@@ -61,14 +58,13 @@ public abstract class RouteScreenTest extends AppTest {
 		return c.getName();
 	}
 
-	/** Message of the latest dialog; then presses its button (BUTTON_POSITIVE/NEGATIVE). */
+	/** Presses a button (BUTTON_POSITIVE/NEGATIVE) of the latest dialog; returns its message. */
 	protected String answer(int button) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		String msg = shadowOf(d).getMessage().toString();
 		ShadowAlertDialog.reset();
 		d.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return msg;
+		return shadowOf(d).getMessage().toString();
 	}
 
 	/** Clicks the view showing this text, as the driver taps it (layout onClick included). */
@@ -85,20 +81,22 @@ public abstract class RouteScreenTest extends AppTest {
 		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
+		View found = null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			found = find(((ViewGroup) v).getChildAt(i), label);
 		}
-		return null;
+		return found;
 	}
 
 	protected static void fill(Activity a, int id, String value) {
 		((TextView) a.findViewById(id)).setText(value);
 	}
 
-	/** Types readings into the open KmActivity of this intent and confirms; returns the next screen. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types readings into the KmActivity of this intent and confirms; returns the next screen. */
 	protected String km(Intent i, String odometer, String hourMeter) {
 		KmActivity km = open(i);
 		fill(km, R.id.etAtualHodometro, odometer);
@@ -107,30 +105,23 @@ public abstract class RouteScreenTest extends AppTest {
 		return started();
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	protected void sql(String s) {
 		SQLiteDatabase db = app.openOrCreateDatabase("mobiroute.db", 0, null);
 		db.execSQL(s);
 		db.close();
 	}
 
-	/** Rows of a one-column query as strings. */
 	protected List<String> query(String s) {
 		SQLiteDatabase db = app.openOrCreateDatabase("mobiroute.db", 0, null);
 		List<String> rows = new ArrayList<>();
-		Cursor c = db.rawQuery(s, null);
-		while (c.moveToNext()) {
+		for (Cursor c = db.rawQuery(s, null); c.moveToNext(); ) {
 			rows.add(c.getString(0));
 		}
-		c.close();
 		db.close();
 		return rows;
 	}
 
-	/** The queued packages as "screenCode/fieldName=fieldValue". */
+	/** Queued packages as "screenCode/fieldName=fieldValue". */
 	protected List<String> packages() {
 		return query("SELECT screenCode || '/' || fieldName || '=' || fieldValue FROM replication ORDER BY _id");
 	}

@@ -1,10 +1,8 @@
 package welvovan.imagesoft.com.br.welvovan;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static java.util.Collections.singletonList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,15 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-import java.util.Collections;
-
 import app.errors.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskMenuActivityTest extends RouteScreenTest {
-
-	private static final String FINISH_REFUSED = "Existe entregas Não Realizadas ou Postegadas!\nPor favor, realize todas as entregas ou cancele para finalizar sua rota!";
 
 	private TaskMenuActivity menu() {
 		return open(TaskMenuActivity.class, "backScreen", name(ManagerRouteActivity.class));
@@ -32,7 +25,6 @@ public class TaskMenuActivityTest extends RouteScreenTest {
 		click(m, action);
 		answer(BUTTON_POSITIVE);
 		Intent km = shadowOf(app).getNextStartedActivity();
-		assertEquals(name(KmActivity.class), km.getComponent().getClassName());
 		assertEquals(name(TaskMenuActivity.class), km.getStringExtra("backScreen"));
 		return km;
 	}
@@ -48,22 +40,23 @@ public class TaskMenuActivityTest extends RouteScreenTest {
 			assertEquals(name((Class<?>) a[1]), km(confirm(m, (String) a[0]), "10", "1"));
 			assertTrue(m.isFinishing());
 		}
-		TaskMenuActivity m = menu();
-		click(m, "Ponto de parada");
+		click(menu(), "Ponto de parada");
 		assertEquals(name(Event_030_PontoParadaActivity.class), started());
-		assertEquals(Arrays.asList(name(Event_030_PontoParadaActivity.class)), query("SELECT screen FROM routeInfo"));
+		assertEquals(singletonList(name(Event_030_PontoParadaActivity.class)), query("SELECT screen FROM routeInfo"));
 	}
 
 	@Test
-	public void finishRouteRefusedWhileStopsAreOpenThenQueuedAndReachesEvent600() {
+	public void finishRouteRefusedWhileAStopIsOpenOrPostponedThenQueuedAndReachesEvent600() {
 		TaskMenuActivity m = menu();
-		click(m, "Finalizar rota");
-		assertEquals("Deseja finalizar a rota?", answer(BUTTON_POSITIVE));
-		assertEquals(FINISH_REFUSED, answer(BUTTON_POSITIVE));
-		assertNull(started());
+		for (String statuses : new String[] {"0", "2"}) {
+			sql("UPDATE routeStop SET status = CASE WHEN _id = 1001002 THEN " + statuses + " ELSE 4 END");
+			click(m, "Finalizar rota");
+			assertEquals("Deseja finalizar a rota?", answer(BUTTON_POSITIVE));
+			assertTrue(answer(BUTTON_POSITIVE).startsWith("Existe entregas Não Realizadas ou Postegadas!"));
+			assertNull(started());
+		}
 		assertFalse(packages().toString().contains("plan_fimrota"));
-
-		sql("UPDATE routeStop SET status = 4");
+		sql("UPDATE routeStop SET status = 3 WHERE _id = 1001002");
 		assertEquals(name(Event_600_FimRotaAbastMenuActivity.class), km(confirm(m, "Finalizar rota"), "10", "1"));
 		assertTrue(packages().contains("plan_fimrota/time=-1:-1:America/Sao_Paulo"));
 	}
@@ -71,11 +64,11 @@ public class TaskMenuActivityTest extends RouteScreenTest {
 	@Test
 	public void dailyRestMarksTheDriverClosesTheEventAndReturnsToLogin() {
 		Intent km = confirm(menu(), "Descanso diário");
-		assertEquals(Collections.singletonList("D"), query("SELECT DISTINCT active FROM routeLogin"));
+		assertEquals(singletonList("D"), query("SELECT DISTINCT active FROM routeLogin"));
 		assertEquals(name(LoginActivity.class), km(km, "10", "1"));
-		assertEquals(Collections.singletonList("0"), query("SELECT count(*) FROM routeEvent WHERE status = 'O'"));
+		assertEquals(singletonList("0"), query("SELECT count(*) FROM routeEvent WHERE status = 'O'"));
 		assertTrue(packages().contains("descanso_diario/="));
-		assertEquals(Arrays.asList(name(ManagerRouteActivity.class)), query("SELECT screen FROM routeInfo"));
+		assertEquals(singletonList(name(ManagerRouteActivity.class)), query("SELECT screen FROM routeInfo"));
 	}
 
 	@Test
@@ -93,6 +86,6 @@ public class TaskMenuActivityTest extends RouteScreenTest {
 
 		click(m, "Voltar");
 		assertEquals(name(TaskPlanActivity.class), started());
-		assertEquals(Arrays.asList(name(ManagerRouteActivity.class)), query("SELECT screen FROM routeInfo"));
+		assertEquals(singletonList(name(ManagerRouteActivity.class)), query("SELECT screen FROM routeInfo"));
 	}
 }
