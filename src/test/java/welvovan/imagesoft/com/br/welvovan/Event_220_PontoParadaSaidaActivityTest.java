@@ -1,0 +1,165 @@
+package welvovan.imagesoft.com.br.welvovan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.errors.ReplicationManager;
+
+/** After unloading: survey, end of unloading, driver review, client occurrences, leftovers, temperatures, departure. */
+@RunWith(RobolectricTestRunner.class)
+public class Event_220_PontoParadaSaidaActivityTest extends StopFlowTestBase {
+
+	@Test
+	public void afterUnloadingEachScreenStoresAndLeadsOn() {
+		startStop(PHU);
+		sql("UPDATE routeProd SET qtyOcorrFaltaFisica = 2 WHERE _id = 10010001");
+		sql("UPDATE routeStopNfs SET status = 1 WHERE legalNumber = 458721");
+
+		Activity survey = open(Event_190_PontoParadaPesquisaSatisfacaoActivity.class);
+		survey.findViewById(R.id.btn4).performClick();
+		type(survey, R.id.etObs, "Demora");
+		press(survey, "Confirmar");
+		Activity unloading = next(Event_195_PontoParadaFimDescargaActivity.class);
+		assertEquals("4;", query("SELECT pesquisaSatisfacao FROM routeStop WHERE _id = " + PHU));
+		press(unloading, "Confirmar");
+		Activity password = next(Event_197_PontoParadaSenhaMotPosDescargaActivity.class);
+		assertFalse(query("SELECT dtFimDescarga FROM routeStop WHERE _id = " + PHU).equals("null;"));
+		type(password, R.id.etLoginPass, "CS1001");
+		press(password, "Entrar");
+		Activity review = next(Event_210_PontoParadaOcorrMotReviewActivity.class);
+		assertEquals(3, ((ViewGroup) review.findViewById(R.id.details_table)).getChildCount());
+		assertEquals("458721", ((TextView) review.findViewById(R.id.tvNfsEntregues)).getText().toString());
+		assertEquals("458722", ((TextView) review.findViewById(R.id.tvNfsNaoEntregues)).getText().toString());
+		press(review, "Confirmar");
+		Activity client = next(Event_215_PontoParadaOcorrClienteActivity.class);
+		press(client, "Elevador quebrado");
+		press(client, "Confirmar");
+		Activity leftovers = next(Event_217_PontoParadaSobraActivity.class);
+		assertTrue(queued().contains("ponto_parada/ocorrcliente=elevador_quebrado;ponto_parada/ocorrcliente_obs=;ponto_parada/ocorrcliente=finished-cycle;"));
+		press(leftovers, "Adicionar");
+		Activity form = next(Event_217_PontoParadaSobraForm.class);
+		type(form, R.id.etDescricao, "Caixa");
+		type(form, R.id.etQtde, "2");
+		press(form, "Confirmar");
+		leftovers = next(Event_217_PontoParadaSobraActivity.class);
+		assertEquals(1, ((ListView) leftovers.findViewById(R.id.listView)).getAdapter().getCount());
+		press(leftovers, "Confirmar");
+		Activity temperatures = next(Event_218_TempYumActivity.class);
+		assertTrue(queued().contains("sobra/descricao=Caixa;sobra/qtde=2.0;sobra/obs=;sobra/fim=;"));
+		type(temperatures, R.id.tvTempCon, "15");
+		type(temperatures, R.id.tvTempRes, "3");
+		press(temperatures, "Confirmar");
+		next(Event_220_PontoParadaSaidaActivity.class);
+		assertTrue(queued().contains("temp_tk_con/temp=-15.0;temp_tk_res/temp=3.0;"));
+	}
+
+	@Test
+	public void departureQueuesTheStopRecordAndClosesTheStop() {
+		startStop(PHU);
+		sql("UPDATE routeStop SET tempConCliente = -14, recebedorNome = 'Ana', recebedorCpf = 12345678909, recebedorQtdeFunc = 2,"
+				+ " recebedorSign = 'c2ln', pesquisaSatisfacao = 8, dtFimDescarga = 20240517, hrFimDescarga = 93000,"
+				+ " regionalSettingFimDescarga = 'America/Sao_Paulo' WHERE _id = " + PHU);
+		sql("INSERT INTO routeBandeja (routeStopId, tipo, qtde) VALUES (" + PHU + ", 'DM', 1)");
+		sql("INSERT INTO routeAd (routeStopId, numero, nfdev, mercadoriaAcomp, qtde) VALUES (" + PHU + ", 77, 458721, 'S', 2)");
+		sql("INSERT INTO routeCampanha (routeStopId, codigo, conferido, canhotoAssinado, obs) VALUES (" + PHU + ", 31, 'S', 'N', 'ok')");
+		sql("UPDATE routeProd SET qtyOcorrAvaria = 1 WHERE _id = 10010002");
+		sql("UPDATE routeDeliveryCart SET status = 'COF'");
+		sql("UPDATE routeStopNfs SET status = 1 WHERE legalNumber = 458722");
+		sql("INSERT INTO routeVariable (code, value) VALUES ('nfs_obs', 'sem canhoto')");
+		sql("INSERT INTO routeEvent (idSysRouteEvent, status) VALUES (4, 'O')");
+
+		press(open(Event_220_PontoParadaSaidaActivity.class), "Confirmar");
+		assertEquals(ManagerRouteActivity.class.getName(), nextStartedActivity(5_000).getComponent().getClassName());
+		String q = queued();
+		for (String p : new String[] {"ponto_parada/temp_cliente_con=-14.0", "ponto_parada/bandeja_DM=1", "ponto_parada/ad_numad=77",
+				"ponto_parada/ad_merc=S;ponto_parada/ad=fim", "ponto_parada/campanha_codigo=31", "ponto_parada/campanha_obs=ok",
+				"ponto_parada/ocorr_avaria_10010002=1.0", "recebedor/nome=Ana;recebedor/cpf=12345678909;recebedor/qtdeFunc=2;recebedor/sign=c2ln;recebedor/fim=",
+				"cart_entrega/status=COF", "cart_retorno/codigo=", "ponto_parada/pesquisa_satisfacao=8",
+				"ponto_parada/fim_descarga=20240517:93000:America/Sao_Paulo", "ponto_parada/fim=realizada", "plan_pontoparada/fim=",
+				"nf_nao_recebida/legal_number=458721", "nf_recebida/legal_number=458722", "nfs_obs/obs=sem canhoto"}) {
+			assertTrue(p, q.contains(p));
+		}
+		assertEquals("4;", query("SELECT status FROM routeStop WHERE _id = " + PHU));
+		assertEquals("4;", query("SELECT status FROM routePlan WHERE idRouteStop = " + PHU));
+		assertEquals("3;", query("SELECT idSysRouteEvent FROM routeEvent WHERE status = 'O'"));
+		assertNull(ReplicationManager.instance.stopTime);
+	}
+
+	@Test
+	public void refuelScreensOpen() {
+		for (Class<? extends Activity> screen : java.util.List.of(Event_240_AbastConf_Activity.class, Event_240_AbastForm_Activity.class)) {
+			Activity shown = open(screen);
+			assertFalse(shown.isFinishing());
+			assertFalse(shown.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		}
+	}
+
+	@Test
+	public void missingOrWrongEntriesAreRefused() {
+		loadSampleRouteAndLogin();
+		Activity survey = open(Event_190_PontoParadaPesquisaSatisfacaoActivity.class);
+		press(survey, "Confirmar");
+		assertEquals("A escolha de uma nota é obrigatório!", dialog());
+		survey.findViewById(R.id.btn5).performClick();
+		press(survey, "Confirmar");
+		assertEquals("Nota abaixo de 6 é obrigatório o preenchimento do campo observação!", dialog());
+		Activity password = open(Event_197_PontoParadaSenhaMotPosDescargaActivity.class);
+		type(password, R.id.etLoginPass, "mv2024");
+		press(password, "Entrar");
+		assertEquals("Senha inválida!", dialog());
+		Activity client = open(Event_215_PontoParadaOcorrClienteActivity.class);
+		press(client, "Outras");
+		press(client, "Confirmar");
+		assertEquals("Campo observação é obrigatória quando a opção OUTRAS é selecionada!", dialog());
+		assertTrue(client.findViewById(R.id.btnConfirmar).isEnabled());
+		Activity form = open(Event_217_PontoParadaSobraForm.class);
+		press(form, "Confirmar");
+		assertEquals("O campo Descrição é obrigatório!", dialog());
+		type(form, R.id.etDescricao, "Caixa");
+		press(form, "Confirmar");
+		assertEquals("O campo Quantidade é obrigatório!", dialog());
+		type(form, R.id.etQtde, "0.5");
+		press(form, "Confirmar");
+		assertEquals("O campo quantidade deve ser maior que zero!", dialog());
+		noNext();
+		assertFalse(queued().contains("ocorrcliente") || queued().contains("sobra"));
+	}
+
+	@Test
+	public void temperaturesAskedOnlyForYumStopsWithMeasurements() {
+		startStop(PHU);
+		sql("UPDATE routeStop SET medicaoTempCon = 0, medicaoTempRes = 0 WHERE _id = " + PHU);
+		press(open(Event_217_PontoParadaSobraActivity.class), "Confirmar");
+		next(Event_218_TempYumActivity.class);
+		next(Event_220_PontoParadaSaidaActivity.class);
+		sql("UPDATE routeInfo SET routeStopId = " + MCD);
+		press(open(Event_217_PontoParadaSobraActivity.class), "Confirmar");
+		next(Event_220_PontoParadaSaidaActivity.class);
+
+		sql("UPDATE routeStop SET medicaoTempCon = 1 WHERE _id = " + PHU);
+		Activity temperatures = open(Event_218_TempYumActivity.class);
+		noNext();
+		assertEquals(android.view.View.GONE, temperatures.findViewById(R.id.llResfriado).getVisibility());
+		assertEquals("Medida Padrão\n-18.0 até -12.0", ((TextView) temperatures.findViewById(R.id.tvTempConDefault)).getText().toString());
+		press(temperatures, "Confirmar");
+		assertEquals("O campo temperatura congelada é obrigatória!", dialog());
+		temperatures.findViewById(R.id.btnSinalCon).performClick();
+		type(temperatures, R.id.tvTempCon, "2");
+		press(temperatures, "Confirmar");
+		next(Event_220_PontoParadaSaidaActivity.class);
+		assertTrue(queued().contains("temp_tk_con/temp=2.0;"));
+		assertFalse(queued().contains("temp_tk_res"));
+	}
+}
