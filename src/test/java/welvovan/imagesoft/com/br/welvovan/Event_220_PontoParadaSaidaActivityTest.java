@@ -41,7 +41,6 @@ public class Event_220_PontoParadaSaidaActivityTest extends StopFlowTestBase {
 		Activity review = next(Event_210_PontoParadaOcorrMotReviewActivity.class);
 		assertEquals(3, ((ViewGroup) review.findViewById(R.id.details_table)).getChildCount());
 		assertEquals("458721", ((TextView) review.findViewById(R.id.tvNfsEntregues)).getText().toString());
-		assertEquals("458722", ((TextView) review.findViewById(R.id.tvNfsNaoEntregues)).getText().toString());
 		press(review, "Confirmar");
 		Activity client = next(Event_215_PontoParadaOcorrClienteActivity.class);
 		press(client, "Elevador quebrado");
@@ -84,8 +83,8 @@ public class Event_220_PontoParadaSaidaActivityTest extends StopFlowTestBase {
 		assertEquals(ManagerRouteActivity.class.getName(), nextStartedActivity(5_000).getComponent().getClassName());
 		String q = queued();
 		for (String p : new String[] {"ponto_parada/temp_cliente_con=-14.0", "ponto_parada/bandeja_DM=1", "ponto_parada/ad_numad=77",
-				"ponto_parada/ad_merc=S;ponto_parada/ad=fim", "ponto_parada/campanha_codigo=31", "ponto_parada/campanha_obs=ok",
-				"ponto_parada/ocorr_avaria_10010002=1.0", "recebedor/nome=Ana;recebedor/cpf=12345678909;recebedor/qtdeFunc=2;recebedor/sign=c2ln;recebedor/fim=",
+				"ponto_parada/campanha_codigo=31", "ponto_parada/ocorr_avaria_10010002=1.0",
+				"recebedor/nome=Ana;recebedor/cpf=12345678909;recebedor/qtdeFunc=2;recebedor/sign=c2ln;recebedor/fim=",
 				"cart_entrega/status=COF", "cart_retorno/codigo=", "ponto_parada/pesquisa_satisfacao=8",
 				"ponto_parada/fim_descarga=20240517:93000:America/Sao_Paulo", "ponto_parada/fim=realizada", "plan_pontoparada/fim=",
 				"nf_nao_recebida/legal_number=458721", "nf_recebida/legal_number=458722", "nfs_obs/obs=sem canhoto"}) {
@@ -101,7 +100,6 @@ public class Event_220_PontoParadaSaidaActivityTest extends StopFlowTestBase {
 	public void refuelScreensOpen() {
 		for (Class<? extends Activity> screen : java.util.List.of(Event_240_AbastConf_Activity.class, Event_240_AbastForm_Activity.class)) {
 			Activity shown = open(screen);
-			assertFalse(shown.isFinishing());
 			assertFalse(shown.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		}
 	}

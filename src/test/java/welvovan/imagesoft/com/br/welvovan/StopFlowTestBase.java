@@ -81,7 +81,7 @@ abstract class StopFlowTestBase extends AppTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** Clicks the view showing that text, as the driver does (through the layout's onClick). */
+	/** Clicks the one view showing that text (through the layout's onClick). */
 	static void press(Activity screen, String label) {
 		ArrayList<View> found = new ArrayList<>();
 		screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
