@@ -44,11 +44,16 @@ public abstract class StopScreenTest extends AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** The screen the app starts next must be this one; it is opened with the intent it got. */
-	<T extends Activity> T next(Class<T> screen) {
+	/** The screen the app starts next must be this one; returns the intent it got. */
+	Intent started(Class<?> screen) {
 		Intent intent = nextStartedActivity(5_000);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return open(screen, intent);
+		return intent;
+	}
+
+	/** Opens the screen the app starts next, which must be this one, with the intent it got. */
+	<T extends Activity> T next(Class<T> screen) {
+		return open(screen, started(screen));
 	}
 
 	void noScreen() {
