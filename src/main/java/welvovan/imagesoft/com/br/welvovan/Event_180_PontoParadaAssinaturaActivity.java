@@ -65,11 +65,12 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 		InputStream inputStream = null;
 		ByteArrayOutputStream baos = null;
 		try {
-			fos = new FileOutputStream(f);
-			// A missing bitmap is reported through the same message as a failed write.
+			// A missing bitmap is reported through the same message as a failed write. It is checked
+			// before the file is opened, so nothing is stored and the next screen does not open.
 			if (bitmap == null) {
 				throw new FileNotFoundException();
 			}
+			fos = new FileOutputStream(f);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (Exception e) {
 			ReplicationManager.instance.handleError(this, getClass(), e, "Desculpe, o sistema não conseguiu gravar sua assinatura, por favor verifique as permissões do aplicativo e tente novamente.", false);
