@@ -3,7 +3,6 @@ package welvovan.imagesoft.com.br.welvovan;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.Adapter;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -12,23 +11,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.model.CardCheck;
 
-/** Return carts at the stop: Event_136_1 to 136_6, 136_4 and 136_5 reached from a row. */
+/** Return carts at the stop: Event_136_1 to 136_6, with 136_4 and 136_5 reached from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class CartRetornoActivityTest extends StopScreenTest {
+
+	static final Class<?> LIST = Event_136_2_PontoParadaCartRetornoActivity.class;
+	static final Class<?> NOT_RETURNED = Event_136_4_PontoParadaCartRetornoNaoDevolActivity.class;
 
 	String cart(String serial) {
 		return query("SELECT status || ':' || ifnull(obs, '') FROM routeReturnCart WHERE serialNumber = '" + serial + "'");
 	}
 
-	/** Clicks the button of the row showing this cart, as the list draws it. */
-	static void row(Activity list, String serial, String button) {
-		ListView rows = list.findViewById(R.id.listView);
-		Adapter adapter = rows.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (serial.equals(((CardCheck) adapter.getItem(i)).cardNumber)) {
-				find(adapter.getView(i, null, rows), button).performClick();
+	/** Clicks a button of this cart's row as the list draws it; opens the screen it starts. */
+	Activity row(String serial, String button, Class<?> screen) {
+		ListView rows = next(LIST).findViewById(R.id.listView);
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (serial.equals(((CardCheck) rows.getItemAtPosition(i)).cardNumber)) {
+				click(rows.getAdapter().getView(i, null, rows), button);
 			}
 		}
+		return next(screen);
 	}
 
 	@Test
@@ -37,55 +39,36 @@ public class CartRetornoActivityTest extends StopScreenTest {
 		exec("INSERT INTO routeReturnCart (_id, idRouteDelivery, serialNumber, status) VALUES"
 				+ " (8, 1001001, '003878', 'NAO'), (9, 1001001, '003879', 'NAO'), (10, 1001001, '003880', 'NAO')");
 		click(open(Event_136_1_PontoParadaCartRetornoConfirmaActivity.class), "Iniciar conferência");
-		assertEquals(Event_136_2_PontoParadaCartRetornoActivity.class.getName(), query("SELECT screen FROM routeInfo"));
-		Event_136_2_PontoParadaCartRetornoActivity list = next(Event_136_2_PontoParadaCartRetornoActivity.class);
-		assertEquals(4, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
-		click(list, "Confirmar");
-		assertEquals("Existe na lista carts não confirmados, por favor confirme todos os carts!", dialog());
-
-		click(list, "Informar código");
-		Event_136_3_PontoParadaCartRetornoManualActivity manual = next(Event_136_3_PontoParadaCartRetornoManualActivity.class);
-		type(manual, R.id.etNumberSerie, "9999");
-		click(manual, "Gravar");
-		assertEquals("Cart não localizado!", dialog());
+		Activity list = stored(LIST);
+		assertEquals(4, rows(list));
+		refused(list, "Confirmar", PENDING);
+		Activity manual = form(list, "Informar código", Event_136_3_PontoParadaCartRetornoManualActivity.class, "9999");
+		refused(manual, "Gravar", "Cart não localizado!");
 		type(manual, R.id.etNumberSerie, "3877");
 		click(manual, "Gravar");
 		assertEquals("COF:", cart("003877"));
-		list = next(Event_136_2_PontoParadaCartRetornoActivity.class);
 
-		row(list, "003878", "Não devolvido");
-		Event_136_4_PontoParadaCartRetornoNaoDevolActivity notReturned = next(Event_136_4_PontoParadaCartRetornoNaoDevolActivity.class);
-		click(notReturned, "Confirmar");
-		assertEquals("Selecione se o Cart será devolvido na próxima entrega ou ele foi perdido!", dialog());
+		Activity notReturned = row("003878", "Não devolvido", NOT_RETURNED);
+		refused(notReturned, "Confirmar", "Selecione se o Cart será devolvido");
 		click(notReturned, "Devolução na próxima entrega");
 		type(notReturned, R.id.etObs, "fechado");
 		click(notReturned, "Confirmar");
 		assertEquals("PRX:fechado", cart("003878"));
-		list = next(Event_136_2_PontoParadaCartRetornoActivity.class);
-		row(list, "003879", "Não devolvido");
-		notReturned = next(Event_136_4_PontoParadaCartRetornoNaoDevolActivity.class);
+		notReturned = row("003879", "Não devolvido", NOT_RETURNED);
 		click(notReturned, "Cart perdido");
 		click(notReturned, "Confirmar");
 		assertEquals("EXT:", cart("003879"));
-		list = next(Event_136_2_PontoParadaCartRetornoActivity.class);
-		row(list, "003880", "Quebrado");
-		Event_136_5_PontoParadaCartRetornoQuebradoActivity broken = next(Event_136_5_PontoParadaCartRetornoQuebradoActivity.class);
+		Activity broken = row("003880", "Quebrado", Event_136_5_PontoParadaCartRetornoQuebradoActivity.class);
 		type(broken, R.id.etObs, "roda solta");
 		click(broken, "Confirmar");
 		assertEquals("QBR:roda solta", cart("003880"));
-		list = next(Event_136_2_PontoParadaCartRetornoActivity.class);
 
-		click(list, "Cart fora da lista");
-		Event_136_6_PontoParadaCartRetornoForaListaActivity off = next(Event_136_6_PontoParadaCartRetornoForaListaActivity.class);
-		type(off, R.id.etNumberSerie, "3877");
-		click(off, "Gravar");
-		assertEquals("Cart existente!", dialog());
+		Activity off = form(next(LIST), "Cart fora da lista", Event_136_6_PontoParadaCartRetornoForaListaActivity.class, "3877");
+		refused(off, "Gravar", "Cart existente!");
 		type(off, R.id.etNumberSerie, "7002");
 		click(off, "Gravar");
 		assertEquals("NES:", cart("007002"));
-		list = next(Event_136_2_PontoParadaCartRetornoActivity.class);
-		click(list, "Confirmar");
-		next(Event_138_PontoParadaSenhaPosDescargaActivity.class);
-		assertEquals(Event_138_PontoParadaSenhaPosDescargaActivity.class.getName(), query("SELECT screen FROM routeInfo"));
+		click(next(LIST), "Confirmar");
+		stored(Event_138_PontoParadaSenhaPosDescargaActivity.class);
 	}
 }

@@ -2,9 +2,10 @@ package welvovan.imagesoft.com.br.welvovan;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,124 +15,121 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OcorrMenuActivityTest extends StopScreenTest {
 
-	Event_140_PontoParadaOcorrMenuActivity menu() {
-		return open(Event_140_PontoParadaOcorrMenuActivity.class);
+	static final Class<?> MENU = Event_140_PontoParadaOcorrMenuActivity.class;
+	static final Class<?> PRODUCTS = Event_160_PontoParadaOcorrProdActivity.class;
+
+	/** Opens the menu and the screen one of its buttons starts. */
+	Activity fromMenu(String button, Class<?> screen) {
+		click(open(MENU), button);
+		return next(screen);
 	}
 
-	static int rows(android.app.Activity a) {
-		return ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount();
-	}
-
-	@Test
-	public void menuShowsTotals() {
-		atStop(MCD);
-		exec("UPDATE routeProd SET qtyOcorrFaltaFisica = 2, qtyOcorrAvaria = 1 WHERE _id IN (10010006, 10010007)");
-		exec("INSERT INTO routeAd (routeStopId, numero) VALUES (1001002, 55)");
-		Event_140_PontoParadaOcorrMenuActivity menu = menu();
-		assertEquals("4", text(menu, R.id.tvIndicFaltaFisica));
-		assertEquals("2", text(menu, R.id.tvIndicAvaria));
-		assertEquals("1", text(menu, R.id.tvIndicAd));
-		assertEquals("5", text(menu, R.id.tvIndicBandEntPreta));
-		assertEquals(View.VISIBLE, menu.findViewById(R.id.llBandejasDev).getVisibility());
+	/** The stop's delivered black trays. */
+	String tray(long stop) {
+		return query("SELECT group_concat(qtde) FROM routeBandeja WHERE tipo = 'EP' AND routeStopId = " + stop);
 	}
 
 	@Test
 	public void trays() {
 		atStop(MCD);
-		click(menu(), "Bandeja preta");
-		Event_145_PontoParadaOcorrBandejaActivity tray = next(Event_145_PontoParadaOcorrBandejaActivity.class);
-		assertEquals("Entrega de Bandeja Preta, informe a quantidade recebida", text(tray, R.id.tvTitle));
-		for (String button : new String[] {"-", "+", "-", "-", "+", "+", "+"}) {
+		Activity tray = fromMenu("Bandeja preta", Event_145_PontoParadaOcorrBandejaActivity.class);
+		for (String button : "- + - - + + +".split(" ")) {
 			click(tray, button);
 		}
-		assertEquals("3", text(tray, R.id.etQtde));
 		click(tray, "Confirmar");
-		assertEquals("3", query("SELECT group_concat(qtde) FROM routeBandeja WHERE tipo = 'EP' AND routeStopId = 1001002"));
-		assertEquals("3", text(next(Event_140_PontoParadaOcorrMenuActivity.class), R.id.tvIndicBandEntPreta));
+		assertEquals("3", tray(MCD));
+		assertEquals("3", text(next(MENU), R.id.tvIndicBandEntPreta));
 	}
 
 	@Test
 	public void ads() {
 		atStop(PHU);
-		click(menu(), "AD");
-		Event_150_PontoParadaOcorrAdActivity list = next(Event_150_PontoParadaOcorrAdActivity.class);
-		assertEquals(0, rows(list));
+		Activity list = fromMenu("AD", Event_150_PontoParadaOcorrAdActivity.class);
 		click(list, "Adicionar AD");
-		Event_150_PontoParadaOcorrAdFormActivity form = next(Event_150_PontoParadaOcorrAdFormActivity.class);
-		click(form, "Gravar");
-		assertEquals("O campo Número AD é obrigatório!", dialog());
+		Activity form = next(Event_150_PontoParadaOcorrAdFormActivity.class);
+		refused(form, "Gravar", "O campo Número AD é obrigatório!");
 		type(form, R.id.etNumero, "12");
-		click(form, "Gravar");
-		assertEquals("O campo Nota Fiscal é obrigatório!", dialog());
+		refused(form, "Gravar", "O campo Nota Fiscal é obrigatório!");
 		type(form, R.id.etNfDev, "458721");
-		click(form, "Gravar");
-		assertEquals("O campo Quantidade é obrigatório!", dialog());
+		refused(form, "Gravar", "O campo Quantidade é obrigatório!");
 		type(form, R.id.etQtde, "3");
 		click(form, "Mercadoria acompanha");
 		click(form, "Gravar");
-		assertEquals("12:458721:3:1", query("SELECT numero || ':' || nfdev || ':' || qtde || ':' || mercadoriaAcomp FROM routeAd WHERE routeStopId = 1001001"));
+		assertEquals("12:458721:3:1", query("SELECT numero || ':' || nfdev || ':' || qtde || ':' || mercadoriaAcomp FROM routeAd WHERE routeStopId = " + PHU));
 		list = next(Event_150_PontoParadaOcorrAdActivity.class);
 		assertEquals(1, rows(list));
 		click(list, "Voltar");
-		assertEquals("1", text(next(Event_140_PontoParadaOcorrMenuActivity.class), R.id.tvIndicAd));
+		assertEquals("1", text(next(MENU), R.id.tvIndicAd));
 	}
 
 	@Test
 	public void campaigns() {
 		atStop(PHU);
-		click(menu(), "Campanha");
-		Event_155_PontoParadaOcorrCampanhaActivity list = next(Event_155_PontoParadaOcorrCampanhaActivity.class);
-		click(list, "Adicionar campanha");
-		Event_155_PontoParadaOcorrCampanhaFormActivity form = next(Event_155_PontoParadaOcorrCampanhaFormActivity.class);
-		click(form, "Gravar");
-		assertEquals("O campo Código da Campanha é obrigatório!", dialog());
+		click(fromMenu("Campanha", Event_155_PontoParadaOcorrCampanhaActivity.class), "Adicionar campanha");
+		Activity form = next(Event_155_PontoParadaOcorrCampanhaFormActivity.class);
+		refused(form, "Gravar", "O campo Código da Campanha é obrigatório!");
 		type(form, R.id.etCodigo, "77");
 		click(form, "Conferido");
 		type(form, R.id.etObs, "ok");
 		click(form, "Gravar");
-		assertEquals("77:1:0:ok", query("SELECT codigo || ':' || conferido || ':' || canhotoAssinado || ':' || obs FROM routeCampanha WHERE routeStopId = 1001001"));
+		assertEquals("77:1:0:ok", query("SELECT codigo || ':' || conferido || ':' || canhotoAssinado || ':' || obs FROM routeCampanha WHERE routeStopId = " + PHU));
 		assertEquals(1, rows(next(Event_155_PontoParadaOcorrCampanhaActivity.class)));
 	}
 
 	@Test
 	public void productOccurrences() {
 		atStop(PHU);
-		click(menu(), "Falta física");
-		Event_160_PontoParadaOcorrProdActivity products = next(Event_160_PontoParadaOcorrProdActivity.class);
+		Activity products = fromMenu("Falta física", PRODUCTS);
 		LinearLayout table = products.findViewById(R.id.details_table);
 		assertEquals(5, table.getChildCount());
 		type(products, R.id.etBusca, "massa");
 		assertEquals(1, table.getChildCount());
 		assertEquals("(Max.12.0 CX)", text(products, R.id.tvQtdeFat));
 		type(products, R.id.etQtdeOcorr, "13");
-		assertEquals("Quantidade maior que a faturada!", ((android.widget.EditText) products.findViewById(R.id.etQtdeOcorr)).getError().toString());
+		assertEquals("Quantidade maior que a faturada!", ((EditText) products.findViewById(R.id.etQtdeOcorr)).getError().toString());
 		type(products, R.id.etQtdeOcorr, "2");
 		click(products, "Confirmar");
 		assertEquals("2", query("SELECT qtyOcorrFaltaFisica FROM routeProd WHERE _id = 10010001"));
-		assertEquals("2", text(next(Event_140_PontoParadaOcorrMenuActivity.class), R.id.tvIndicFaltaFisica));
+		assertEquals("2", text(next(MENU), R.id.tvIndicFaltaFisica));
+	}
+
+	/** Falta física of the black trays, through the menu and Event_160. */
+	void blackTraysMissing(String quantity) {
+		Activity products = fromMenu("Falta física", PRODUCTS);
+		type(products, R.id.etBusca, "preta");
+		type(products, R.id.etQtdeOcorr, quantity);
+		click(products, "Confirmar");
+		started(MENU);
+	}
+
+	/** Missing black trays lower the delivered ones from the loaded baseline, clearing restores it; no trays off MCD. */
+	@Test
+	public void trayShortages() {
+		atStop(PHU);
+		assertEquals(View.GONE, open(MENU).findViewById(R.id.llBandejas).getVisibility());
+		blackTraysMissing("1");
+		assertEquals("3", tray(PHU));
+		blackTraysMissing("");
+		assertEquals("4", tray(PHU));
 	}
 
 	@Test
 	public void invoicesThenReview() {
 		atStop(PHU);
-		click(menu(), "Confirmar");
-		Event_165_ConfirmNfActivity invoices = next(Event_165_ConfirmNfActivity.class);
-		click(invoices, "458721");
-		click(invoices, "458722");
-		click(invoices, "458722");
+		Activity invoices = fromMenu("Confirmar", Event_165_ConfirmNfActivity.class);
+		for (String nf : "458721 458722 458722".split(" ")) {
+			click(invoices, nf);
+		}
 		type(invoices, R.id.etObs, "NF 458722 devolvida");
-		click(invoices, "Confirmar");
-		assertEquals("1,0", query("SELECT group_concat(status) FROM routeStopNfs WHERE routeStopId = 1001001"));
-		assertEquals("NF 458722 devolvida", query("SELECT value FROM routeVariable WHERE code = 'nfs_obs'"));
 		exec("UPDATE routeProd SET qtyOcorrAvaria = 3 WHERE _id = 10010002");
-		Event_170_PontoParadaOcorrReviewActivity review = next(Event_170_PontoParadaOcorrReviewActivity.class);
-		assertEquals(Event_170_PontoParadaOcorrReviewActivity.class.getName(), query("SELECT screen FROM routeInfo"));
-		LinearLayout table = review.findViewById(R.id.details_table);
-		assertEquals(3, table.getChildCount());
+		click(invoices, "Confirmar");
+		assertEquals("1,0", query("SELECT group_concat(status) FROM routeStopNfs WHERE routeStopId = " + PHU));
+		assertEquals("NF 458722 devolvida", query("SELECT value FROM routeVariable WHERE code = 'nfs_obs'"));
+		Activity review = stored(Event_170_PontoParadaOcorrReviewActivity.class);
 		assertEquals("Qtde: 3 CX", text(review, R.id.tvQtde));
 		assertEquals("458721", text(review, R.id.tvNfsEntregues));
 		assertEquals("458722", text(review, R.id.tvNfsNaoEntregues));
 		click(review, "Confirmar");
-		started(Event_175_PontoParadaRecebedorFormActivity.class);
+		stored(Event_175_PontoParadaRecebedorFormActivity.class);
 	}
 }

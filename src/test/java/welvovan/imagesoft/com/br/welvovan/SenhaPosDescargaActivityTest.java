@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,28 +17,28 @@ import org.robolectric.RobolectricTestRunner;
 public class SenhaPosDescargaActivityTest extends StopScreenTest {
 
 	static final String INVALID = "Senha informada do restaurante não é válida!";
+	static final Class<?> MENU = Event_140_PontoParadaOcorrMenuActivity.class;
 
 	void refusedThenAccepted(Activity screen) {
 		type(screen, R.id.etPass, "1234");
-		click(screen, "Confirmar");
-		assertEquals(INVALID, dialog());
-		noScreen();
+		refused(screen, "Confirmar", INVALID);
 		type(screen, R.id.etPass, "7314");
 		click(screen, "Confirmar");
-		started(Event_140_PontoParadaOcorrMenuActivity.class);
-		assertEquals(Event_140_PontoParadaOcorrMenuActivity.class.getName(), query("SELECT screen FROM routeInfo"));
+		assertEquals(MENU.getName(), query("SELECT screen FROM routeInfo"));
+		started(MENU);
+		exec("UPDATE routeInfo SET screen = ''");
 	}
 
 	@Test
 	public void passwords() {
 		atStop(PHU);
-		Event_138_PontoParadaSenhaPosDescargaActivity afterUnload = open(Event_138_PontoParadaSenhaPosDescargaActivity.class);
+		Activity afterUnload = open(Event_138_PontoParadaSenhaPosDescargaActivity.class);
 		assertTrue(text(afterUnload, R.id.tvMsg).contains("PIZZA HUT SHOPPING ELDORADO"));
+		assertEquals(129, ((EditText) afterUnload.findViewById(R.id.etPass)).getInputType());
+		refused(afterUnload, "Confirmar", "Informe a senha para confirmar o recebimento!");
 		refusedThenAccepted(afterUnload);
-		exec("UPDATE routeInfo SET screen = ''");
 		refusedThenAccepted(open(Event_139_PontoParadaSenhaRevisaoActivity.class));
 
-		exec("UPDATE routeInfo SET screen = ''");
 		click(afterUnload, "Ler código de barras");
 		Intent scan = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
@@ -45,7 +46,6 @@ public class SenhaPosDescargaActivityTest extends StopScreenTest {
 		assertEquals(INVALID, dialog());
 		noScreen();
 		shadowOf(afterUnload).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7314"));
-		started(Event_140_PontoParadaOcorrMenuActivity.class);
-		assertEquals(Event_140_PontoParadaOcorrMenuActivity.class.getName(), query("SELECT screen FROM routeInfo"));
+		stored(MENU);
 	}
 }
