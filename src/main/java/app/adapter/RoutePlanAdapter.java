@@ -7,8 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,14 +133,7 @@ public class RoutePlanAdapter extends BaseAdapter {
 			} else
 				if (type == TYPE_MEAL) {
 
-				// A meal row shows the planned start kept in the record itself.
 				holder.titleText.setText("Refeição");
-				z_2 planStart = planStart(stop);
-				if (planStart != null) {
-					holder.dateText.setText(planStart.n("dd/MM/yyyy"));
-					holder.timeText.setText(planStart.n("HH:mm"));
-				}
-
 				holder.actionButton.setText("Finalizar refeição");
 				holder.actionButton.setOnClickListener(new MealEndClickListener(this, stop));
 			} else
@@ -153,15 +144,6 @@ public class RoutePlanAdapter extends BaseAdapter {
 				holder.actionButton.setText("Finalizar rota");
 				holder.actionButton.setOnClickListener(new FinishRouteClickListener(this, stop));
 			} else {
-
-				// Any other event type is only listed, with no action.
-				holder.titleText.setText("Evento");
-				z_2 planStart = planStart(stop);
-				if (planStart != null) {
-					holder.dateText.setText(planStart.n("dd/MM/yyyy"));
-					holder.timeText.setText(planStart.n("HH:mm"));
-				}
-
 				holder.actionButton.setVisibility(View.GONE);
 			}
 
@@ -173,24 +155,4 @@ public class RoutePlanAdapter extends BaseAdapter {
 
 		return convertView;
 	}
-
-	/**
-	 * The planned start of a record: arrivalHour holds dtPlanStart (yyyyMMdd), arrivalMinute holds
-	 * hrPlanStart (HHmmss) and address holds the regional setting. Null when the date or time is
-	 * missing.
-	 */
-	private z_2 planStart(StopRecord stop) {
-		if (stop.arrivalHour == null || stop.arrivalMinute == null) {
-			return null;
-		}
-		z_2 start = new z_2(10);
-		start.w(stop.arrivalHour);
-		start.x(stop.arrivalMinute);
-		if (stop.address != null && stop.address.length() > 0) {
-			start.e(stop.address);
-		}
-		return start;
-	}
-
-
 }
