@@ -41,40 +41,28 @@ public class CartListAdapter extends BaseAdapter {
     }
 
     /**
-     * A recycled row brings its holder in its tag. A new row gets a new holder stored as its tag
-     * so later reuse can find it.
+     * A recycled row is filled again; any failure while filling it is only printed, and the row is
+     * still returned so the list keeps drawing.
      */
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final CartViewHolder holder;
-        View inflate;
-        if (view == null) {
-            inflate = this.inflater.inflate(R.layout.rcs_135_list, null);
-            holder = new CartViewHolder();
-            holder.serialText = (TextView) inflate.findViewById(R.id.tvCartSerial);
-            holder.statusText = (TextView) inflate.findViewById(R.id.tvCartStatus);
-            inflate.setTag(holder);
-        } else {
-            inflate = view;
-            holder = (CartViewHolder) view.getTag();
-        }
-        // Any failure while filling the row is only printed, and the row is still returned so the
-        // list keeps drawing.
+        View row = view != null ? view : this.inflater.inflate(rowLayout(), null);
         try {
             CardCheck cart = this.items.get(i);
-            holder.serialText.setText("Cart: " + (cart.cardNumber == null ? "" : cart.cardNumber));
+            ((TextView) row.findViewById(R.id.tvCartSerial)).setText("Cart: " + (cart.cardNumber == null ? "" : cart.cardNumber));
             // getStatusLabel throws on a null status, so such a row shows no status.
-            holder.statusText.setText(cart.statusCode == null ? "" : cart.getStatusLabel());
+            ((TextView) row.findViewById(R.id.tvCartStatus)).setText(cart.statusCode == null ? "" : cart.getStatusLabel());
+            bindActions(row, cart);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return row;
     }
 
-    private class CartViewHolder {
-        public TextView serialText;
-        public TextView statusText;
+    protected int rowLayout() {
+        return R.layout.rcs_135_list;
+    }
 
-        private CartViewHolder() {
-        }
+    /** Delivery cart rows carry no action. */
+    protected void bindActions(View row, CardCheck cart) {
     }
 }

@@ -3,15 +3,9 @@ package app.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.errors.ReplicationManager;
@@ -26,80 +20,42 @@ import welvovan.imagesoft.com.br.welvovan.R;
  * (Event_136_4) and the "broken" screen (Event_136_5). Both receive the Long extra "cartId", the
  * routeReturnCart _id that ReturnCartStore reads into CardCheck.checkedFrom.
  */
-public class ReturnCartAdapter extends BaseAdapter {
-    public Context context;
-    public LayoutInflater inflater;
-    public List<CardCheck> items = new ArrayList<CardCheck>();
-
-    public Object getItem(int i) {
-        return this.items.get(i);
-    }
-
-    public long getItemId(int i) {
-        return 0;
-    }
-
-    public int getCount() {
-        return this.items.size();
-    }
+public class ReturnCartAdapter extends CartListAdapter {
 
     public ReturnCartAdapter(Context context, List<CardCheck> list) {
-        this.items = list;
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
+        super(context, list);
+    }
+
+    @Override
+    protected int rowLayout() {
+        return R.layout.rcs_136_list;
     }
 
     /**
-     * A recycled row brings its holder in its tag. A new row gets a new holder stored as its tag
-     * so later reuse can find it.
+     * Listeners are set again on every bind, so a recycled row acts on the cart it now shows;
+     * rows of carts already handled lose theirs.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        final ReturnCartViewHolder holder;
-        View inflate;
-        if (view == null) {
-            inflate = this.inflater.inflate(R.layout.rcs_136_list, null);
-            holder = new ReturnCartViewHolder();
-            holder.serialText = (TextView) inflate.findViewById(R.id.tvCartSerial);
-            holder.statusText = (TextView) inflate.findViewById(R.id.tvCartStatus);
-            holder.actionsLayout = (LinearLayout) inflate.findViewById(R.id.llCartAcoes);
-            holder.notReturnedButton = (Button) inflate.findViewById(R.id.btnCartNaoDevolvido);
-            holder.brokenButton = (Button) inflate.findViewById(R.id.btnCartQuebrado);
-            inflate.setTag(holder);
+    @Override
+    protected void bindActions(View row, final CardCheck cart) {
+        Button notReturned = (Button) row.findViewById(R.id.btnCartNaoDevolvido);
+        Button broken = (Button) row.findViewById(R.id.btnCartQuebrado);
+        if ("NAO".equals(cart.statusCode)) {
+            row.findViewById(R.id.llCartAcoes).setVisibility(View.VISIBLE);
+            notReturned.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    openCartScreen(Event_136_4_PontoParadaCartRetornoNaoDevolActivity.class, cart);
+                }
+            });
+            broken.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    openCartScreen(Event_136_5_PontoParadaCartRetornoQuebradoActivity.class, cart);
+                }
+            });
         } else {
-            inflate = view;
-            holder = (ReturnCartViewHolder) view.getTag();
+            row.findViewById(R.id.llCartAcoes).setVisibility(View.GONE);
+            notReturned.setOnClickListener(null);
+            broken.setOnClickListener(null);
         }
-        // Any failure while filling the row is only printed, and the row is still returned so the
-        // list keeps drawing.
-        try {
-            final CardCheck cart = this.items.get(i);
-            holder.serialText.setText("Cart: " + (cart.cardNumber == null ? "" : cart.cardNumber));
-            // getStatusLabel throws on a null status, so such a row shows no status.
-            holder.statusText.setText(cart.statusCode == null ? "" : cart.getStatusLabel());
-
-            // Listeners are set again on every bind, so a recycled row acts on the cart it now
-            // shows; rows of carts already handled lose theirs.
-            if ("NAO".equals(cart.statusCode)) {
-                holder.actionsLayout.setVisibility(View.VISIBLE);
-                holder.notReturnedButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        openCartScreen(Event_136_4_PontoParadaCartRetornoNaoDevolActivity.class, cart);
-                    }
-                });
-                holder.brokenButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        openCartScreen(Event_136_5_PontoParadaCartRetornoQuebradoActivity.class, cart);
-                    }
-                });
-            } else {
-                holder.actionsLayout.setVisibility(View.GONE);
-                holder.notReturnedButton.setOnClickListener(null);
-                holder.brokenButton.setOnClickListener(null);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return inflate;
     }
 
     /**
@@ -118,17 +74,6 @@ public class ReturnCartAdapter extends BaseAdapter {
         } catch (Exception e) {
             ReplicationManager.instance.handleError(this.context, getClass(), e,
                     this.context.getString(R.string.error_system), false);
-        }
-    }
-
-    private class ReturnCartViewHolder {
-        public TextView serialText;
-        public TextView statusText;
-        public LinearLayout actionsLayout;
-        public Button notReturnedButton;
-        public Button brokenButton;
-
-        private ReturnCartViewHolder() {
         }
     }
 }
