@@ -1,21 +1,37 @@
 package testsupport;
 
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.data.AppVersionStore;
@@ -30,7 +46,8 @@ import welvovan.imagesoft.com.br.welvovan.ReplicationService;
 
 /**
  * Base of the app's Robolectric tests: a fresh ReplicationManager, the route server stand-in on a
- * free loopback port (the app's route.server.url setting points at it) and waiting helpers.
+ * free loopback port (the app's route.server.url setting points at it), waiting helpers and the screen
+ * helpers: open a screen, click, type, read texts and dialogs, the next screen, the database and queue.
  */
 public abstract class AppTest {
 
@@ -91,8 +108,8 @@ public abstract class AppTest {
 		loadRoute(SAMPLE_ROUTE);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((Spinner) login.findViewById(R.id.spinner1)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) login.findViewById(R.id.etLoginPass)).setText(SAMPLE_PASSWORD);
+		idle();
+		type(login, R.id.etLoginPass, SAMPLE_PASSWORD);
 		login.login(null);
 		return nextStartedActivity(5_000);
 	}
@@ -101,7 +118,7 @@ public abstract class AppTest {
 	protected static void waitFor(BooleanSupplier condition, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -121,5 +138,121 @@ public abstract class AppTest {
 		Intent[] found = new Intent[1];
 		waitFor(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMillis);
 		return found[0];
+	}
+
+	/** Runs what is queued on the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the screen of this intent (an app's started one), as the app does. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(Intent intent) {
+		try {
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts a screen with these string extras (name, value, ...), or none. */
+	protected <T extends Activity> T open(Class<T> screen, String... extras) {
+		Intent intent = new Intent(app, screen);
+		for (int k = 0; k < extras.length; k += 2) {
+			intent.putExtra(extras[k], extras[k + 1]);
+		}
+		return open(intent);
+	}
+
+	/** Asserts the app starts this screen next; returns the intent it sent. */
+	protected Intent started(Class<?> screen) {
+		Intent next = nextStartedActivity(5_000);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Asserts the next screen and starts it with the intent the app sent. */
+	protected <T extends Activity> T next(Class<T> screen) {
+		return open(started(screen));
+	}
+
+	/** The app started no screen. */
+	protected void noScreen() {
+		idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Clicks the shown, enabled view with this id, or the one showing this label, as the driver taps it. */
+	protected static void click(Activity a, Object idOrLabel) {
+		View v = idOrLabel instanceof Integer ? a.findViewById((Integer) idOrLabel) : find(a.getWindow().getDecorView(), (String) idOrLabel);
+		shadowOf(v).checkedPerformClick();
+		idle();
+	}
+
+	/** The first visible view under root, not an input, whose text is this label. */
+	protected static View find(View root, String label) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> v instanceof EditText || !label.contentEquals(((TextView) v).getText()));
+		assertFalse("no view shows " + label, found.isEmpty());
+		return found.get(0);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the dialog shown last. */
+	protected static String dialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("no dialog", d);
+		return shadowOf(d).getMessage().toString();
+	}
+
+	/** Presses a button (BUTTON_POSITIVE/NEGATIVE) of the dialog on screen; returns its message. */
+	protected static String answer(int button) {
+		String message = dialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		ShadowAlertDialog.reset();
+		d.getButton(button).performClick();
+		idle();
+		return message;
+	}
+
+	protected void exec(String sql) {
+		try (SQLiteDatabase db = app.openOrCreateDatabase("mobiroute.db", 0, null)) {
+			db.execSQL(sql);
+		}
+	}
+
+	/** Each row's columns joined by ':', in row order (a lone null column stays null). */
+	protected List<String> query(String sql, String... args) {
+		List<String> rows = new ArrayList<>();
+		try (SQLiteDatabase db = app.openOrCreateDatabase("mobiroute.db", 0, null); Cursor c = db.rawQuery(sql, args)) {
+			while (c.moveToNext()) {
+				String row = c.getString(0);
+				for (int i = 1; i < c.getColumnCount(); i++) {
+					row += ":" + c.getString(i);
+				}
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** Queued replication packages in order as "screenCode/fieldName=fieldValue", or one screen code's as "fieldName=fieldValue". */
+	protected List<String> queued(String... screenCode) {
+		return screenCode.length == 0 ? query("SELECT screenCode || '/' || fieldName || '=' || fieldValue FROM replication ORDER BY _id")
+				: query("SELECT fieldName || '=' || fieldValue FROM replication WHERE screenCode = ? ORDER BY _id", screenCode);
+	}
+
+	/** Whether these packages were queued one right after another. */
+	protected boolean queuedInOrder(String... run) {
+		return Collections.indexOfSubList(queued(), asList(run)) >= 0;
 	}
 }

@@ -13,10 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CartEntregaActivityTest extends StopScreenTest {
 
-	static final Class<?> LIST = Event_135_2_PontoParadaCartEntregaActivity.class;
+	static final Class<? extends Activity> LIST = Event_135_2_PontoParadaCartEntregaActivity.class;
 
 	String status(String serial) {
-		return query("SELECT group_concat(status) FROM routeDeliveryCart WHERE serialNumber = '" + serial + "'");
+		return query("SELECT group_concat(status) FROM routeDeliveryCart WHERE serialNumber = '" + serial + "'").get(0);
 	}
 
 	Activity manual(Activity list, String serial) {

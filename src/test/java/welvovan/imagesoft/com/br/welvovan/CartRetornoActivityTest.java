@@ -15,19 +15,19 @@ import app.model.CardCheck;
 @RunWith(RobolectricTestRunner.class)
 public class CartRetornoActivityTest extends StopScreenTest {
 
-	static final Class<?> LIST = Event_136_2_PontoParadaCartRetornoActivity.class;
-	static final Class<?> NOT_RETURNED = Event_136_4_PontoParadaCartRetornoNaoDevolActivity.class;
+	static final Class<? extends Activity> LIST = Event_136_2_PontoParadaCartRetornoActivity.class;
+	static final Class<? extends Activity> NOT_RETURNED = Event_136_4_PontoParadaCartRetornoNaoDevolActivity.class;
 
 	String cart(String serial) {
-		return query("SELECT status || ':' || ifnull(obs, '') FROM routeReturnCart WHERE serialNumber = '" + serial + "'");
+		return query("SELECT status || ':' || ifnull(obs, '') FROM routeReturnCart WHERE serialNumber = '" + serial + "'").get(0);
 	}
 
 	/** Clicks a button of this cart's row as the list draws it; opens the screen it starts. */
-	Activity row(String serial, String button, Class<?> screen) {
+	Activity row(String serial, String button, Class<? extends Activity> screen) {
 		ListView rows = next(LIST).findViewById(R.id.listView);
 		for (int i = 0; i < rows.getCount(); i++) {
 			if (serial.equals(((CardCheck) rows.getItemAtPosition(i)).cardNumber)) {
-				click(rows.getAdapter().getView(i, null, rows), button);
+				find(rows.getAdapter().getView(i, null, rows), button).performClick();
 			}
 		}
 		return next(screen);

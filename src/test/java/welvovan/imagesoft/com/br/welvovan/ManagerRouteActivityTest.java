@@ -30,16 +30,16 @@ public class ManagerRouteActivityTest extends RouteScreenTest {
 		assertEquals("PIZZA HUT SHOPPING ELDORADO 17/05/2024 06:30", ((TextView) row(a, 0, R.id.tvDescricao)).getText() + " "
 				+ ((TextView) row(a, 0, R.id.tvDtEntregaInicio)).getText() + " " + ((TextView) row(a, 0, R.id.tvHrEntregaInicio)).getText());
 		for (int s = 0; s < 5; s++) {
-			sql("UPDATE routePlan SET status = " + s + " WHERE _id = 0");
+			exec("UPDATE routePlan SET status = " + s + " WHERE _id = 0");
 			a.loadRoutePlan();
 			for (int p = 0; p < 5; p++) {
 				assertEquals("status " + s, p == s, row(a, 0, PANELS[p]).getVisibility() == View.VISIBLE);
 			}
 			assertEquals(s == 0 || s == 2, row(a, 0, R.id.llBtnConfirmar).getVisibility() == View.VISIBLE);
 		}
-		sql("UPDATE routePlan SET status = 1 WHERE _id = 1");
+		exec("UPDATE routePlan SET status = 1 WHERE _id = 1");
 		for (int s = 0; s <= 2; s += 2) {
-			sql("UPDATE routePlan SET status = " + s + " WHERE _id = 0");
+			exec("UPDATE routePlan SET status = " + s + " WHERE _id = 0");
 			a.loadRoutePlan();
 			assertEquals(View.GONE, row(a, 0, R.id.llBtnConfirmar).getVisibility());
 		}
@@ -57,7 +57,7 @@ public class ManagerRouteActivityTest extends RouteScreenTest {
 		assertEquals(asList("enabled 1001001", "disabled 1001001"),
 				query("SELECT fieldName || ' ' || routeStopId FROM replication WHERE screenCode = 'event_next_delivery' ORDER BY _id"));
 
-		sql("UPDATE routePlan SET status = 2 WHERE _id = 0");
+		exec("UPDATE routePlan SET status = 2 WHERE _id = 0");
 		a.loadRoutePlan();
 		row(a, 0, R.id.btnConfirmar).performClick();
 		answer(BUTTON_POSITIVE);
@@ -66,6 +66,6 @@ public class ManagerRouteActivityTest extends RouteScreenTest {
 		row(a, 0, R.id.btnIniciar).performClick();
 		assertEquals("Você confirma que chegou na loja?", answer(BUTTON_POSITIVE));
 		assertEquals(asList("1001001"), query("SELECT routeStopId FROM routeInfo"));
-		assertEquals(name(Event_050_PontoParadaSenhaRecActivity.class), km(shadowOf(app).getNextStartedActivity(), "100", "10"));
+		assertEquals(Event_050_PontoParadaSenhaRecActivity.class.getName(), km(shadowOf(app).getNextStartedActivity(), "100", "10"));
 	}
 }

@@ -15,18 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OcorrMenuActivityTest extends StopScreenTest {
 
-	static final Class<?> MENU = Event_140_PontoParadaOcorrMenuActivity.class;
-	static final Class<?> PRODUCTS = Event_160_PontoParadaOcorrProdActivity.class;
+	static final Class<? extends Activity> MENU = Event_140_PontoParadaOcorrMenuActivity.class;
+	static final Class<? extends Activity> PRODUCTS = Event_160_PontoParadaOcorrProdActivity.class;
 
 	/** Opens the menu and the screen one of its buttons starts. */
-	Activity fromMenu(String button, Class<?> screen) {
+	Activity fromMenu(String button, Class<? extends Activity> screen) {
 		click(open(MENU), button);
 		return next(screen);
 	}
 
 	/** The stop's delivered black trays. */
 	String tray(long stop) {
-		return query("SELECT group_concat(qtde) FROM routeBandeja WHERE tipo = 'EP' AND routeStopId = " + stop);
+		return query("SELECT group_concat(qtde) FROM routeBandeja WHERE tipo = 'EP' AND routeStopId = " + stop).get(0);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class OcorrMenuActivityTest extends StopScreenTest {
 		type(form, R.id.etQtde, "3");
 		click(form, "Mercadoria acompanha");
 		click(form, "Gravar");
-		assertEquals("12:458721:3:1", query("SELECT numero || ':' || nfdev || ':' || qtde || ':' || mercadoriaAcomp FROM routeAd WHERE routeStopId = " + PHU));
+		assertEquals("12:458721:3:1", query("SELECT numero || ':' || nfdev || ':' || qtde || ':' || mercadoriaAcomp FROM routeAd WHERE routeStopId = " + PHU).get(0));
 		list = next(Event_150_PontoParadaOcorrAdActivity.class);
 		assertEquals(1, rows(list));
 		click(list, "Voltar");
@@ -72,7 +72,7 @@ public class OcorrMenuActivityTest extends StopScreenTest {
 		click(form, "Conferido");
 		type(form, R.id.etObs, "ok");
 		click(form, "Gravar");
-		assertEquals("77:1:0:ok", query("SELECT codigo || ':' || conferido || ':' || canhotoAssinado || ':' || obs FROM routeCampanha WHERE routeStopId = " + PHU));
+		assertEquals("77:1:0:ok", query("SELECT codigo || ':' || conferido || ':' || canhotoAssinado || ':' || obs FROM routeCampanha WHERE routeStopId = " + PHU).get(0));
 		assertEquals(1, rows(next(Event_155_PontoParadaOcorrCampanhaActivity.class)));
 	}
 
@@ -89,7 +89,7 @@ public class OcorrMenuActivityTest extends StopScreenTest {
 		assertEquals("Quantidade maior que a faturada!", ((EditText) products.findViewById(R.id.etQtdeOcorr)).getError().toString());
 		type(products, R.id.etQtdeOcorr, "2");
 		click(products, "Confirmar");
-		assertEquals("2", query("SELECT qtyOcorrFaltaFisica FROM routeProd WHERE _id = 10010001"));
+		assertEquals("2", query("SELECT qtyOcorrFaltaFisica FROM routeProd WHERE _id = 10010001").get(0));
 		assertEquals("2", text(next(MENU), R.id.tvIndicFaltaFisica));
 	}
 
@@ -123,8 +123,8 @@ public class OcorrMenuActivityTest extends StopScreenTest {
 		type(invoices, R.id.etObs, "NF 458722 devolvida");
 		exec("UPDATE routeProd SET qtyOcorrAvaria = 3 WHERE _id = 10010002");
 		click(invoices, "Confirmar");
-		assertEquals("1,0", query("SELECT group_concat(status) FROM routeStopNfs WHERE routeStopId = " + PHU));
-		assertEquals("NF 458722 devolvida", query("SELECT value FROM routeVariable WHERE code = 'nfs_obs'"));
+		assertEquals("1,0", query("SELECT group_concat(status) FROM routeStopNfs WHERE routeStopId = " + PHU).get(0));
+		assertEquals("NF 458722 devolvida", query("SELECT value FROM routeVariable WHERE code = 'nfs_obs'").get(0));
 		Activity review = stored(Event_170_PontoParadaOcorrReviewActivity.class);
 		assertEquals("Qtde: 3 CX", text(review, R.id.tvQtde));
 		assertEquals("458721", text(review, R.id.tvNfsEntregues));

@@ -30,7 +30,7 @@ public class PauseEventActivitiesTest extends RouteScreenTest {
 	private Activity start(Object[] e) {
 		Activity a = open((Class<Activity>) e[0]);
 		assertEquals(singletonList(e[2]), openTypes());
-		assertTrue(packages().contains(e[1] + "/inicio="));
+		assertTrue(queued().contains(e[1] + "/inicio="));
 		return a;
 	}
 
@@ -45,9 +45,9 @@ public class PauseEventActivitiesTest extends RouteScreenTest {
 
 	private void drivesOn(Object[] e) {
 		assertEquals(singletonList("3"), openTypes());
-		assertTrue(packages().contains(e[1] + "/fim="));
-		assertEquals(name(ManagerRouteActivity.class), started());
-		assertEquals(singletonList(name(ManagerRouteActivity.class)), query("SELECT screen FROM routeInfo"));
+		assertTrue(queued().contains(e[1] + "/fim="));
+		started(ManagerRouteActivity.class);
+		assertEquals(singletonList(ManagerRouteActivity.class.getName()), query("SELECT screen FROM routeInfo"));
 	}
 
 	@Test
@@ -64,11 +64,11 @@ public class PauseEventActivitiesTest extends RouteScreenTest {
 			Activity a = start(e);
 			confirm(a, BUTTON_NEGATIVE);
 			assertEquals(singletonList(e[2]), openTypes());
-			assertFalse(packages().contains(e[1] + "/fim="));
-			assertNull(started());
+			assertFalse(queued().contains(e[1] + "/fim="));
+			noScreen();
 			assertTrue(e[1].toString(), a.findViewById(R.id.btnConfirmar).isEnabled());
-			sql("UPDATE routeEvent SET status = 'F'");
-			sql("INSERT INTO routeEvent (idSysRouteEvent, status) VALUES (3, 'O')");
+			exec("UPDATE routeEvent SET status = 'F'");
+			exec("INSERT INTO routeEvent (idSysRouteEvent, status) VALUES (3, 'O')");
 		}
 	}
 
@@ -83,7 +83,7 @@ public class PauseEventActivitiesTest extends RouteScreenTest {
 			if (i == 0) {
 				click(a, "Externo");
 			} else {
-				fill(a, fields[i - 1], "7");
+				type(a, fields[i - 1], "7");
 			}
 		}
 		a.findViewById(R.id.btnConfirmar).performClick();
@@ -94,11 +94,11 @@ public class PauseEventActivitiesTest extends RouteScreenTest {
 		drivesOn(EVENTS[6]);
 		a = start(EVENTS[7]);
 		assertEquals("O campo Peso Excedente é obrigatório!", confirm(a, BUTTON_POSITIVE));
-		assertNull(started());
+		noScreen();
 		assertTrue(a.findViewById(R.id.btnConfirmar).isEnabled());
-		fill(a, R.id.etPesoExcedente, "85");
+		type(a, R.id.etPesoExcedente, "85");
 		a.findViewById(R.id.btnConfirmar).performClick();
-		assertTrue(packages().contains("balanca/peso_excedente=85"));
+		assertTrue(queued().contains("balanca/peso_excedente=85"));
 		drivesOn(EVENTS[7]);
 	}
 
@@ -108,7 +108,7 @@ public class PauseEventActivitiesTest extends RouteScreenTest {
 		open(Event_510_RefeicaoFimActivity.class);
 		assertEquals(singletonList("1"), query("SELECT count(*) FROM replication WHERE screenCode = 'refeicao' AND fieldName = 'inicio'"));
 		confirm(a, BUTTON_POSITIVE);
-		assertTrue(packages().containsAll(asList("plan_refeicao/inicio=-1:-1:America/Sao_Paulo", "plan_refeicao/fim=-1:-1:America/Sao_Paulo")));
+		assertTrue(queued().containsAll(asList("plan_refeicao/inicio=-1:-1:America/Sao_Paulo", "plan_refeicao/fim=-1:-1:America/Sao_Paulo")));
 		assertEquals(singletonList("0"), query("SELECT DISTINCT status FROM routePlan"));
 	}
 }

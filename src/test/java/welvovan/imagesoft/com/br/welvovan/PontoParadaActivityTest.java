@@ -38,11 +38,11 @@ public class PontoParadaActivityTest extends ScreenTest {
 		assertEquals("MCD 17/05/2024 08:15 Finalizada", rowText(list.getChildAt(1), R.id.tvParadaRede, R.id.tvParadaData, R.id.tvParadaHora, R.id.tvParadaStatus));
 		refused("Parada já foi realizada!");
 		tapRow(a, 0);
-		Intent km = assertNext(KmActivity.class);
+		Intent km = started(KmActivity.class);
 		assertEquals(Event_030_PontoParadaActivity.class.getName(), km.getStringExtra("backScreen"));
 		assertEquals(Event_050_PontoParadaSenhaRecActivity.class.getName(), km.getStringExtra("nextScreen"));
 		assertEquals(Long.valueOf(1001001L), ReplicationManager.instance.stopTime);
-		assertEquals(asList("1001001"), rows("SELECT routeStopId FROM routeInfo"));
+		assertEquals(asList("1001001"), query("SELECT routeStopId FROM routeInfo"));
 	}
 
 	@Test
@@ -52,25 +52,25 @@ public class PontoParadaActivityTest extends ScreenTest {
 		assertEquals(asList("inicio=", "hodometro=1000", "horimetro=50"), queued("ponto_parada"));
 		assertEquals(1, cycles("ponto_parada"));
 		type(a, R.id.etPass, "1111");
-		tap(a, "CONFIRMAR");
+		click(a, "CONFIRMAR");
 		refused("Senha informada do restaurante não é válida!");
 		type(a, R.id.etPass, "7314");
-		tap(a, "CONFIRMAR");
-		assertNext(Event_055_PontoParadaInicioDescargaActivity.class);
+		click(a, "CONFIRMAR");
+		started(Event_055_PontoParadaInicioDescargaActivity.class);
 		assertEquals(asList("inicio=20240517:63000:America/Sao_Paulo"), queued("plan_pontoparada"));
-		assertEquals(asList("1"), rows("SELECT status FROM routeStop WHERE _id = 1001001"));
+		assertEquals(asList("1"), query("SELECT status FROM routeStop WHERE _id = 1001001"));
 	}
 
 	@Test
 	public void cancelRequiresAnObservationAndCancelsTheStop() {
-		tap(arrive(0), "CANCELAR PARADA");
-		press(AlertDialog.BUTTON_POSITIVE);
+		click(arrive(0), "CANCELAR PARADA");
+		answer(AlertDialog.BUTTON_POSITIVE);
 		Event_040_PontoParadaStatusCancelActivity c = next(Event_040_PontoParadaStatusCancelActivity.class);
-		tap(c, "CONFIRMAR");
+		click(c, "CONFIRMAR");
 		refused("O campo Observação é obrigatório!");
 		type(c, R.id.etObs, "Loja em reforma");
-		tap(c, "CONFIRMAR");
-		assertNext(ManagerRouteActivity.class);
+		click(c, "CONFIRMAR");
+		started(ManagerRouteActivity.class);
 		assertEquals("3:3", statuses(1001001L));
 		assertEquals(asList("inicio=", "hodometro=1000", "horimetro=50", "cancelado_obs=Loja em reforma", "fim=cancelado"), queued("ponto_parada"));
 		assertEquals(asList("cancelada=20240517:63000:America/Sao_Paulo"), queued("plan_pontoparada"));
@@ -79,15 +79,15 @@ public class PontoParadaActivityTest extends ScreenTest {
 
 	@Test
 	public void postponeRequiresAReasonAndPostponesTheStop() {
-		tap(arrive(2), "POSTERGAR");
-		press(AlertDialog.BUTTON_POSITIVE);
+		click(arrive(2), "POSTERGAR");
+		answer(AlertDialog.BUTTON_POSITIVE);
 		Event_045_PontoParadaPostegarMotivoActivity p = next(Event_045_PontoParadaPostegarMotivoActivity.class);
-		tap(p, "CONFIRMAR");
+		click(p, "CONFIRMAR");
 		refused("Escolha o motivo para postegar a entrega!");
-		tap(p, "Loja fechada");
-		tap(p, "Trânsito");
-		tap(p, "CONFIRMAR");
-		assertNext(ManagerRouteActivity.class);
+		click(p, "Loja fechada");
+		click(p, "Trânsito");
+		click(p, "CONFIRMAR");
+		started(ManagerRouteActivity.class);
 		assertEquals("2:2", statuses(1001003L));
 		assertEquals(asList("postegada_motivo=TRANSITO", "postegada_obs=", "fim=postegada"), queued("ponto_parada").subList(3, 6));
 		assertNull(ReplicationManager.instance.stopTime);
@@ -97,11 +97,11 @@ public class PontoParadaActivityTest extends ScreenTest {
 	public void postponeWithObservationPostponesTheStop() {
 		arrive(1);
 		Event_040_PontoParadaStatusPostegarActivity p = open(Event_040_PontoParadaStatusPostegarActivity.class);
-		tap(p, "CONFIRMAR");
+		click(p, "CONFIRMAR");
 		refused("O campo Observação é obrigatório!");
 		type(p, R.id.etObs, "Cliente pediu outro dia");
-		tap(p, "CONFIRMAR");
-		assertNext(ManagerRouteActivity.class);
+		click(p, "CONFIRMAR");
+		started(ManagerRouteActivity.class);
 		assertEquals("2:2", statuses(1001002L));
 		assertEquals(asList("postegada_obs=Cliente pediu outro dia", "fim=postegada"), queued("ponto_parada").subList(3, 5));
 		assertEquals(asList("postegado=20240517:81500:America/Sao_Paulo"), queued("plan_pontoparada"));

@@ -21,7 +21,7 @@ public class RecebedorAssinaturaActivityTest extends StopScreenTest {
 	static final String INVALID = "O CPF informado não é válido!";
 
 	String receiver(long stop) {
-		return query("SELECT recebedorNome || ':' || recebedorCpf || ':' || recebedorQtdeFunc FROM routeStop WHERE _id = " + stop);
+		return query("SELECT recebedorNome || ':' || recebedorCpf || ':' || recebedorQtdeFunc FROM routeStop WHERE _id = " + stop).get(0);
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class RecebedorAssinaturaActivityTest extends StopScreenTest {
 	}
 
 	String sign() {
-		return query("SELECT recebedorSign FROM routeStop WHERE _id = " + PHU);
+		return query("SELECT recebedorSign FROM routeStop WHERE _id = " + PHU).get(0);
 	}
 
 	@Test

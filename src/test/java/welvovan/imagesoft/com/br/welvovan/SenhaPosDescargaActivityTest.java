@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,14 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 public class SenhaPosDescargaActivityTest extends StopScreenTest {
 
 	static final String INVALID = "Senha informada do restaurante não é válida!";
-	static final Class<?> MENU = Event_140_PontoParadaOcorrMenuActivity.class;
+	static final Class<? extends Activity> MENU = Event_140_PontoParadaOcorrMenuActivity.class;
 
 	void refusedThenAccepted(Activity screen) {
 		type(screen, R.id.etPass, "1234");
 		refused(screen, "Confirmar", INVALID);
 		type(screen, R.id.etPass, "7314");
 		click(screen, "Confirmar");
-		assertEquals(MENU.getName(), query("SELECT screen FROM routeInfo"));
+		assertEquals(MENU.getName(), query("SELECT screen FROM routeInfo").get(0));
 		started(MENU);
 		exec("UPDATE routeInfo SET screen = ''");
 	}
@@ -43,7 +44,7 @@ public class SenhaPosDescargaActivityTest extends StopScreenTest {
 		Intent scan = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
 		shadowOf(afterUnload).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "9999"));
-		assertEquals(INVALID, dialog());
+		assertEquals(INVALID, answer(AlertDialog.BUTTON_POSITIVE));
 		noScreen();
 		shadowOf(afterUnload).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7314"));
 		stored(MENU);

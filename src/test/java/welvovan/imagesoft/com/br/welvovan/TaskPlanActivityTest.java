@@ -29,38 +29,38 @@ public class TaskPlanActivityTest extends RouteScreenTest {
 
 	@Test
 	public void stopRowGoesToArrivalAndFinishRowToEvent600OnceStopsAreDone() {
-		sql("UPDATE routePlan SET status = 4 WHERE _id = 0");
+		exec("UPDATE routePlan SET status = 4 WHERE _id = 0");
 		TaskPlanActivity p = open(TaskPlanActivity.class);
 		assertEquals(3, p.listView.getAdapter().getCount());
 		assertEquals("MC DONALDS AV. REBOUCAS", ((TextView) row(p, 0, R.id.tvPlanDescricao)).getText());
 		Intent km = tap(p, 0);
-		assertEquals(name(TaskPlanActivity.class), km.getStringExtra("backScreen"));
-		assertEquals(name(Event_050_PontoParadaSenhaRecActivity.class), km(km, "10", "1"));
+		assertEquals(TaskPlanActivity.class.getName(), km.getStringExtra("backScreen"));
+		assertEquals(Event_050_PontoParadaSenhaRecActivity.class.getName(), km(km, "10", "1"));
 		assertEquals(singletonList("1001002"), query("SELECT routeStopId FROM routeInfo"));
 
 		assertNull(tap(p, 2));
 		assertTrue(answer(BUTTON_POSITIVE).startsWith("Existe entregas Não Realizadas ou Postegadas!"));
-		sql("UPDATE routeStop SET status = 4");
-		assertEquals(name(Event_600_FimRotaAbastMenuActivity.class), km(tap(p, 2), "10", "1"));
-		assertTrue(packages().contains("plan_fimrota/time=-1:-1:America/Sao_Paulo"));
+		exec("UPDATE routeStop SET status = 4");
+		assertEquals(Event_600_FimRotaAbastMenuActivity.class.getName(), km(tap(p, 2), "10", "1"));
+		assertTrue(queued().contains("plan_fimrota/time=-1:-1:America/Sao_Paulo"));
 	}
 
 	@Test
 	public void mealRowGoesToEvent510WhichClosesThatPlan() {
-		sql("INSERT INTO routePlan (_id, idSysRouteEvent, dtPlanStart, hrPlanStart, dtPlanEnd, hrPlanEnd, planRegionalSetting, status)"
+		exec("INSERT INTO routePlan (_id, idSysRouteEvent, dtPlanStart, hrPlanStart, dtPlanEnd, hrPlanEnd, planRegionalSetting, status)"
 				+ " VALUES (7, 5, 20240517, 120000, 20240517, 130000, 'America/Sao_Paulo', 0)");
 		TaskPlanActivity p = open(TaskPlanActivity.class);
 		assertEquals("Refeição", ((TextView) row(p, 3, R.id.tvPlanDescricao)).getText());
 		Intent km = tap(p, 3);
-		assertEquals(name(TaskPlanActivity.class), km.getStringExtra("backScreen"));
-		assertEquals(name(Event_510_RefeicaoFimActivity.class), km(km, "10", "1"));
+		assertEquals(TaskPlanActivity.class.getName(), km.getStringExtra("backScreen"));
+		assertEquals(Event_510_RefeicaoFimActivity.class.getName(), km(km, "10", "1"));
 
 		Event_510_RefeicaoFimActivity meal = open(Event_510_RefeicaoFimActivity.class);
-		assertTrue(packages().contains("plan_refeicao/inicio=20240517:120000:America/Sao_Paulo"));
+		assertTrue(queued().contains("plan_refeicao/inicio=20240517:120000:America/Sao_Paulo"));
 		click(meal, "Finalizar refeição");
 		answer(BUTTON_POSITIVE);
 		assertEquals(singletonList("4"), query("SELECT status FROM routePlan WHERE _id = 7"));
-		assertTrue(packages().contains("plan_refeicao/fim=20240517:130000:America/Sao_Paulo"));
-		assertEquals(name(ManagerRouteActivity.class), started());
+		assertTrue(queued().contains("plan_refeicao/fim=20240517:130000:America/Sao_Paulo"));
+		started(ManagerRouteActivity.class);
 	}
 }

@@ -14,12 +14,12 @@ public class VersionDisabledAndMsgOkTest extends RouteScreenTest {
 	public void showTheirTextsAndMoveOn() {
 		VersionDisabledActivity v = open(VersionDisabledActivity.class);
 		click(v, "Fechar");
-		assertEquals(name(TaskMenuActivity.class), started());
+		started(TaskMenuActivity.class);
 
 		Event_MsgOkActivity m = open(Event_MsgOkActivity.class, "title", "Aviso", "msg", "Rota recebida",
-				"btnOk", "Continuar", "nextScreen", name(ManagerRouteActivity.class));
+				"btnOk", "Continuar", "nextScreen", ManagerRouteActivity.class.getName());
 		assertEquals("Aviso / Rota recebida", text(m, R.id.tvTitle) + " / " + text(m, R.id.tvMsg));
 		click(m, "Continuar");
-		assertEquals(name(ManagerRouteActivity.class), started());
+		started(ManagerRouteActivity.class);
 	}
 }
