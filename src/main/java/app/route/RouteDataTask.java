@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.data.RouteInfoDao;
@@ -177,43 +178,43 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 	}
 
 	private void storeLogins(JSONArray items) throws JSONException {
-		SQLiteDatabase db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-		try {
-			db.beginTransaction();
-			try {
-				for (int i = 0; i < items.length(); i++) {
-					JSONObject o = items.getJSONObject(i);
-					ContentValues values = new ContentValues();
-					values.put("_id", o.getLong("_id"));
-					values.put("userFullName", o.getString("userFullName"));
-					values.put("userPass", o.getString("userPass"));
-					values.put("active", "Y");
-					db.insertOrThrow("routeLogin", null, values);
-				}
-				db.setTransactionSuccessful();
-			} finally {
-				db.endTransaction();
-			}
-		} finally {
-			db.close();
+		List<ContentValues> rows = new ArrayList<>();
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject o = items.getJSONObject(i);
+			ContentValues values = new ContentValues();
+			values.put("_id", o.getLong("_id"));
+			values.put("userFullName", o.getString("userFullName"));
+			values.put("userPass", o.getString("userPass"));
+			values.put("active", "Y");
+			rows.add(values);
 		}
+		insertAll("routeLogin", rows);
 	}
 
 	/** Cart rows: serial zero-padded the way DeliveryCartDao/ReturnCartStore look it up. */
 	private void storeCarts(JSONArray items, String table) throws JSONException {
 		DecimalFormat serialFormat = new DecimalFormat("000000");
+		List<ContentValues> rows = new ArrayList<>();
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject o = items.getJSONObject(i);
+			ContentValues values = new ContentValues();
+			values.put("_id", o.getLong("_id"));
+			values.put("idRouteDelivery", o.getLong("idRouteDelivery"));
+			values.put("serialNumber", serialFormat.format(o.getLong("serialNumber")));
+			values.put("status", "NAO");
+			values.put("obs", text(o, "obs"));
+			rows.add(values);
+		}
+		insertAll(table, rows);
+	}
+
+	/** Inserts every row in one transaction: a bad or duplicate row leaves none of them. */
+	private void insertAll(String table, List<ContentValues> rows) {
 		SQLiteDatabase db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 		try {
 			db.beginTransaction();
 			try {
-				for (int i = 0; i < items.length(); i++) {
-					JSONObject o = items.getJSONObject(i);
-					ContentValues values = new ContentValues();
-					values.put("_id", o.getLong("_id"));
-					values.put("idRouteDelivery", o.getLong("idRouteDelivery"));
-					values.put("serialNumber", serialFormat.format(o.getLong("serialNumber")));
-					values.put("status", "NAO");
-					values.put("obs", text(o, "obs"));
+				for (ContentValues values : rows) {
 					db.insertOrThrow(table, null, values);
 				}
 				db.setTransactionSuccessful();
