@@ -215,10 +215,23 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
 
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.putExtra("backScreen", getClass().getName());
-            startActivity(intent);
+            startActivityForResult(intent, 0);
 
         } catch (Exception e) {
             ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_scan), false);
+        }
+    }
+
+    /** The scanner app's result takes the typed password's path. Any other result is ignored. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            try {
+                checkPassword(intent.getStringExtra("SCAN_RESULT"));
+            } catch (Exception e) {
+                ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), false);
+            }
         }
     }
 

@@ -82,10 +82,23 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			//activity name to identify which screen started the scan to set the scan result so the onActionScan can tell who and how to handle the result
 			intent.putExtra("backScreen", getClass().getName());
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 
 		} catch (Exception ex) {
 			ReplicationManager.instance.handleError(Event_110_PontoParadaTempConfirmacaoActivity.this, getClass(), ex, getString(R.string.error_scan), false);
+		}
+	}
+
+	/** The scanner app's result takes the typed password's path. Any other result is ignored. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			try {
+				checkPassword(intent.getStringExtra("SCAN_RESULT"));
+			} catch (Exception ex) {
+				ReplicationManager.instance.handleError(this, getClass(), ex, getString(R.string.error_system), false);
+			}
 		}
 	}
 

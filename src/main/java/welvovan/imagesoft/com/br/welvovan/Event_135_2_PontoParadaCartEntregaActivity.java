@@ -117,10 +117,23 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			//activity name to identify which screen started the scan to set the scan result so the onActionScan can tell who and how to handle the result
 			intent.putExtra("backScreen", getClass().getName());
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 
 		} catch (Exception ex) {
 			ReplicationManager.instance.handleError(Event_135_2_PontoParadaCartEntregaActivity.this, getClass(), ex, getString(R.string.error_scan), false);
+		}
+	}
+
+	/** The scanned serial is confirmed as a typed one on Event_135_3. Any other result is ignored. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			try {
+				Event_135_3_PontoParadaCartEntregaManualActivity.confirmSerial(this, intent.getStringExtra("SCAN_RESULT"));
+			} catch (Exception ex) {
+				ReplicationManager.instance.handleError(this, getClass(), ex, getString(R.string.error_system), false);
+			}
 		}
 	}
 

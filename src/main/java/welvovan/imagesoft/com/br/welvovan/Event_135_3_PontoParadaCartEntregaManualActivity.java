@@ -1,5 +1,6 @@
 package welvovan.imagesoft.com.br.welvovan;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -46,35 +47,43 @@ public class Event_135_3_PontoParadaCartEntregaManualActivity extends h_2 {
 				dialog.create().show();
 			//if the serial is not empty
 			}else{
-
-				DeliveryCartDao cartHelper = new DeliveryCartDao(Event_135_3_PontoParadaCartEntregaManualActivity.this);
-				// The serial is used exactly as typed, with no trimming. A null result shows "Cart
-				// não localizado!" and changes nothing.
-				Object card = cartHelper.getPendingDeliveryBySerial(etNumberSerie.getText().toString());
-				if(card == null){
-					android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(Event_135_3_PontoParadaCartEntregaManualActivity.this);
-
-					dialog.setMessage("Cart não localizado!");
-					dialog.setCancelable(false);
-					dialog.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							Button btnConfirmar = (Button) findViewById(R.id.btnConfirmar);
-							btnConfirmar.setEnabled(true);
-							btnConfirmar.setBackgroundResource(R.color.colorSecond);
-						}
-					});
-					dialog.create().show();
-				}else{
-					// Confirmation is done by serial again, not through the object found above.
-					cartHelper.confirmDelivery(etNumberSerie.getText().toString());
-					Intent intent = new Intent(Event_135_3_PontoParadaCartEntregaManualActivity.this, Event_135_2_PontoParadaCartEntregaActivity.class);
-					startActivity(intent);
-				}
+				confirmSerial(this, etNumberSerie.getText().toString());
 			}
 
 		}catch (Exception ex){
 			ReplicationManager.instance.handleError(Event_135_3_PontoParadaCartEntregaManualActivity.this, getClass(), ex, getString(R.string.error_system), false);
+		}
+	}
+
+	/**
+	 * Confirms the pending delivery cart with this serial, typed here or scanned on the cart list,
+	 * and starts a new cart list. "Cart não localizado!" otherwise, whose OK enables the screen's
+	 * confirm button again.
+	 */
+	static void confirmSerial(final Activity screen, String serial){
+		DeliveryCartDao cartHelper = new DeliveryCartDao(screen);
+		// The serial is used exactly as given, with no trimming. A null result shows "Cart
+		// não localizado!" and changes nothing.
+		Object card = cartHelper.getPendingDeliveryBySerial(serial);
+		if(card == null){
+			android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(screen);
+
+			dialog.setMessage("Cart não localizado!");
+			dialog.setCancelable(false);
+			dialog.setPositiveButton(screen.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					Button btnConfirmar = (Button) screen.findViewById(R.id.btnConfirmar);
+					btnConfirmar.setEnabled(true);
+					btnConfirmar.setBackgroundResource(R.color.colorSecond);
+				}
+			});
+			dialog.create().show();
+		}else{
+			// Confirmation is done by serial again, not through the object found above.
+			cartHelper.confirmDelivery(serial);
+			Intent intent = new Intent(screen, Event_135_2_PontoParadaCartEntregaActivity.class);
+			screen.startActivity(intent);
 		}
 	}
 

@@ -88,10 +88,24 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
             ReplicationManager.instance.payload = this;
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.putExtra("backScreen", this.getClass().getName());
-            startActivity(intent);
+            startActivityForResult(intent, defaultCode);
         } catch (Exception ex) {
             ReplicationManager.instance.handleError(this, getClass(),
                     ex, getString(R.string.error_scan), false);
+        }
+    }
+
+    /** The scanned serial is confirmed as a typed one on Event_136_3. Any other result is ignored. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == defaultCode && resultCode == RESULT_OK) {
+            try {
+                Event_136_3_PontoParadaCartRetornoManualActivity.confirmSerial(this, intent.getStringExtra("SCAN_RESULT"));
+            } catch (Exception ex) {
+                ReplicationManager.instance.handleError(this, getClass(),
+                        ex, getString(R.string.error_system), false);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package welvovan.imagesoft.com.br.welvovan;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,39 +64,48 @@ public class Event_136_3_PontoParadaCartRetornoManualActivity extends h_2 {
                 return;
             }
 
-            ReturnCartStore returnCartStore = new ReturnCartStore(this);
-            // Only carts still in status "NAO" match, so a serial that was already confirmed is
-            // reported as not found.
-            if (returnCartStore.findByStatusAndSerialNumber("NAO", etPlacaCavalo.getText().toString()) == null) {
-                AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
-                dialogo.setMessage("Cart não localizado!");
-                dialogo.setCancelable(false);
-
-                dialogo.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        Button button = (Button) findViewById(R.id.btnConfirmar);
-                        button.setEnabled(true);
-                        button.setBackgroundResource(R.color.colorSecond);
-                    }
-                });
-
-                dialogo.create().show();
-                return;
-            }
-
-            // Confirmation is by serial number alone; the status filter above is not repeated
-            // here.
-            returnCartStore.confirmBySerialNumber(etPlacaCavalo.getText().toString());
-
-            Intent intent = new Intent(this, Event_136_2_PontoParadaCartRetornoActivity.class);
-            // This screen is not finished, so it stays in the back stack under the new list
-            // screen.
-            startActivity(intent);
+            confirmSerial(this, etPlacaCavalo.getText().toString());
         } catch (Exception ex) {
             ReplicationManager.instance.handleError(this, getClass(),
                     ex, getString(R.string.error_system), false);
         }
 
+    }
+
+    /**
+     * Confirms the pending return cart with this serial, typed here or scanned on the cart list,
+     * and starts a new cart list. "Cart não localizado!" otherwise, whose OK enables the screen's
+     * confirm button again.
+     */
+    static void confirmSerial(final Activity screen, String serial) {
+        ReturnCartStore returnCartStore = new ReturnCartStore(screen);
+        // Only carts still in status "NAO" match, so a serial that was already confirmed is
+        // reported as not found.
+        if (returnCartStore.findByStatusAndSerialNumber("NAO", serial) == null) {
+            AlertDialog.Builder dialogo = new AlertDialog.Builder(screen);
+            dialogo.setMessage("Cart não localizado!");
+            dialogo.setCancelable(false);
+
+            dialogo.setPositiveButton(screen.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    Button button = (Button) screen.findViewById(R.id.btnConfirmar);
+                    button.setEnabled(true);
+                    button.setBackgroundResource(R.color.colorSecond);
+                }
+            });
+
+            dialogo.create().show();
+            return;
+        }
+
+        // Confirmation is by serial number alone; the status filter above is not repeated
+        // here.
+        returnCartStore.confirmBySerialNumber(serial);
+
+        Intent intent = new Intent(screen, Event_136_2_PontoParadaCartRetornoActivity.class);
+        // The calling screen is not finished, so it stays in the back stack under the new list
+        // screen.
+        screen.startActivity(intent);
     }
 
     public void back(View view) {

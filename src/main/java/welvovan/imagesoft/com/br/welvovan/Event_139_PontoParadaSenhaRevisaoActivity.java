@@ -65,11 +65,23 @@ public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
 			ReplicationManager.instance.payload = this;
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			intent.putExtra("backScreen", this.getClass().getName());
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 		}
 		catch (Exception ex) {
 			ReplicationManager.instance.handleError(this, this.getClass(), ex, getString(R.string.error_scan), false);
 		}		
+	}
+	/** The scanner app's result takes the typed password's comparison. Any other result is ignored. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			try {
+				checkPassword(intent.getStringExtra("SCAN_RESULT"));
+			} catch (Exception ex) {
+				ReplicationManager.instance.handleError(this, this.getClass(), ex, getString(R.string.error_system), false);
+			}
+		}
 	}
 	public void back(View v){
 		try{
@@ -96,27 +108,30 @@ public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
 				msg.show();
 				return;
 			}
-			
-			// The match ignores letter case, so "ABC" and "abc" both open the menu.
-			if (!entity.caption.equalsIgnoreCase( etPass.getText().toString().toLowerCase()))
-			{
-				AlertDialog.Builder alert = new AlertDialog.Builder(this);
-				alert.setMessage("Senha informada do restaurante não é válida!");
-				alert.setCancelable(false);
-				alert.setPositiveButton(getString(R.string.btn_ok),new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-					}});
-				AlertDialog msg = alert.create();
-				msg.show();
-				return;
-			}
-			openScreen(Event_140_PontoParadaOcorrMenuActivity.class);
+			checkPassword(etPass.getText().toString().toLowerCase());
 
 		} catch (Exception ex) {
 			ReplicationManager.instance.handleError(this, this.getClass(), ex, getString(R.string.error_system), false);
 		}		
 
 
+	}
+	/** Opens the review menu when the password is the stop's, or says it is not valid. */
+	public final void checkPassword(String password){
+		// The match ignores letter case, so "ABC" and "abc" both open the menu.
+		if (!entity.caption.equalsIgnoreCase(password))
+		{
+			AlertDialog.Builder alert = new AlertDialog.Builder(this);
+			alert.setMessage("Senha informada do restaurante não é válida!");
+			alert.setCancelable(false);
+			alert.setPositiveButton(getString(R.string.btn_ok),new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+				}});
+			AlertDialog msg = alert.create();
+			msg.show();
+			return;
+		}
+		openScreen(Event_140_PontoParadaOcorrMenuActivity.class);
 	}
 	public void showPass(View v){
 		EditText etPass = (EditText)this.findViewById(R.id.etPass);

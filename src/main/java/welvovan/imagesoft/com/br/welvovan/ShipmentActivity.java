@@ -51,10 +51,26 @@ public class ShipmentActivity extends BaseActivity {
             ReplicationManager.instance.payload = this;
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.putExtra("backScreen", getClass().getName());
-            startActivity(intent);
+            startActivityForResult(intent, 0);
         } catch (Exception e) {
             ReplicationManager.instance.payload = null;
             ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_scan), Boolean.valueOf(false));
+        }
+    }
+
+    /**
+     * The scanned route number opens LoadRouteActivity as a typed one does in ShipmentByIdActivity;
+     * a non-numeric one is reported as error_system. Any other result is ignored.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            try {
+                startActivity(new Intent(this, LoadRouteActivity.class).putExtra("idRota", new Long(intent.getStringExtra("SCAN_RESULT"))));
+            } catch (Exception e) {
+                ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), Boolean.valueOf(false));
+            }
         }
     }
 
