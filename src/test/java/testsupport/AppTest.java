@@ -105,7 +105,12 @@ public abstract class AppTest {
 
 	/** Loads the sample route and logs its first driver in; returns the screen login opens. */
 	protected Intent loadSampleRouteAndLogin() {
-		loadRoute(SAMPLE_ROUTE);
+		return loadRouteAndLogin(SAMPLE_ROUTE);
+	}
+
+	/** Loads a route whose first driver has the sample password and logs that driver in. */
+	protected Intent loadRouteAndLogin(long routeId) {
+		loadRoute(routeId);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((Spinner) login.findViewById(R.id.spinner1)).setSelection(1);
 		idle();

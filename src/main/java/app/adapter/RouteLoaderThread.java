@@ -218,6 +218,7 @@ public class RouteLoaderThread extends Thread
                     // failure below leaves these tables empty.
                     RouteVariableStore varDao = new RouteVariableStore(routeActivity);
                     varDao.setValue("foxtrot_route_started", "false");
+                    varDao.setValue("route_temp_cross", "false");
 
                     // The check reports through routeStops: 0 while waiting, 2 for no connection,
                     // 3 for a disabled version, and any other value continues.

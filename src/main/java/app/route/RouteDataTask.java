@@ -16,6 +16,7 @@ import java.util.List;
 import app.data.RouteInfoDao;
 import app.data.RouteStopDao;
 import app.data.RouteStopStore;
+import app.data.RouteVariableStore;
 import app.errors.ReplicationManager;
 import app.http.ServerConnection;
 import app.json.DeliveryInvoice;
@@ -42,7 +43,8 @@ import app.model.RateTable;
  * The loader starts 3, 5, 4, 0, 1 back to back on AsyncTask's serial executor, so stops are
  * stored before products (saveRouteProducts updates routeStop rows). The JSON member names of
  * each item are the column names of its table; "info" is an object with code, dtFat
- * (yyyyMMdd), veiculoPlaca and userName, every other dataset is an array.
+ * (yyyyMMdd), veiculoPlaca, userName and optionally route_temp_cross (stored in routeVariable),
+ * every other dataset is an array.
  */
 public class RouteDataTask extends AsyncTask<String, Void, Void> {
 
@@ -127,6 +129,9 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 		invoice.vehiclePlate = text(o, "veiculoPlaca");
 		invoice.userName = text(o, "userName");
 		new RouteInfoDao(context).saveRouteInfo(invoice);
+		if (o.has("route_temp_cross")) {
+			new RouteVariableStore(context).setValue("route_temp_cross", String.valueOf(o.getBoolean("route_temp_cross")));
+		}
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})

@@ -101,13 +101,14 @@ public class Event_010_CheckList_Activity extends Activity {
                                     " FROM routeVariable " +
                                     " WHERE code = 'route_temp_cross'";
 
+                    // "true" (any case) sends the driver to the temperature cross first.
+                    boolean tempCross = false;
                     Cursor  cursorTemp = null;
                     SQLiteDatabase database  = openOrCreateDatabase( "mobiroute.db", Context.MODE_PRIVATE, null);
                     try {
                         cursorTemp = database.rawQuery(query, null);
                         if (cursorTemp.moveToFirst()){
-                            // the value is read but not used
-                            cursorTemp.getString(0);
+                            tempCross = Boolean.valueOf(cursorTemp.getString(0));
                         }
                     } catch( Exception e ){
                         throw e;
@@ -119,8 +120,9 @@ public class Event_010_CheckList_Activity extends Activity {
                     }
 
                     // The next screen's class name is stored before the activity is launched.
-                    info.updateScreen(Event_020_InicioDirecao_Activity.class.getName());
-                    Intent i = new Intent(this, Event_020_InicioDirecao_Activity.class);
+                    Class<?> next = tempCross ? Event_015_TempCrossActivity.class : Event_020_InicioDirecao_Activity.class;
+                    info.updateScreen(next.getName());
+                    Intent i = new Intent(this, next);
                     startActivity(i);
 
                     // Finishing here keeps the user from coming back to the checklist, which

@@ -27,6 +27,26 @@ public class CheckListActivityTest extends ScreenTest {
 		assertEquals(1, cycles("checklist"));
 	}
 
+	/** stubs/routes/1002.json's info sets route_temp_cross: the checklist opens Event_015 instead. */
+	@Test
+	public void routeAskingForTheTempCrossGoesFromTheChecklistToIt() {
+		Event_010_CheckList_Activity a = open(loadRouteAndLogin(1002L));
+		type(a, R.id.tvHodometro, "120500");
+		type(a, R.id.tvHorimetro, "3400");
+		click(a, "GRAVAR");
+		assertEquals(asList(Event_015_TempCrossActivity.class.getName()), query("SELECT screen FROM routeInfo"));
+		Event_015_TempCrossActivity cross = next(Event_015_TempCrossActivity.class);
+		click(cross, R.id.llTempMcd);
+		type(cross, R.id.tvTempCon, "17");
+		type(cross, R.id.etRespCongelado, "Ana");
+		type(cross, R.id.tvTempRes, "2");
+		type(cross, R.id.etRespResfriado, "Rui");
+		click(cross, "CONFIRMAR");
+		started(ManagerRouteActivity.class);
+		assertEquals("temp_medicao=-17.0", queued("temperatura_cte_con").get(1));
+		assertEquals("temp_medicao=2.0", queued("temperatura_cte_res").get(1));
+	}
+
 	@Test
 	public void tempCrossRequiresNetworkTemperatureAndNameOrSkipsToStartOfDriving() {
 		loadSampleRouteAndLogin();
