@@ -22,13 +22,16 @@ import welvovan.imagesoft.com.br.welvovan.LoginActivity;
 import welvovan.imagesoft.com.br.welvovan.MainActivity;
 import welvovan.imagesoft.com.br.welvovan.PrivacyPolicyActivity;
 import welvovan.imagesoft.com.br.welvovan.R;
+import welvovan.imagesoft.com.br.welvovan.ReplicationService;
 import welvovan.imagesoft.com.br.welvovan.ShipmentActivity;
 import welvovan.imagesoft.com.br.welvovan.ShipmentByIdActivity;
 
 /**
  * Starts the app (README: "Start the app"): the LAUNCHER activity under Robolectric against the
  * route server stand-in, then the first run's screens up to the driver login of route 1001,
- * printing each screen and the texts it shows. Not part of the test suite (its name is no test's).
+ * printing each screen and the texts it shows. It does the host's part for ReplicationService and
+ * ends with the packages queued and received and the device info that the service posted to the
+ * stand-in. Not part of the test suite (its name is no test's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp extends AppTest {
@@ -42,6 +45,12 @@ public class LaunchApp extends AppTest {
 				Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		show(Robolectric.buildActivity(MainActivity.class, nextStartedActivity(5_000)).setup().get());
+		// The host's part: create and start the service MainActivity asked for, with the device's
+		// sticky battery broadcast (read by uploadDeviceInfo) sent first.
+		Intent service = shadowOf(app).getNextStartedService();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("scale", 50));
+		Robolectric.buildService(ReplicationService.class, service).create().startCommand(0, 1);
+		System.out.println("== Service " + ReplicationService.class.getSimpleName() + " created and started ==");
 		ShipmentActivity shipment = show(Robolectric.buildActivity(ShipmentActivity.class, nextStartedActivity(20_000)).setup().get());
 		System.out.println("Device registrations at the stand-in: " + server.registrations(DEVICE_ID));
 		shipment.manual(null);
@@ -55,6 +64,10 @@ public class LaunchApp extends AppTest {
 		for (int i = 0; i < drivers.getCount(); i++) {
 			System.out.println("    driver: " + drivers.getItemAtPosition(i));
 		}
+		waitFor(() -> !server.deviceInfo(DEVICE_ID).isEmpty(), 20_000);
+		System.out.println("Packages queued for replication: " + queued());
+		System.out.println("Packages received by the stand-in: " + server.packages());
+		System.out.println("Device info at the stand-in: " + server.deviceInfo(DEVICE_ID));
 	}
 
 	private static <T extends Activity> T show(T activity) {
