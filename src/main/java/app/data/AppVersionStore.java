@@ -79,6 +79,7 @@ public class AppVersionStore {
 		
 		//Cria tabela de versoes
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		StringBuilder query = new StringBuilder();
 		
 		try {
@@ -95,7 +96,7 @@ public class AppVersionStore {
 			// Empties the builder so the SELECT is not appended to the CREATE statement.
 			query.delete(0, query.length());
 			query.append(" SELECT * FROM appVersion WHERE version = '" + "8.0.8" + "'");
-			Cursor cursor = m_db.rawQuery(query.toString(),null);
+			cursor = m_db.rawQuery(query.toString(),null);
 			
 			if (!cursor.moveToFirst()) {
 
@@ -453,6 +454,9 @@ public class AppVersionStore {
 		}catch (Exception e){
 			throw e;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			m_db.close();
 		}
 
@@ -465,9 +469,10 @@ public class AppVersionStore {
 	 */
 	public Long nextCycleNumber(){
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		
 		try {
-			Cursor cursor = m_db.rawQuery(
+			cursor = m_db.rawQuery(
 					" SELECT nextNumberCycle, version " + 
 					" FROM appVersion " + 
 					" ORDER BY version DESC ",null
@@ -488,6 +493,9 @@ public class AppVersionStore {
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			m_db.close();
 		}
 
@@ -499,9 +507,10 @@ public class AppVersionStore {
 	 */
 	public Long nextPackageNumber(){
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		
 		try {
-			Cursor cursor = m_db.rawQuery(
+			cursor = m_db.rawQuery(
 					" SELECT nextNumberPackage, version " + 
 					" FROM appVersion " + 
 					" ORDER BY version DESC ",null
@@ -522,6 +531,9 @@ public class AppVersionStore {
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			m_db.close();
 		}
 		
@@ -534,9 +546,10 @@ public class AppVersionStore {
 	 */
 	public String getVersion(){
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		
 		try {
-			Cursor cursor = m_db.rawQuery(
+			cursor = m_db.rawQuery(
 					" SELECT version " + 
 					" FROM appVersion " + 
 					" ORDER BY version DESC ",null
@@ -549,6 +562,9 @@ public class AppVersionStore {
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			m_db.close();
 		}
 	}

@@ -34,6 +34,7 @@ public class BandejaDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		/* objeto de retorno */
 		ArrayList<ItemRecord> result = new ArrayList<ItemRecord>();
@@ -41,7 +42,7 @@ public class BandejaDao {
 		try {
 
 			/* consulta: bandejas da parada, exceto NP e NM */
-			Cursor cursor = dbConnection.rawQuery(
+			cursor = dbConnection.rawQuery(
 				new StringBuffer()
 					.append( " SELECT " )
 					.append( "   routeStopId, " )
@@ -84,6 +85,9 @@ public class BandejaDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 
@@ -160,6 +164,7 @@ public class BandejaDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		/* objeto de retorno */
 		ArrayList<ItemRecord> result = new ArrayList<ItemRecord>();
@@ -170,7 +175,7 @@ public class BandejaDao {
 		try {
 
 			/* consulta: quantidade da bandeja */
-			Cursor cursor = dbConnection.rawQuery(
+			cursor = dbConnection.rawQuery(
 				new StringBuffer()
 					.append( " SELECT qtde " )
 					.append( " FROM routeBandeja " )
@@ -195,6 +200,9 @@ public class BandejaDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 

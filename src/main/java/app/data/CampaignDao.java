@@ -33,6 +33,7 @@ public class CampaignDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		/* objeto de retorno */
 		ArrayList<ShipmentRecord> result = new ArrayList<ShipmentRecord>();
@@ -42,7 +43,7 @@ public class CampaignDao {
 		try {
 
 			/* consulta das campanhas da parada */
-			Cursor cursor = dbConnection.rawQuery(
+			cursor = dbConnection.rawQuery(
 				new StringBuffer()
 					.append( " SELECT " )
 					.append( "   _id, " )
@@ -90,6 +91,9 @@ public class CampaignDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 

@@ -38,6 +38,7 @@ public class DeliveryCartDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		/* objeto de retorno */
 		ArrayList<CardCheck> result = new ArrayList<CardCheck>();
@@ -45,7 +46,7 @@ public class DeliveryCartDao {
 		try {
 
 			/* consulta das entregas */
-			Cursor cursor = dbConnection.rawQuery(
+			cursor = dbConnection.rawQuery(
 				new StringBuffer()
 					.append( " SELECT " )
 					.append( "   _id, " )
@@ -91,6 +92,9 @@ public class DeliveryCartDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 
@@ -116,6 +120,7 @@ public class DeliveryCartDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		/* objeto de retorno */
 		ArrayList<CardCheck> result = new ArrayList<CardCheck>();
@@ -125,7 +130,7 @@ public class DeliveryCartDao {
 		try {
 
 			/* consulta das entregas com o status */
-			Cursor cursor = dbConnection.rawQuery(
+			cursor = dbConnection.rawQuery(
 					new StringBuffer()
 							.append( " SELECT " )
 							.append( "   _id, " )
@@ -169,6 +174,9 @@ public class DeliveryCartDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 
@@ -190,6 +198,7 @@ public class DeliveryCartDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		// The pattern pads to at least six digits: serial "42" becomes "000042", while "1234567"
 		// keeps all seven digits. new Long(serial) throws NumberFormatException for null, empty or
@@ -199,7 +208,7 @@ public class DeliveryCartDao {
 		try {
 
 			/* consulta da entrega pelo número de série */
-			Cursor cursor = dbConnection.rawQuery(
+			cursor = dbConnection.rawQuery(
 				new StringBuffer()
 					.append( " SELECT " )
 					.append( "   _id, " )
@@ -239,6 +248,9 @@ public class DeliveryCartDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 
@@ -260,13 +272,14 @@ public class DeliveryCartDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		DecimalFormat formatter = new DecimalFormat("000000");
 
 		try {
 
 			/* consulta da entrega com status 'NAO' pelo número de série */
-			Cursor cursor = dbConnection.rawQuery(
+			cursor = dbConnection.rawQuery(
 				new StringBuffer()
 					.append( " SELECT " )
 					.append( "   _id, " )
@@ -307,6 +320,9 @@ public class DeliveryCartDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 

@@ -60,9 +60,10 @@ public class ReplicationStore {
 			// Read on a separate connection that is closed before the insert. softVersion stays
 			// null when appVersion is empty.
 			SQLiteDatabase versionDb = context.openOrCreateDatabase("mobiroute.db", 0, null);
+			Cursor cursor = null;
 			
 			try {
-				Cursor cursor = versionDb.rawQuery(
+				cursor = versionDb.rawQuery(
 						" SELECT version " + 
 						" FROM appVersion " + 
 						" ORDER BY version DESC ",null
@@ -73,6 +74,9 @@ public class ReplicationStore {
 			} catch (Exception e) {
 				throw e;
 			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 				versionDb.close();
 			}
 			
@@ -103,6 +107,7 @@ public class ReplicationStore {
 	 */
 	public RouteRecord getFirst() {
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		RouteRecord e = null;
 		
 		try {
@@ -125,7 +130,7 @@ public class ReplicationStore {
 			query.append(" FROM replication ");
 			query.append(" ORDER BY _id ");
 			
-			Cursor cursor = m_db.rawQuery(query.toString(),null);
+			cursor = m_db.rawQuery(query.toString(),null);
 				if (cursor.moveToFirst()) {
 					e = new RouteRecord();
 					// Indexes follow the SELECT list, not the table declaration. cycle is column
@@ -149,6 +154,9 @@ public class ReplicationStore {
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			m_db.close();
 		}
 		return e;
@@ -160,6 +168,7 @@ public class ReplicationStore {
 	public Integer countPackages()
 	{
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		List<RouteRecord> results = new ArrayList<RouteRecord>();
 		
 		try {
@@ -167,7 +176,7 @@ public class ReplicationStore {
 			query.append(" SELECT count(*) countPackages ");
 			query.append(" FROM replication ");
 			
-			Cursor cursor = m_db.rawQuery(query.toString(),null);
+			cursor = m_db.rawQuery(query.toString(),null);
 			if(cursor.moveToFirst())
 				return cursor.getInt(0);
 			else
@@ -175,6 +184,9 @@ public class ReplicationStore {
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			m_db.close();
 		}
 	}
@@ -187,6 +199,7 @@ public class ReplicationStore {
 	public List<RouteRecord> listAll()
 	{
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		List<RouteRecord> results = new ArrayList<RouteRecord>();
 		
 		try {
@@ -208,7 +221,7 @@ public class ReplicationStore {
 			query.append("   cycle ");
 			query.append(" FROM replication ");
 			
-			Cursor cursor = m_db.rawQuery(query.toString(),null);
+			cursor = m_db.rawQuery(query.toString(),null);
 			if (cursor.moveToFirst()) {
 				do {
 					RouteRecord e = new RouteRecord();
@@ -232,6 +245,9 @@ public class ReplicationStore {
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			m_db.close();
 		}
 		return results;

@@ -32,6 +32,7 @@ public class ReturnCartStore {
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
         List<CardCheck> returnCart = new ArrayList<>();
         
+        Cursor c = null;
         try {
             StringBuffer sql = new StringBuffer();
             sql.append(" SELECT ");
@@ -42,7 +43,7 @@ public class ReturnCartStore {
             sql.append("   obs ");
             sql.append(" FROM routeReturnCart ");
             sql.append(" WHERE idRouteDelivery = " + routeDeliveryId);
-            Cursor c = db.rawQuery(sql.toString(), null);
+            c = db.rawQuery(sql.toString(), null);
 
             if (c.moveToFirst()) {
                 do {
@@ -64,6 +65,9 @@ public class ReturnCartStore {
             // the handle before it propagates.
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
 
@@ -75,6 +79,7 @@ public class ReturnCartStore {
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
         List<CardCheck> returnCart = new ArrayList<>();
         
+        Cursor c = null;
         try {
             StringBuffer sql = new StringBuffer();
             sql.append(" SELECT ");
@@ -88,7 +93,7 @@ public class ReturnCartStore {
             sql.append(" AND idRouteDelivery = " + routeDeliveryId);
             // String.valueOf turns a null status into the text "null", so a null argument matches
             // only rows whose status is that text, not SQL NULL.
-            Cursor c = db.rawQuery(sql.toString(), new String[]{String.valueOf(status)});
+            c = db.rawQuery(sql.toString(), new String[]{String.valueOf(status)});
 
             if (c.moveToFirst()) {
                 do {
@@ -105,6 +110,9 @@ public class ReturnCartStore {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
 
@@ -116,6 +124,7 @@ public class ReturnCartStore {
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
         CardCheck cardCheck = null;
 
+        Cursor c = null;
         try {
             // Serial numbers are stored zero-padded to at least six digits, so lookups must pad
             // the same way: "42" and "0042" both become "000042", while "1234567" stays as is. A
@@ -131,7 +140,7 @@ public class ReturnCartStore {
             sql.append("   obs ");
             sql.append(" FROM routeReturnCart ");
             sql.append(" WHERE serialNumber = '" +  df.format(new Long(serialNumber)) + "'");
-            Cursor c = db.rawQuery(sql.toString(), null);
+            c = db.rawQuery(sql.toString(), null);
 
             // Only the first matching row is returned; null when none match.
             if (c.moveToFirst()) {
@@ -146,6 +155,9 @@ public class ReturnCartStore {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
 
@@ -157,6 +169,7 @@ public class ReturnCartStore {
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
         CardCheck cardCheck = null;
 
+        Cursor c = null;
         try {
             DecimalFormat df = new DecimalFormat("000000");
             StringBuffer sql = new StringBuffer();
@@ -169,7 +182,7 @@ public class ReturnCartStore {
             sql.append(" FROM routeReturnCart ");
             sql.append(" WHERE status = ?");
             sql.append(" AND serialNumber = '" +  df.format(new Long(serialNumber)) + "'");
-            Cursor c = db.rawQuery(sql.toString(), new String[]{String.valueOf(status)});
+            c = db.rawQuery(sql.toString(), new String[]{String.valueOf(status)});
 
             if (c.moveToFirst()) {
                 cardCheck = new CardCheck();
@@ -183,6 +196,9 @@ public class ReturnCartStore {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
 

@@ -25,6 +25,7 @@ public class RouteAdStore {
 	public List<TripRecord> listByRouteStop(Long routeStopId)
 	{
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		List<TripRecord> results = new ArrayList<TripRecord>();
 		
 		try {
@@ -40,7 +41,7 @@ public class RouteAdStore {
 			query.append(" FROM routeAd ");
 			query.append(" WHERE routeStopId = " + routeStopId);
 
-			Cursor cursor = m_db.rawQuery(query.toString(),null);
+			cursor = m_db.rawQuery(query.toString(),null);
 			
 			if (cursor.moveToFirst()) {
 				do {
@@ -57,6 +58,9 @@ public class RouteAdStore {
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			m_db.close();
 		}
 		return results;

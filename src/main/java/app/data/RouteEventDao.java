@@ -35,6 +35,7 @@ public class RouteEventDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		// Only rows that are both open ('O') and of type 3 count. Open events of other types do
 		// not make this return true. Only presence matters, so the ORDER BY does not change the
@@ -42,7 +43,7 @@ public class RouteEventDao {
 		try {
 
 			/* consulta os eventos em aberto */
-			Cursor cursor = dbConnection.rawQuery(
+			cursor = dbConnection.rawQuery(
 				new StringBuffer()
 					.append( " SELECT " )
 					.append( " * " )
@@ -68,6 +69,9 @@ public class RouteEventDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 

@@ -34,12 +34,13 @@ public class RouteInfoDao {
 		// A second connection to the same file serves only the appVersion query. It is closed
 		// before the routeInfo query runs, while dbConnection stays open until the end.
 		SQLiteDatabase dbConnectionVersion = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		/* conecte ao banco de dados */
 		try {
 
 			/* consulta as versões de dados */
-			Cursor cursor = dbConnectionVersion.rawQuery(
+			cursor = dbConnectionVersion.rawQuery(
 				new StringBuffer()
 					.append( " SELECT " )
 					.append( " version " )
@@ -64,6 +65,9 @@ public class RouteInfoDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnectionVersion.close();
 
@@ -90,7 +94,7 @@ public class RouteInfoDao {
 				.append(" FROM routeInfo ");
 
 			/* consulta as informações da rota */
-			Cursor cursor = dbConnection.rawQuery( query.toString() ,null );
+			cursor = dbConnection.rawQuery( query.toString() ,null );
 
 			/* se encontrou */
 			if( cursor.moveToFirst() ) {
@@ -124,6 +128,9 @@ public class RouteInfoDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 
@@ -143,12 +150,13 @@ public class RouteInfoDao {
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
 		SQLiteDatabase dbConnectionVersion = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		/* conecte ao banco de dados */
 		try {
 
 			/* consulta as versões de dados */
-			Cursor cursor = dbConnectionVersion.rawQuery(
+			cursor = dbConnectionVersion.rawQuery(
 				new StringBuffer()
 					.append( " SELECT " )
 					.append( " version " )
@@ -173,6 +181,9 @@ public class RouteInfoDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnectionVersion.close();
 

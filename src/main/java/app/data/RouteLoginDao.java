@@ -31,6 +31,7 @@ public class RouteLoginDao {
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
+		Cursor cursor = null;
 
 		/* objeto de retorno */
 		ArrayList< Choice > result = new ArrayList< Choice >();
@@ -52,7 +53,7 @@ public class RouteLoginDao {
 				.append(" WHERE active IN ('" ).append( "Y" ).append( "','" ).append( "R" ).append( "','" ).append( "D" ).append( "') " );
 
 			/* consulta dos logins */
-			Cursor cursor = dbConnection.rawQuery( query.toString(), null );
+			cursor = dbConnection.rawQuery( query.toString(), null );
 
 			/* se foi encontrado algo */
 			if( cursor.moveToFirst() ) {
@@ -82,6 +83,9 @@ public class RouteLoginDao {
 
 		}finally{
 
+			if( cursor != null ) {
+				cursor.close();
+			}
 			/* feche a conexão */
 			dbConnection.close();
 

@@ -35,6 +35,7 @@ public class RoutePlanDao {
         Integer timeout = AppConstants.timeoutMillis;
 
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        Cursor cursor = null;
         
         try {
             StringBuffer query = new StringBuffer();
@@ -52,7 +53,7 @@ public class RoutePlanDao {
             query.append(" WHERE _id = ").append(stopId);
             query.append(" ORDER BY dtPlanStart, hrPlanStart ");
             
-            Cursor cursor = db.rawQuery(query.toString(), null);
+            cursor = db.rawQuery(query.toString(), null);
 
             // Only the first row in dtPlanStart, hrPlanStart order is read. Any later matches are
             // ignored.
@@ -80,6 +81,9 @@ public class RoutePlanDao {
             throw e;
 
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 
@@ -97,6 +101,7 @@ public class RoutePlanDao {
         Integer timeout = AppConstants.timeoutMillis;
 
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        Cursor cursor = null;
         
         try {
             StringBuffer query = new StringBuffer();
@@ -114,7 +119,7 @@ public class RoutePlanDao {
             query.append(" WHERE idRouteStop = ").append(routeStopId);
             query.append(" ORDER BY dtPlanStart, hrPlanStart ");
             
-            Cursor cursor = db.rawQuery(query.toString(), null);
+            cursor = db.rawQuery(query.toString(), null);
 
             if (cursor.moveToFirst()) {
             	
@@ -136,6 +141,9 @@ public class RoutePlanDao {
             throw e;
 
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 
@@ -153,6 +161,7 @@ public class RoutePlanDao {
         Integer timeout = AppConstants.timeoutMillis;
 
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        Cursor cursor = null;
         
         try {
             StringBuffer query = new StringBuffer();
@@ -170,7 +179,7 @@ public class RoutePlanDao {
             query.append(" WHERE idSysRouteEvent = ").append(sysRouteEvent);
             query.append(" ORDER BY dtPlanStart, hrPlanStart ");
             
-            Cursor cursor = db.rawQuery(query.toString(), null);
+            cursor = db.rawQuery(query.toString(), null);
 
             if (cursor.moveToFirst()) {
             	
@@ -192,6 +201,9 @@ public class RoutePlanDao {
             throw e;
 
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 

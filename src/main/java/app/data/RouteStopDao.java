@@ -397,11 +397,12 @@ public class RouteStopDao {
         Integer timeout = AppConstants.timeoutMillis;
 
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        Cursor cursor = null;
 
         new ArrayList<Object>();
 
         try {
-            Cursor cursor = db.rawQuery(" SELECT DISTINCT    routeStopId,    legalNumber  FROM routeProd ", null);
+            cursor = db.rawQuery(" SELECT DISTINCT    routeStopId,    legalNumber  FROM routeProd ", null);
 
             if (cursor.moveToFirst()) {
 
@@ -435,6 +436,9 @@ public class RouteStopDao {
             throw e;
 
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
     }
@@ -450,6 +454,7 @@ public class RouteStopDao {
         Integer timeout = AppConstants.timeoutMillis;
 
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        Cursor cursor = null;
         
         List<RateTable> itens = new ArrayList<RateTable>();
         
@@ -477,7 +482,7 @@ public class RouteStopDao {
             query.append(" FROM routeProd ");
             query.append(" WHERE routeStopId = ").append(routeStopId);
             
-            Cursor cursor = db.rawQuery(query.toString(), null);
+            cursor = db.rawQuery(query.toString(), null);
 
             if (cursor.moveToFirst()) {
                
@@ -526,6 +531,9 @@ public class RouteStopDao {
             throw e;
 
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 
@@ -541,6 +549,7 @@ public class RouteStopDao {
 		Integer timeout = AppConstants.timeoutMillis;
 
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
+        Cursor cursor = null;
         
         TopoSorter totals = null;
         
@@ -557,7 +566,7 @@ public class RouteStopDao {
             query.append(" FROM routeProd ");
             query.append(" WHERE routeStopId = ").append(routeStopId);
             
-            Cursor cursor = db.rawQuery(query.toString(), null);
+            cursor = db.rawQuery(query.toString(), null);
 
             if (cursor.moveToFirst()) {
                 totals = new TopoSorter(3);
@@ -572,6 +581,9 @@ public class RouteStopDao {
             throw e;
 
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 

@@ -24,6 +24,7 @@ public class RouteStopNfsStore {
     public List<StopTime> findByRouteStopId(Long routeStopId) {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
+        Cursor c = null;
         List<StopTime> invoices = new ArrayList<>();
 
         try {
@@ -37,7 +38,7 @@ public class RouteStopNfsStore {
             // A null routeStopId compares with NULL and returns nothing.
             sql.append(" WHERE routeStopId = " + routeStopId);
             sql.append(" ORDER BY legalNumber ");
-            Cursor c = db.rawQuery(sql.toString(), null);
+            c = db.rawQuery(sql.toString(), null);
 
             if (c.moveToFirst()) {
                 do {
@@ -53,6 +54,9 @@ public class RouteStopNfsStore {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
 

@@ -33,6 +33,7 @@ public class RouteStopStore {
     public List<LayoutConfig> findAll() {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
+        Cursor c = null;
         List<LayoutConfig> routeStops = new ArrayList<>();
 
         try {
@@ -71,7 +72,7 @@ public class RouteStopStore {
             sql.append("   hrFimDescarga, ");
             sql.append("   regionalSettingFimDescarga ");
             sql.append(" FROM routeStop ");
-            Cursor c = db.rawQuery(sql.toString(), null);
+            c = db.rawQuery(sql.toString(), null);
 
             if (c.moveToFirst()) {
                 do {
@@ -118,6 +119,9 @@ public class RouteStopStore {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
 
@@ -127,6 +131,7 @@ public class RouteStopStore {
     public LayoutConfig findById(Long id) {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
+        Cursor c = null;
         LayoutConfig route = null;
         List<LayoutConfig> routeStops = new ArrayList<>();
 
@@ -167,7 +172,7 @@ public class RouteStopStore {
             sql.append("   regionalSettingFimDescarga ");
             sql.append(" FROM routeStop ");
             sql.append(" WHERE _id = " + id);
-            Cursor c = db.rawQuery(sql.toString(), null);
+            c = db.rawQuery(sql.toString(), null);
 
             // Null when no row has this id; a null id makes the clause compare with NULL, which
             // matches nothing.
@@ -210,6 +215,9 @@ public class RouteStopStore {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
 
@@ -219,6 +227,7 @@ public class RouteStopStore {
     public Long findActiveId() {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
+        Cursor c = null;
 
         try {
             StringBuffer sql = new StringBuffer();
@@ -227,7 +236,7 @@ public class RouteStopStore {
             // Status 1 is the only value this query looks for, while insertAll writes 0. Without
             // ORDER BY, if several rows hold 1 the returned id is whichever comes first.
             sql.append(" WHERE status = 1");
-            Cursor c = db.rawQuery(sql.toString(), null);
+            c = db.rawQuery(sql.toString(), null);
 
             if (c.moveToFirst()) {
                 // Returning from inside try still runs the finally block, so the handle is closed
@@ -240,6 +249,9 @@ public class RouteStopStore {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
     }

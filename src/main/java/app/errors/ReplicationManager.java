@@ -97,12 +97,17 @@ public class ReplicationManager {
 			try {
 				// Reads the context stored in dbHelper, which is the same context passed in above.
 				SQLiteDatabase db = ReplicationManager.instance.dbHelper.context.openOrCreateDatabase("mobiroute.db", 0, null);
+				Cursor cursor = null;
 				try {
-					db.rawQuery("SELECT * FROM appVersion", null).moveToFirst();
+					cursor = db.rawQuery("SELECT * FROM appVersion", null);
+					cursor.moveToFirst();
 					valid = true;
 				} catch (Exception e) {
 					valid = false;
 				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 					db.close();
 				}
 				if (!valid) {
