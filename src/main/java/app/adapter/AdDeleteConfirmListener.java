@@ -10,7 +10,7 @@ import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
  * On "Sim", deletes the routeAd row whose _id equals the record's startTime. A null startTime
- * becomes the text null, which matches no row.
+ * becomes the text null, which matches no row. The record then leaves the shown list.
  */
 public class AdDeleteConfirmListener implements DialogInterface.OnClickListener {
     private final AdDeleteClickListener clickListener;
@@ -33,6 +33,8 @@ public class AdDeleteConfirmListener implements DialogInterface.OnClickListener 
             } finally {
                 database.close();
             }
+            clickListener.adapter.items.remove(clickListener.record);
+            clickListener.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             ReplicationManager.instance.handleError(
                     clickListener.adapter.context,

@@ -10,6 +10,7 @@ import welvovan.imagesoft.com.br.welvovan.Event_050_PontoParadaSenhaRecActivity;
 import welvovan.imagesoft.com.br.welvovan.KmActivity;
 
 import app.errors.ReplicationManager;
+import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
  * Records the arrived stop in routeInfo, then opens KmActivity with back and next screen class
@@ -44,7 +45,8 @@ public class ArriveConfirmListener implements DialogInterface.OnClickListener {
 			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
 			clickListener.adapter.activity.startActivity(i);
 		} catch (Exception err) {
-			err.printStackTrace();
+			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,
+					clickListener.adapter.activity.getString(R.string.error_system), false);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
  * On "Sim", deletes the routeCampanha row whose _id equals the record's createdAt. A null createdAt
- * becomes the text null, which matches no row.
+ * becomes the text null, which matches no row. The record then leaves the shown list.
  */
 public class CampaignDeleteConfirmListener implements DialogInterface.OnClickListener {
     private final CampaignDeleteClickListener clickListener;
@@ -33,6 +33,8 @@ public class CampaignDeleteConfirmListener implements DialogInterface.OnClickLis
             } finally {
                 database.close();
             }
+            clickListener.adapter.items.remove(clickListener.record);
+            clickListener.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             ReplicationManager.instance.handleError(
                     clickListener.adapter.context,

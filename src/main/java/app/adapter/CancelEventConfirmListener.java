@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
+import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
  * The counterpart of the start handler. It sets routePlan status back to 0, reloads, and queues
@@ -36,7 +37,8 @@ public class CancelEventConfirmListener implements DialogInterface.OnClickListen
 			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "disabled", "");
 			ReplicationManager.instance.stopTime = null;
 		} catch (Exception err) {
-			err.printStackTrace();
+			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,
+					clickListener.adapter.activity.getString(R.string.error_system), false);
 		}
 	}
 }

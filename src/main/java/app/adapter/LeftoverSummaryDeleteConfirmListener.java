@@ -10,7 +10,7 @@ import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
  * On "Sim", deletes the routeSobra row whose _id equals the record's labelId, the same table as
- * the leftover list. A null labelId matches no row.
+ * the leftover list, and takes the record out of the shown list. A null labelId matches no row.
  */
 public class LeftoverSummaryDeleteConfirmListener implements DialogInterface.OnClickListener {
     private final LeftoverSummaryDeleteClickListener clickListener;
@@ -33,6 +33,8 @@ public class LeftoverSummaryDeleteConfirmListener implements DialogInterface.OnC
             } finally {
                 database.close();
             }
+            clickListener.adapter.items.remove(clickListener.record);
+            clickListener.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             ReplicationManager.instance.handleError(
                     clickListener.adapter.context,

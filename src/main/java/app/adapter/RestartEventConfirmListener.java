@@ -3,6 +3,9 @@ package app.adapter;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.errors.ReplicationManager;
+import welvovan.imagesoft.com.br.welvovan.R;
+
 /**
  * Sets a postponed stop back to status 1 and reloads the plan. Unlike the start handler, it queues
  * no replication package.
@@ -26,7 +29,8 @@ public class RestartEventConfirmListener implements DialogInterface.OnClickListe
 
 			clickListener.adapter.activity.loadRoutePlan();
 		} catch (Exception err) {
-			err.printStackTrace();
+			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,
+					clickListener.adapter.activity.getString(R.string.error_system), false);
 		}
 	}
 }

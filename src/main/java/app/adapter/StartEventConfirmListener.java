@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
+import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
  * Sets the stop's routePlan status to 1, reloads the plan, then queues "event_next_delivery" with
@@ -38,7 +39,8 @@ public class StartEventConfirmListener implements DialogInterface.OnClickListene
 			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "enabled", "");
 			ReplicationManager.instance.stopTime = null;
 		} catch (Exception err) {
-			err.printStackTrace();
+			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,
+					clickListener.adapter.activity.getString(R.string.error_system), false);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package app.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.errors.AppConstants;
@@ -50,9 +51,9 @@ public class RouteVariableStore {
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
 
         try {
-            // getValue opens and closes its own handle; because it also returns null for a stored
-            // NULL, such a code goes through the insert branch instead of the update.
-            if (getValue(code) == null) {
+            // A code is inserted only when no row holds it yet; a row whose value is NULL is
+            // updated like any other.
+            if (DatabaseUtils.queryNumEntries(db, "routeVariable", "code = ?", new String[]{String.valueOf(code)}) == 0) {
                 ContentValues cv = new ContentValues();
                 cv.put("code", code);
                 cv.put("value", value);

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.data.AppVersionStore;
+import app.data.RouteVariableStore;
 import app.errors.ReplicationManager;
 import testsupport.AppTest;
 
@@ -41,6 +42,13 @@ public class RouteDataTaskTest extends AppTest {
 		assertEquals(1, rows(app, "routeDeliveryCart WHERE serialNumber='004512' AND idRouteDelivery=1001001 AND status='NAO'"));
 		assertEquals("111111", run(SAMPLE_ROUTE, 1));
 		assertEquals(1, rows(app, "routeReturnCart WHERE serialNumber='003901' AND idRouteDelivery=1001002 AND status='NAO'"));
+
+		// the route variables the info sets: a code once stored as NULL is updated, not stored twice
+		RouteVariableStore variables = new RouteVariableStore(app);
+		variables.setValue("route_temp_cross", null);
+		variables.setValue("route_temp_cross", "true");
+		assertEquals("true", variables.getValue("route_temp_cross"));
+		assertEquals(1, rows(app, "routeVariable WHERE code='route_temp_cross'"));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class Event_010_CheckList_Activity extends Activity {
 
     /**
      * The button is disabled first so a second tap cannot save twice. Each validation return
-     * re-enables it only from its dialog's OK handler.
+     * re-enables it only from its dialog's OK handler; a failed save re-enables it at once.
      */
     public void gravar( View v ){
         final Button button = findViewById(R.id.btnConfirmar);
@@ -131,6 +131,9 @@ public class Event_010_CheckList_Activity extends Activity {
 
         }
         catch(Exception e){
+            button.setEnabled(true);
+            button.setBackgroundColor( getResources().getColor( R.color.btn_info ) );
+            button.setText( "GRAVAR" );
             ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), Boolean.FALSE);
         }
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -34,6 +35,8 @@ public class Event_015_TempCrossActivity extends BaseActivity {
      * negated and its button shows "-". Frozen starts out negating, chilled does not.
      */
     public boolean frozenTempRequired;
+    /** Set once the frozen rows are queued, so a later confirm does not queue them again. */
+    public boolean frozenSaved;
     public boolean frozenNegative = false;
     public boolean chilledTempRequired;
     public boolean chilledNegative = true;
@@ -54,9 +57,9 @@ public class Event_015_TempCrossActivity extends BaseActivity {
             }
 
             // These rows are stored before the chilled checks run. If a chilled check then
-            // returns, the frozen rows stay saved, and pressing confirm again stores another set
-            // under a new cycle id.
-            if ( frozenTempRequired ){
+            // returns, the frozen rows stay saved and their fields are locked; the next confirm
+            // skips them.
+            if ( frozenTempRequired && !frozenSaved ){
                 EditText input = findViewById( R.id.tvTempCon);
                 if (input.getText().toString().equals("")){
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -103,6 +106,9 @@ public class Event_015_TempCrossActivity extends BaseActivity {
                     // The "finished-cycle" row must come last, after the three data rows of the
                     // cycle.
                     store.insertPackage( "temperatura_cte_con", cycleId, "finished-cycle", "" );
+                    frozenSaved = true;
+                    input.setEnabled(false);
+                    tvRespCongelado.setEnabled(false);
                 } catch (Exception ne){
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage( "O número informado no campo congelado é inválido!" );
@@ -198,7 +204,9 @@ public class Event_015_TempCrossActivity extends BaseActivity {
                             " FROM routeStop " +
                             " WHERE medicaoTempCon = 1 ";
             try {
-                result = db.rawQuery(query, null).moveToFirst();
+                Cursor c = db.rawQuery(query, null);
+                result = c.moveToFirst();
+                c.close();
             } finally {
                 db.close();
             }
@@ -215,7 +223,9 @@ public class Event_015_TempCrossActivity extends BaseActivity {
                             " FROM routeStop " +
                             " WHERE medicaoTempRes = 1 ";
             try {
-                result = db.rawQuery(query, null).moveToFirst();
+                Cursor c = db.rawQuery(query, null);
+                result = c.moveToFirst();
+                c.close();
             } finally {
                 db.close();
             }

@@ -56,6 +56,7 @@ public class Event_020_InicioDirecao_Activity extends BaseActivity {
             SQLiteDatabase db;
             String query;
             String version = null;
+            Cursor cursor = null;
 
             db = openOrCreateDatabase( "mobiroute.db", Context.MODE_PRIVATE, null);
 
@@ -66,11 +67,14 @@ public class Event_020_InicioDirecao_Activity extends BaseActivity {
                             " FROM appVersion " +
                             " ORDER BY version DESC ";
             try {
-                Cursor cursor = db.rawQuery(query, null);
+                cursor = db.rawQuery(query, null);
                 if( cursor.moveToFirst()){
                     version = cursor.getString(0);
                 }
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
 
@@ -102,7 +106,7 @@ public class Event_020_InicioDirecao_Activity extends BaseActivity {
                             " FROM routeStop ";
 
             try {
-                Cursor cursor = db.rawQuery(query, null);
+                cursor = db.rawQuery(query, null);
                 // Any stop whose rede is PHU, KFC or TBE sends the driver to the Yum temperature
                 // screen. Scanning stops at the first match.
                 if( cursor.moveToFirst() ){
@@ -115,6 +119,9 @@ public class Event_020_InicioDirecao_Activity extends BaseActivity {
                     } while( cursor.moveToNext() );
                 }
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
             if( temperatureScreen ) {
@@ -137,6 +144,7 @@ public class Event_020_InicioDirecao_Activity extends BaseActivity {
             SQLiteDatabase db;
             String query;
             String version = null;
+            Cursor cursor = null;
 
             db = openOrCreateDatabase( "mobiroute.db", Context.MODE_PRIVATE, null);
 
@@ -145,11 +153,14 @@ public class Event_020_InicioDirecao_Activity extends BaseActivity {
                             " FROM appVersion " +
                             " ORDER BY version DESC ";
             try {
-                Cursor cursor = db.rawQuery(query, null);
+                cursor = db.rawQuery(query, null);
                 if( cursor.moveToFirst()){
                     version = cursor.getString(0);
                 }
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
 

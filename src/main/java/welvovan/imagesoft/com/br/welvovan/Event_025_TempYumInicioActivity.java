@@ -34,17 +34,19 @@ public class Event_025_TempYumInicioActivity extends h_2 {
      */
     public boolean negateCon = false;
     public boolean negateRes = true;
+    /** Set once the frozen reading is queued, so a later confirm does not queue it again. */
+    public boolean conSaved;
 
     /**
      * Checks frozen then chilled and stops at the first empty or unparsable field. The frozen
-     * reading is inserted before the chilled field is checked, so a chilled error followed by
-     * another confirm inserts the frozen reading again.
+     * reading is inserted before the chilled field is checked; after a chilled error its field is
+     * locked and another confirm does not insert it again.
      */
     public void confirmar(View view){
 
         try {
 
-            if (tempConRequired) {
+            if (tempConRequired && !conSaved) {
 
                 EditText et = (EditText) findViewById(R.id.tvTempCon);
 
@@ -80,6 +82,8 @@ public class Event_025_TempYumInicioActivity extends h_2 {
                     String value = d.toString();
 
                     store.insertPackage("temp_tk_con_inicio", routeStopId, "temp", value);
+                    conSaved = true;
+                    et.setEnabled(false);
 
                 } catch (Exception e) {
 
@@ -183,6 +187,7 @@ public class Event_025_TempYumInicioActivity extends h_2 {
                 if (c.moveToFirst()) {
                     this.tempConRequired = true;
                 }
+                c.close();
             } finally {
                 db.close();
             }
@@ -198,6 +203,7 @@ public class Event_025_TempYumInicioActivity extends h_2 {
                 if (c1.moveToFirst()) {
                     this.tempResRequired = true;
                 }
+                c1.close();
             } finally {
                 db1.close();
             }

@@ -52,8 +52,8 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
 
         try {
 
-            // This block runs every time the activity is created, including when the postpone
-            // screen's back button starts it again. Each run closes and reopens the route event
+            // This block runs every time the activity is started, including when the postpone
+            // screen's back button starts it again. Each start closes and reopens the route event
             // and queues "inicio" packages once more.
             screenStore = new RouteInfoDao(this);
             DeliveryInvoice deliveryInvoice = screenStore.getRouteInfo();
@@ -66,23 +66,27 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
 
             tvMsg.setText("Restaurante " + stopInfo.title);
 
-            // persist the data on server database -------------------------------------------------
-            RouteEventDao routeEventDao = new RouteEventDao(this);
+            // A screen the system recreates (after a rotation, say) has its state and queues
+            // nothing again.
+            if (savedInstanceState == null) {
+                // persist the data on server database -------------------------------------------------
+                RouteEventDao routeEventDao = new RouteEventDao(this);
 
-            // close the existing route_event and add a new one
-            routeEventDao.closeRouteEventFull();
-            // closeRouteEventFull is used here, whereas the postpone screen uses closeRouteEvent.
-            // The new event is started with type 4.
-            routeEventDao.startEventOfType(4, ReplicationManager.instance.transmitter);
+                // close the existing route_event and add a new one
+                routeEventDao.closeRouteEventFull();
+                // closeRouteEventFull is used here, whereas the postpone screen uses closeRouteEvent.
+                // The new event is started with type 4.
+                routeEventDao.startEventOfType(4, ReplicationManager.instance.transmitter);
 
-            // put the stop data on the replication queue
-            ReplicationStore store = new ReplicationStore(this);
-            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            store.insertPackage("ponto_parada", cycle, "inicio", "");
-            // "hodometro" is filled from total and "horimetro" from status, both as decimal
-            // strings.
-            store.insertPackage("ponto_parada", cycle, "hodometro", String.valueOf(deliveryInvoice.total));
-            store.insertPackage("ponto_parada", cycle, "horimetro", String.valueOf(deliveryInvoice.status));
+                // put the stop data on the replication queue
+                ReplicationStore store = new ReplicationStore(this);
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                store.insertPackage("ponto_parada", cycle, "inicio", "");
+                // "hodometro" is filled from total and "horimetro" from status, both as decimal
+                // strings.
+                store.insertPackage("ponto_parada", cycle, "hodometro", String.valueOf(deliveryInvoice.total));
+                store.insertPackage("ponto_parada", cycle, "horimetro", String.valueOf(deliveryInvoice.status));
+            }
             // -------------------------------------------------------------------------------------
 
         } catch (Exception e) {
@@ -200,7 +204,7 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
         // Any input type other than text password switches to text password, so the first tap from
         // some other type hides the text.
         if(etPass.getInputType() == 0x00000081) { // text password
-            etPass.setInputType(0x00000090);      // visible password
+            etPass.setInputType(0x00000091);      // visible password
         } else {
             etPass.setInputType(0x00000081);      // text password
         }

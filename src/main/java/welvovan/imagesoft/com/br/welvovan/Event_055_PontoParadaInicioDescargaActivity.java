@@ -111,12 +111,13 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
                     String screenName = Event_135_1_PontoParadaCartEntregaConfirmaActivity.class.getName();
                     // "tempmbnext" names the screen that should follow the password screen. It is
                     // deleted, then inserted, so it never holds a stale value. If the insert
-                    // fails, the key is left absent.
+                    // fails, the key is left absent and the error is shown instead of the next screen.
                     SQLiteDatabase dbParam = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
                     SQLiteDatabase dbParamDelete = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
                     try {
                         dbParamDelete.execSQL(" DELETE FROM param WHERE key = '" + "tempmbnext" + "'");
                     } catch(Exception e){
+                        dbParam.close();
                         throw e;
                     } finally {
                         dbParamDelete.close();
@@ -125,7 +126,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
                         ContentValues values = new ContentValues();
                         values.put("key", "tempmbnext");
                         values.put("value", screenName);
-                        dbParam.insert("param", "key", values);
+                        dbParam.insertOrThrow("param", "key", values);
                     } catch(Exception e){
                         throw e;
                     } finally {
@@ -154,6 +155,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
                         try {
                             dbParamDelete.execSQL(" DELETE FROM param WHERE key = '" + "tempmbnext" + "'");
                         } catch(Exception e){
+                            dbParam.close();
                             throw e;
                         } finally {
                             dbParamDelete.close();
@@ -162,7 +164,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
                             ContentValues values = new ContentValues();
                             values.put("key", "tempmbnext");
                             values.put("value", screenName);
-                            dbParam.insert("param", "key", values);
+                            dbParam.insertOrThrow("param", "key", values);
                         } catch(Exception e){
                             throw e;
                         } finally {

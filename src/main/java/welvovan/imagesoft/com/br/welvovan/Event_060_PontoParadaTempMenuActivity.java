@@ -90,9 +90,10 @@ public class Event_060_PontoParadaTempMenuActivity extends h_2 {
             SQLiteDatabase dbParamDelete = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
             try {
                 // Delete, then insert, so "tempmbnext" holds only the value written here. If the
-                // insert fails, the key is left absent.
+                // insert fails, the key is left absent and the error is shown instead of the next screen.
                 dbParamDelete.execSQL(" DELETE FROM param WHERE key = '" + "tempmbnext" + "'");
             } catch(Exception e){
+                dbParam.close();
                 throw e;
             } finally {
                 dbParamDelete.close();
@@ -101,7 +102,7 @@ public class Event_060_PontoParadaTempMenuActivity extends h_2 {
                 ContentValues values = new ContentValues();
                 values.put("key", "tempmbnext");
                 values.put("value", screenNameNext);
-                dbParam.insert("param", "key", values);
+                dbParam.insertOrThrow("param", "key", values);
             } catch(Exception e){
                 throw e;
             } finally {

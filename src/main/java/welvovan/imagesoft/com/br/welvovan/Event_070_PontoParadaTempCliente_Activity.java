@@ -254,6 +254,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                                 // 'tempmbnext' row, which 080 reads with moveToFirst.
                                 mDeleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
                             } catch (Exception e) {
+                                mInsertDatabase.close();
                                 throw e;
                             } finally {
                                 mDeleteDatabase.close();
@@ -262,7 +263,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                                 ContentValues values = new ContentValues();
                                 values.put("key", "tempmbnext");
                                 values.put("value", nc);
-                                mInsertDatabase.insert("param", "key", values);
+                                mInsertDatabase.insertOrThrow("param", "key", values);
                             } catch (Exception e) {
                                 throw e;
                             } finally {
@@ -310,6 +311,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 try {
                     mDeleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
                 } catch (Exception e) {
+                    mInsertDatabase.close();
                     throw e;
                 } finally {
                     mDeleteDatabase.close();
@@ -318,7 +320,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                     ContentValues values = new ContentValues();
                     values.put("key", "tempmbnext");
                     values.put("value", nc);
-                    mInsertDatabase.insert("param", "key", values);
+                    mInsertDatabase.insertOrThrow("param", "key", values);
                 } catch (Exception e) {
                     throw e;
                 } finally {
@@ -342,6 +344,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 try {
                     mDeleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
                 } catch (Exception e) {
+                    mInsertDatabase.close();
                     throw e;
                 } finally {
                     mDeleteDatabase.close();
@@ -350,7 +353,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                     ContentValues values = new ContentValues();
                     values.put("key", "tempmbnext");
                     values.put("value", nc);
-                    mInsertDatabase.insert("param", "key", values);
+                    mInsertDatabase.insertOrThrow("param", "key", values);
                 } catch (Exception e) {
                     throw e;
                 } finally {

@@ -37,12 +37,13 @@ public class Event_080_PontoParadaSenhaMotActivity extends BaseActivity {
         // Opening db connection
         Integer timeoutMillis = AppConstants.timeoutMillis;
         SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+        Cursor c = null;
         try {
             String DATABASE_SELECT_TABLE = " SELECT value ";
             DATABASE_SELECT_TABLE += " FROM param ";
             DATABASE_SELECT_TABLE += " WHERE key = 'tempmbnext'";
             // If param has no 'tempmbnext' row, savedScreen stays null.
-            Cursor c = mDatabase.rawQuery(DATABASE_SELECT_TABLE, null);
+            c = mDatabase.rawQuery(DATABASE_SELECT_TABLE, null);
             String ret = null;
             if (c.moveToFirst()) {
                 ret = c.getString(0);
@@ -51,6 +52,9 @@ public class Event_080_PontoParadaSenhaMotActivity extends BaseActivity {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             mDatabase.close();
         }
     }
@@ -70,7 +74,7 @@ public class Event_080_PontoParadaSenhaMotActivity extends BaseActivity {
         // Only the exact TEXT|PASSWORD combination counts as hidden. Any other input type is
         // switched to hidden on the first tap.
         if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -158,7 +158,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 		//if it is showing as password
 		if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 			//show password to user
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		//else it is showing as text
 		else {
@@ -201,6 +201,9 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 				SQLiteDatabase deleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
 				try {
 					deleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
+				} catch (Exception e) {
+					insertDatabase.close();
+					throw e;
 				} finally {
 					deleteDatabase.close();
 				}
@@ -208,7 +211,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 					ContentValues values = new ContentValues();
 					values.put("key", "tempmbnext");
 					values.put("value", nextScreen);
-					insertDatabase.insert("param", "key", values);
+					insertDatabase.insertOrThrow("param", "key", values);
 				} finally {
 					insertDatabase.close();
 				}
@@ -240,6 +243,9 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 				SQLiteDatabase deleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
 				try {
 					deleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
+				} catch (Exception e) {
+					insertDatabase.close();
+					throw e;
 				} finally {
 					deleteDatabase.close();
 				}
@@ -247,7 +253,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 					ContentValues values = new ContentValues();
 					values.put("key", "tempmbnext");
 					values.put("value", nextScreen);
-					insertDatabase.insert("param", "key", values);
+					insertDatabase.insertOrThrow("param", "key", values);
 				} finally {
 					insertDatabase.close();
 				}

@@ -83,15 +83,17 @@ public class Event_135_3_PontoParadaCartEntregaManualActivity extends h_2 {
 			// Confirmation is done by serial again, not through the object found above.
 			cartHelper.confirmDelivery(serial);
 			Intent intent = new Intent(screen, Event_135_2_PontoParadaCartEntregaActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			screen.startActivity(intent);
 		}
 	}
 
 	/**
-	 * Starts a new cart list instance instead of finishing this screen.
+	 * Starts a new cart list in place of the one below, which goes with this screen.
 	 */
 	public void back(View view){
 		Intent intent = new Intent(Event_135_3_PontoParadaCartEntregaManualActivity.this, Event_135_2_PontoParadaCartEntregaActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 

@@ -103,13 +103,14 @@ public class Event_136_3_PontoParadaCartRetornoManualActivity extends h_2 {
         returnCartStore.confirmBySerialNumber(serial);
 
         Intent intent = new Intent(screen, Event_136_2_PontoParadaCartRetornoActivity.class);
-        // The calling screen is not finished, so it stays in the back stack under the new list
-        // screen.
+        // The list already open is replaced with the screens above it, so the stack does not grow.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         screen.startActivity(intent);
     }
 
     public void back(View view) {
         Intent intent = new Intent(this, Event_136_2_PontoParadaCartRetornoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -62,7 +62,7 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
     public void showPass(View view) {
         EditText etPass = (EditText) findViewById(R.id.etPass);
         if(etPass.getInputType() == 129) {
-            etPass.setInputType(144);
+            etPass.setInputType(145);
         } else {
             etPass.setInputType(129);
         }

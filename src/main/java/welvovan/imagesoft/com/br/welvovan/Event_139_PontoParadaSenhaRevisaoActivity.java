@@ -139,7 +139,7 @@ public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
 		// Switches between the two input-type values. Any other current value becomes 129 on the
 		// first tap.
 		if (etPass.getInputType() == 129)
-			etPass.setInputType(144);
+			etPass.setInputType(145);
 		else
 			etPass.setInputType(129);
 

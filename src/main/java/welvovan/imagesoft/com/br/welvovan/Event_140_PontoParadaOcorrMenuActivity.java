@@ -241,12 +241,13 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 		Integer timeout  = AppConstants.timeoutMillis;
 		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
 		ArrayList<Object> dados = new ArrayList<Object>();
+		Cursor cursor = null;
 		try{
 			StringBuffer sql = new StringBuffer();
 			sql.append(" SELECT count(*) as countAd");
 			sql.append(" FROM routeAd ");
 			sql.append(" WHERE routeStopId = " + routeStopId);
-			Cursor cursor= db.rawQuery(sql.toString(), null);
+			cursor= db.rawQuery(sql.toString(), null);
 			if (cursor.moveToFirst()){
 				result = cursor.getInt(0);		
 			}	
@@ -255,6 +256,9 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 			throw e;
 		}
 		finally{
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return result;		

@@ -35,6 +35,7 @@ public class Event_150_PontoParadaOcorrAdActivity extends h_2{
 		setContentView(R.layout.rcs_150_ponto_parada_ocorr_ad);
 		Integer timeout  = AppConstants.timeoutMillis;
 		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		try{
 			StringBuffer sql = new StringBuffer();
 			sql.append(" SELECT _id "); 
@@ -43,7 +44,7 @@ public class Event_150_PontoParadaOcorrAdActivity extends h_2{
 			// stays null. Failures in this query are rethrown out of onCreate rather than passed
 			// to handleError.
 			sql.append(" WHERE status = 1");
-			Cursor cursor= db.rawQuery(sql.toString(), null);
+			cursor= db.rawQuery(sql.toString(), null);
 			if (cursor.moveToFirst())
 				routeStopId =  cursor.getLong(0);
 		}
@@ -51,6 +52,9 @@ public class Event_150_PontoParadaOcorrAdActivity extends h_2{
 			throw e;
 		}
 		finally{
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}	
 		

@@ -36,6 +36,7 @@ public class Event_155_PontoParadaOcorrCampanhaActivity extends h_2{
 		
 		Integer timeout  = AppConstants.timeoutMillis;
 		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+		Cursor cursor = null;
 		try{
 			StringBuffer sql = new StringBuffer();
 			sql.append(" SELECT _id "); 
@@ -43,7 +44,7 @@ public class Event_155_PontoParadaOcorrCampanhaActivity extends h_2{
 			// This uses the same active-stop lookup as the AD list: the first row with status 1,
 			// or null when there is none. Query failures are rethrown out of onCreate.
 			sql.append(" WHERE status = 1");
-			Cursor cursor= db.rawQuery(sql.toString(), null);
+			cursor= db.rawQuery(sql.toString(), null);
 			if (cursor.moveToFirst())
 				routeStopId =  cursor.getLong(0);
 		}
@@ -51,6 +52,9 @@ public class Event_155_PontoParadaOcorrCampanhaActivity extends h_2{
 			throw e;
 		}
 		finally{
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}	
 		

@@ -80,8 +80,8 @@ public class Event_165_ConfirmNfActivity extends BaseActivity {
 			}
     		
         }catch (Exception e){
-        	// Load errors are only logged, so the list may be left partly built.
-        	e.printStackTrace();
+        	// A load error is shown; the list may be left partly built.
+        	ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_system), false);
         }
 
     }

@@ -71,12 +71,22 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 				throw new FileNotFoundException();
 			}
 			fos = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				throw new IOException();
+			}
 		} catch (Exception e) {
+			// A failed write keeps nothing: the file is closed and dropped, and the screen stays.
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+				fos = null;
+				f.delete();
+			}
 			ReplicationManager.instance.handleError(this, getClass(), e, "Desculpe, o sistema não conseguiu gravar sua assinatura, por favor verifique as permissões do aplicativo e tente novamente.", false);
 		} finally {
-			// Entered whenever the file was opened, also after a failed compress; the PNG is then
-			// read back from disk.
+			// Entered only when the PNG was written; it is then read back from disk.
 			if (fos != null) {
 				byte[] buffer = new byte[4096];
 
@@ -118,6 +128,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 							if(cursor.moveToFirst()){
 								pontoParadaId = cursor.getLong(0);
 							}
+							cursor.close();
 						}catch(Exception e){
 							throw e;
 						}finally

@@ -14,11 +14,12 @@ import android.widget.EditText;
 
 import app.adapter.ButtonColorUtils;
 import app.base.BaseActivity;
+import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
 
 /**
  * Satisfaction survey: a score from 1 to 10 picked with ten buttons, saved on the route stop whose
- * status is 1.
+ * status is 1. The observation is queued for replication as pesquisa_satisfacao_obs.
  */
 public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends BaseActivity {
 
@@ -76,7 +77,7 @@ public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends BaseActivit
 			}
 			
 			SQLiteDatabase db;
-			Cursor cur;
+			Cursor cur = null;
 			// Stays null when no stop has status 1; the UPDATE below then compares _id with null,
 			// matches no row, and navigation still goes ahead.
 			Long routeStopId = null;
@@ -93,6 +94,9 @@ public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends BaseActivit
 			} catch (Exception ex) {
 				throw ex;
 			} finally {
+				if (cur != null) {
+					cur.close();
+				}
 				db.close();
 			}
 			
@@ -108,6 +112,9 @@ public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends BaseActivit
 				db.close();
 			}
 			
+			new ReplicationStore(this).insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(),
+					"pesquisa_satisfacao_obs", ((EditText) findViewById(R.id.etObs)).getText().toString());
+
 			// The screen name is saved before Event_195 starts, so the saved screen matches the
 			// one shown.
 			navegarPara(Event_195_PontoParadaFimDescargaActivity.class);

@@ -89,7 +89,7 @@ public class Event_197_PontoParadaSenhaMotPosDescargaActivity extends BaseActivi
     public void showPass(View view) {
         EditText etLoginPass = (EditText) findViewById(R.id.etLoginPass);
         if (etLoginPass.getInputType() == 129) {
-            etLoginPass.setInputType(144);
+            etLoginPass.setInputType(145);
         } else {
             etLoginPass.setInputType(129);
         }

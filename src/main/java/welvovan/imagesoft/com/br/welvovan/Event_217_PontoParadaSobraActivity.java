@@ -62,6 +62,8 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
             ArrayList<LabelRecord> sobras = new ArrayList<>();
 
+            Cursor items = null;
+
             try {
 
                 // All routeSobra rows are read, with no filter by stop.
@@ -72,7 +74,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
                         "   obs " +
                         " FROM routeSobra ";
 
-                Cursor items = db.rawQuery(query, null);
+                items = db.rawQuery(query, null);
 
                 if (items.moveToFirst()) {
 
@@ -96,6 +98,10 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
                 throw ex;
 
             } finally {
+
+                if (items != null) {
+                    items.close();
+                }
 
                 db.close();
 
@@ -168,6 +174,8 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
             ArrayList<LabelRecord> sobras = new ArrayList<>();
 
+            Cursor items = null;
+
             try {
 
                 query = " SELECT " +
@@ -177,7 +185,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
                         "   obs " +
                         " FROM routeSobra ";
 
-                Cursor items = db.rawQuery(query, null);
+                items = db.rawQuery(query, null);
 
                 if (items.moveToFirst()) {
 
@@ -201,6 +209,10 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
                 throw ex;
 
             } finally {
+
+                if (items != null) {
+                    items.close();
+                }
 
                 db.close();
 

@@ -36,16 +36,19 @@ public class Event_218_TempYumActivity extends h_2 {
     public boolean congeladoPositivo = false;
 
     public boolean resfriadoPositivo = true;
+    /** Set once the frozen value is queued, so a later confirm does not queue it again. */
+    public boolean congeladoGravado;
 
 
     /**
      * Checks and stores each enabled temperature in order, frozen first. An empty or unparsable
      * field shows a dialog and returns, so the exit screen opens only when every enabled field was
-     * stored. A frozen value already queued stays queued if the chilled field then fails.
+     * stored. A frozen value already queued stays queued if the chilled field then fails; its
+     * field is locked and the next confirm skips it.
      */
     public void confirmar(View view) {
         try {
-            if (layoutConfig.paddingX == 1) {
+            if (layoutConfig.paddingX == 1 && !congeladoGravado) {
 
                 EditText tvTempCon = (EditText) findViewById(R.id.tvTempCon);
                 if(tvTempCon.getText().toString().equals("")){
@@ -78,6 +81,8 @@ public class Event_218_TempYumActivity extends h_2 {
                     new ReplicationStore(this).insertPackage("temp_tk_con", ReplicationManager.instance.dbHelper.nextCycleNumber(),
                             "temp", valor.toString()
                     );
+                    congeladoGravado = true;
+                    tvTempCon.setEnabled(false);
                 } catch (Exception e) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("O número informado no campo congelado é inválido!");

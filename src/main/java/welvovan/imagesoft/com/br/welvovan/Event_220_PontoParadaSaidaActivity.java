@@ -237,9 +237,9 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
         startActivity(new Intent(this, activity));
     }
 
-    // The back key is disabled on this screen
+    // The back key is disabled on this screen; other keys keep their default handling
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode != KeyEvent.KEYCODE_BACK;
+        return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, event);
     }
 }

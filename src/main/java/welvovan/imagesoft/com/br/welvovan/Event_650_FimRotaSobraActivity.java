@@ -34,11 +34,12 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
             SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
 
             ArrayList<LabelRecord> items = new ArrayList<LabelRecord>();
+            Cursor cursor = null;
             try {
                 // Column order matters: _id goes to labelId, descricao to labelText, qtde to
                 // weight and obs to colorName.
                 String sql = " SELECT    _id,    descricao,    qtde,    obs  FROM routeSobra ";
-                Cursor cursor = db.rawQuery(sql, null);
+                cursor = db.rawQuery(sql, null);
                 // With an empty table moveToFirst is false, so the list shows no items.
                 if (cursor.moveToFirst()) {
                     do {
@@ -53,6 +54,9 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
             } catch (Exception ex) {
                 throw ex;
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
 
@@ -91,11 +95,12 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
             SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
 
             ArrayList<LabelRecord> items = new ArrayList<LabelRecord>();
+            Cursor cursor = null;
             try {
                 // The table is read again here, so rows added since the list was drawn are
                 // included.
                 String sql = " SELECT    _id,    descricao,    qtde,    obs  FROM routeSobra ";
-                Cursor cursor = db.rawQuery(sql, null);
+                cursor = db.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     do {
                         LabelRecord r = new LabelRecord();
@@ -109,6 +114,9 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
             } catch (Exception ex) {
                 throw ex;
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
 

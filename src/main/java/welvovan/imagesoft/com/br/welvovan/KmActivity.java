@@ -104,7 +104,7 @@ public class KmActivity extends h_2 {
 				return;
 			}
 			// Text that is not an integer or that overflows int throws here. The error goes to
-			// handleError with the confirm button still disabled.
+			// handleError, which gives the confirm button back.
 			Integer hodometro = new Integer(keyHod.getText().toString());
 
 			// A value equal to the last reading is accepted; only a strictly lower value is
@@ -174,6 +174,7 @@ public class KmActivity extends h_2 {
 			navigateTo(c);
 
 		} catch (Exception e){
+			enableConfirmButton(this);
 			ReplicationManager.instance.handleError(this, this.getClass(),e,getString(R.string.error_system),false);
 		}
     }

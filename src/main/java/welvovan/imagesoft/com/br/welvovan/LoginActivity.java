@@ -216,9 +216,9 @@ public class LoginActivity extends Activity{
     public void showPass(View v){
     	EditText et = (EditText) findViewById(R.id.etLoginPass);
     	int pos = 0; 
-    	// 129 is textPassword (the layout's start, hidden) and 144 visible text; any other input
+    	// 129 is textPassword (the layout's start, hidden) and 145 visible text; any other input
     	// type switches to 129.
-    	if (et.getInputType() == 129){ pos = 144; } else{ pos = 129;}
+    	if (et.getInputType() == 129){ pos = 145; } else{ pos = 129;}
     	et.setInputType(pos);
     }
 

@@ -52,16 +52,17 @@ public class ManagerRouteActivity extends AppCompatActivity{
 			Integer ignore=AppConstants.timeoutMillis;
 			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
 			String v = null;
+			Cursor c = null;
 			try {
 				
 				String sSql = " SELECT version " 
 							+ " FROM appVersion " 
 							+ " ORDER BY version DESC ";
 			
-				Cursor c = db.rawQuery(sSql,null);
+				c = db.rawQuery(sSql,null);
 				if (c.moveToFirst()) { v=c.getString(0); }
 			} catch (Exception e){ throw e; }
-			finally{ db.close(); }
+			finally{ if (c != null) { c.close(); } db.close(); }
 			
 			RouteInfoDao dao	= new RouteInfoDao(this);
 			DeliveryInvoice invoice = dao.getRouteInfo();
@@ -80,6 +81,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 		Integer ignore = AppConstants.timeoutMillis;
 		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
 		List<StopRecord> stops = new ArrayList<StopRecord>(); 
+		Cursor c = null;
 		try {
 			
 			String sSql = " SELECT " 
@@ -95,7 +97,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 					+ " FROM routePlan " 
 					+ " ORDER BY dtPlanStart, hrPlanStart ";
 	
-			Cursor c = db.rawQuery(sSql,null);
+			c = db.rawQuery(sSql,null);
 			if (c.moveToFirst()) { 
 
 				do {
@@ -122,7 +124,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 		}catch (Exception e){
 			throw e; 
 		}
-		finally { db.close(); }
+		finally { if (c != null) { c.close(); } db.close(); }
 
 		// True when any row's status column, stored in sequence, equals 1. An empty plan gives
 		// false.

@@ -69,7 +69,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 					c = db.rawQuery(sSql,null);
 					found = c.moveToFirst();
 				} catch (Exception e){ throw e; } 
-				finally { db.close(); }			
+				finally { if (c != null) { c.close(); } db.close(); }			
 			
 			} else {
 				// If the table is missing, it is recreated empty, found stays false and the policy

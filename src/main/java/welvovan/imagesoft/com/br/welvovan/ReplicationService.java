@@ -35,6 +35,9 @@ import app.errors.ReplicationManager;
  */
 public class ReplicationService extends Service {
 
+    /** The one loop thread; a later start command finds it running, and onDestroy stops it. */
+    private Thread loop;
+
     @Override
     public void onCreate() {
         Log.i("ReplicationService", "Service onCreate");
@@ -47,13 +50,17 @@ public class ReplicationService extends Service {
             // Mode 0 is MODE_PRIVATE. The connection is only used to probe for the replication
             // table and is closed before the store is used.
             db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            Cursor cr = null;
             try {
                 // A failing query means the table is missing, so isTableCreated stays false.
-                Cursor cr = db.rawQuery("SELECT * FROM replication", null);
+                cr = db.rawQuery("SELECT * FROM replication", null);
                 cr.moveToFirst();
                 isTableCreated = true;
             } catch (Exception e) {
             } finally {
+                if (cr != null) {
+                    cr.close();
+                }
                 db.close();
             }
             // The table is only kept when it exists and holds packages. If it is missing or empty,
@@ -107,8 +114,11 @@ public class ReplicationService extends Service {
         TelephonyManager telFV = (TelephonyManager) getSystemService("phone");
         Log.i("ReplicationService", "Service onStartCommand");
         final TelephonyManager telephonyManager = telFV;
-        // Each start command spawns its own loop thread, and the loop has no exit condition.
-        new Thread(new Runnable() {
+        // The first start command spawns the loop thread; it runs until onDestroy interrupts it.
+        if (loop != null) {
+            return 1;
+        }
+        loop = new Thread(new Runnable() {
             int cicle = 0;
 
             public void run() {
@@ -136,20 +146,25 @@ public class ReplicationService extends Service {
                     }
                     System.out.println("Replication Process End");
                     try {
-                        // One cycle every 10 seconds. An interrupt is ignored and the loop
-                        // continues.
+                        // One cycle every 10 seconds. An interrupt ends the loop.
                         Thread.sleep(10000);
                     } catch (Exception e3) {
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        loop.start();
         // 1 is START_STICKY, so the system recreates the service after killing it.
         return 1;
     }
 
     public void onDestroy() {
         Log.i("ReplicationService", "Service onDestroy");
+        if (loop != null) {
+            loop.interrupt();
+            loop = null;
+        }
         super.onDestroy();
     }
 }

@@ -149,6 +149,11 @@ public class TaskPlanActivity extends h_2
 		// finalmente
 		finally
 		{
+			// fecha o cursor
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			// fecha o banco
 			db.close();
 		}

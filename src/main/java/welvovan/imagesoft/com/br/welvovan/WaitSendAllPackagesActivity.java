@@ -52,10 +52,11 @@ public class WaitSendAllPackagesActivity extends BaseActivity {
             Integer timeoutMills = AppConstants.timeoutMillis;
             SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE , null);
             new ArrayList<>();
+            Cursor cursor = null;
 
             try {
                 String sql = " SELECT count(*) countPackages  FROM replication ";
-                Cursor cursor = db.rawQuery(sql, null);
+                cursor = db.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     countPackages = cursor.getInt(0);
                 }
@@ -64,6 +65,9 @@ public class WaitSendAllPackagesActivity extends BaseActivity {
                 // into the retry dialog.
                 throw ex;
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.close();
             }
 

@@ -19,6 +19,9 @@ public class CheckListActivityTest extends ScreenTest {
 		type(a, R.id.tvHodometro, "120500");
 		click(a, "GRAVAR");
 		refused("O campo horímetro é obrigatório!");
+		type(a, R.id.tvHorimetro, "12.5");
+		click(a, "GRAVAR");
+		refused(app.getString(R.string.error_system));
 		type(a, R.id.tvHorimetro, "3400");
 		click(a, "GRAVAR");
 		started(Event_020_InicioDirecao_Activity.class);
@@ -40,10 +43,12 @@ public class CheckListActivityTest extends ScreenTest {
 		type(cross, R.id.tvTempCon, "17");
 		type(cross, R.id.etRespCongelado, "Ana");
 		type(cross, R.id.tvTempRes, "2");
+		click(cross, "CONFIRMAR");
+		refused("O responsável pela medição da temperatura resfriada é obrigatória!");
 		type(cross, R.id.etRespResfriado, "Rui");
 		click(cross, "CONFIRMAR");
 		started(ManagerRouteActivity.class);
-		assertEquals("temp_medicao=-17.0", queued("temperatura_cte_con").get(1));
+		assertEquals(asList("rede=MCD", "temp_medicao=-17.0", "responsavel_medicao=Ana", "finished-cycle="), queued("temperatura_cte_con"));
 		assertEquals("temp_medicao=2.0", queued("temperatura_cte_res").get(1));
 	}
 

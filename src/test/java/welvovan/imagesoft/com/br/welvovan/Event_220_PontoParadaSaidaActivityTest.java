@@ -33,6 +33,7 @@ public class Event_220_PontoParadaSaidaActivityTest extends StopScreenTest {
 		click(survey, "Confirmar");
 		Activity unloading = next(Event_195_PontoParadaFimDescargaActivity.class);
 		assertEquals(asList("4"), query("SELECT pesquisaSatisfacao FROM routeStop WHERE _id = " + PHU));
+		assertTrue(queued().contains("ponto_parada/pesquisa_satisfacao_obs=Demora"));
 		click(unloading, "Confirmar fim da descarga");
 		Activity password = next(Event_197_PontoParadaSenhaMotPosDescargaActivity.class);
 		assertNotNull(query("SELECT dtFimDescarga FROM routeStop WHERE _id = " + PHU).get(0));
@@ -59,10 +60,12 @@ public class Event_220_PontoParadaSaidaActivityTest extends StopScreenTest {
 		Activity temperatures = next(Event_218_TempYumActivity.class);
 		assertTrue(queuedInOrder("sobra/descricao=Caixa", "sobra/qtde=2.0", "sobra/obs=", "sobra/fim="));
 		type(temperatures, R.id.tvTempCon, "15");
+		refused(temperatures, "Confirmar", "O campo temperatura resfriada");
 		type(temperatures, R.id.tvTempRes, "3");
 		click(temperatures, "Confirmar");
 		next(Event_220_PontoParadaSaidaActivity.class);
 		assertTrue(queuedInOrder("temp_tk_con/temp=-15.0", "temp_tk_res/temp=3.0"));
+		assertEquals(asList("temp=-15.0"), queued("temp_tk_con"));
 	}
 
 	@Test

@@ -1,13 +1,19 @@
 package welvovan.imagesoft.com.br.welvovan;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.adapter.LeftoverSummaryDeleteClickListener;
+import app.adapter.LeftoverSummaryListAdapter;
 
 /** End of route: refuel question and form, leftovers, load evaluation. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,18 @@ public class Event_600_FimRotaAbastMenuActivityTest extends StopScreenTest {
 		started(WaitSendAllPackagesActivity.class);
 		assertTrue(queuedInOrder("avaliacao_carreg/nota=7", "avaliacao_carreg/obs=", "avaliacao_carreg/fim=",
 				"fimrota/hodometro=12345", "fimrota/horimetro=678", "fimrota/fim="));
+	}
+
+	@Test
+	public void deletedLeftoverLeavesTheSummaryList() {
+		loadSampleRouteAndLogin();
+		exec("INSERT INTO routeSobra (descricao, qtde, obs) VALUES ('Palete', 1, '')");
+		Activity leftovers = open(Event_650_FimRotaSobraActivity.class);
+		LeftoverSummaryListAdapter adapter = (LeftoverSummaryListAdapter) ((ListView) leftovers.findViewById(R.id.listView)).getAdapter();
+		new LeftoverSummaryDeleteClickListener(adapter, adapter.items.get(0)).onClick(null);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, rows(leftovers));
+		assertEquals(asList("0"), query("SELECT count(*) FROM routeSobra"));
 	}
 
 	@Test

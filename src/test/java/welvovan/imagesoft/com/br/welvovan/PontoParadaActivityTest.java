@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.errors.ReplicationManager;
@@ -51,6 +52,9 @@ public class PontoParadaActivityTest extends ScreenTest {
 		assertEquals("Restaurante PIZZA HUT SHOPPING ELDORADO", text(a, R.id.tvMsg));
 		assertEquals(asList("inicio=", "hodometro=1000", "horimetro=50"), queued("ponto_parada"));
 		assertEquals(1, cycles("ponto_parada"));
+		// started again (the postpone screen's back) it queues the start once more, recreated not
+		Robolectric.buildActivity(Event_050_PontoParadaSenhaRecActivity.class).setup().recreate();
+		assertEquals(2, cycles("ponto_parada"));
 		type(a, R.id.etPass, "1111");
 		click(a, "CONFIRMAR");
 		refused("Senha informada do restaurante não é válida!");

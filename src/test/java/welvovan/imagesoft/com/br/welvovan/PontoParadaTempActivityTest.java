@@ -4,6 +4,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.text.InputType;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,9 @@ public class PontoParadaTempActivityTest extends ScreenTest {
 		answer(AlertDialog.BUTTON_POSITIVE);
 
 		Event_080_PontoParadaSenhaMotActivity driver = next(Event_080_PontoParadaSenhaMotActivity.class);
+		click(driver, "MOSTRAR");
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) driver.findViewById(R.id.etLoginPass)).getInputType());
 		type(driver, R.id.etLoginPass, "mv2024");
 		click(driver, "CONFIRMAR");
 		refused("Senha inválida!");

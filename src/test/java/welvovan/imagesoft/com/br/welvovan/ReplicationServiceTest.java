@@ -36,5 +36,15 @@ public class ReplicationServiceTest extends AppTest {
 		assertEquals(80, server.deviceInfo(DEVICE_ID).get(0).getInt("battery"));
 		assertEquals("login_app", server.packages().get(0).getString("screenCode"));
 		assertEquals(7L, server.packages().get(0).getLong("cycle"));
+
+		// a second start command finds the loop running: no second pass posts before the 10 s sleep ends
+		service.startCommand(0, 2);
+		long end = System.currentTimeMillis() + 3_000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(50);
+		}
+		assertEquals(1, server.deviceInfo(DEVICE_ID).size());
+		service.destroy();
 	}
 }
