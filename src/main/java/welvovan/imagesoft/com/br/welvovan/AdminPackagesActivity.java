@@ -15,7 +15,7 @@ import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
 import app.model.RouteRecord;
 import app.route.RouteServicesTask;
-import app.ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Admin screen that lists the queued replication packages and sends them one at a time to the URL
  * typed in etURL.
  */
-public class AdminPackagesActivity extends BaseActivity {
+public class AdminPackagesActivity extends AppCompatActivity {
 
     public List<RouteRecord> packages = null;
     public ListView packageList;

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
-import app.ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Collects the frozen and chilled temperature readings that routeStop marks as required. When
  * neither is required, the screen skips itself.
  */
-public class Event_015_TempCrossActivity extends BaseActivity {
+public class Event_015_TempCrossActivity extends AppCompatActivity {
 
 
     /**

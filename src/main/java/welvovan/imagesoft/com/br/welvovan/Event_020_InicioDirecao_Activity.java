@@ -19,7 +19,7 @@ import app.data.RouteEventDao;
 import app.data.RoutePlanDao;
 import app.errors.ReplicationManager;
 import app.model.StopRecord;
-import app.ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 
@@ -27,7 +27,7 @@ import app.data.ReplicationStore;
  * Starts driving. It logs the route events, queues the start packages and then routes to the Yum
  * temperature screen or to the route manager.
  */
-public class Event_020_InicioDirecao_Activity extends BaseActivity {
+public class Event_020_InicioDirecao_Activity extends AppCompatActivity {
 
     public StopRecord currentStop = null;
 

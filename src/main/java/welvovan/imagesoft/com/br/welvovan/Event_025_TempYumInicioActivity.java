@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
@@ -23,7 +23,7 @@ import app.errors.ReplicationManager;
  * some routeStop row asks for that measurement. If neither is asked for, the screen forwards
  * straight to ManagerRouteActivity.
  */
-public class Event_025_TempYumInicioActivity extends h_2 {
+public class Event_025_TempYumInicioActivity extends AppCompatActivity {
 
     public boolean tempConRequired;
     public boolean tempResRequired;

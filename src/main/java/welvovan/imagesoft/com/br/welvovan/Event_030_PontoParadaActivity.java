@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.StopListAdapter;
 import app.data.RouteStopStore;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists the route stops. Tapping one makes it the current stop and opens KmActivity.
  */
-public class Event_030_PontoParadaActivity extends h_2 {
+public class Event_030_PontoParadaActivity extends AppCompatActivity {
 
     public ListView listView;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
@@ -26,7 +26,7 @@ import java.util.Objects;
  * Marks the current stop as "postegada". It requires an observation, queues replication packages,
  * sets status 2 on the routeStop row and in the plan, then opens ManagerRouteActivity.
  */
-public class Event_040_PontoParadaStatusPostegarActivity extends h_2 {
+public class Event_040_PontoParadaStatusPostegarActivity extends AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
 

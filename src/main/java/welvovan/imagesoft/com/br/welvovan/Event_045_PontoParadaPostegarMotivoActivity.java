@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 
@@ -26,7 +26,7 @@ import app.errors.ReplicationManager;
  * Screen for picking the reason a stop is postponed. Each selector clears every flag first, so at
  * most one reason is queued when confirmar runs.
  */
-public class Event_045_PontoParadaPostegarMotivoActivity extends h_2 {
+public class Event_045_PontoParadaPostegarMotivoActivity extends AppCompatActivity {
 
     // * *************************************************************************************************
     // * STANDARD METHODS

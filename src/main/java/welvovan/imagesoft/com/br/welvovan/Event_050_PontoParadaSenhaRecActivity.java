@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
@@ -27,7 +27,7 @@ import app.json.DeliveryInvoice;
  * Arrival screen for a stop. Opening it queues the stop start. Confirming requires the stop's
  * password, then moves to unloading; there are also options to cancel or postpone.
  */
-public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
+public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
 
     // * *************************************************************************************************
     // * HELPER VARIABLES

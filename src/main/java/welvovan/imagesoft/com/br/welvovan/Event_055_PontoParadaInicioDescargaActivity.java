@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import app.model.LayoutConfig;
  * Starts unloading for the active stop. It queues "inicio_descarga", then picks the next screen
  * from the stop's flags and its delivery and return carts.
  */
-public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
+public class Event_055_PontoParadaInicioDescargaActivity extends AppCompatActivity {
 
     // * *************************************************************************************************
     // * STANDARD METHODS

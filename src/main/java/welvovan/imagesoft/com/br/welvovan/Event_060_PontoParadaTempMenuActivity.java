@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.ReplicationManager;
 
@@ -16,7 +16,7 @@ import app.errors.ReplicationManager;
  * Yes/no menu reached when the stop's paddingX or paddingY is 1. "Sim" goes to 070. "Não" goes to
  * the password screen with 090 stored as the screen to follow it.
  */
-public class Event_060_PontoParadaTempMenuActivity extends h_2 {
+public class Event_060_PontoParadaTempMenuActivity extends AppCompatActivity {
 
     // * *************************************************************************************************
     // * STANDARD METHODS

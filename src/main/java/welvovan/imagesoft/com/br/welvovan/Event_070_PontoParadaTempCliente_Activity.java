@@ -21,7 +21,7 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.LayoutConfig;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * (resfriado) sections on or off. pivotX to pivotY is the frozen range and scaleX to scaleY is the
  * chilled range, both inclusive.
  */
-public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
+public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity {
 
     public RouteStopStore tempRepo = new RouteStopStore(this);
     public LayoutConfig settings;

@@ -16,7 +16,7 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.Choice;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Password gate between steps. It opens the screen whose class name the previous step stored under
  * 'tempmbnext' in param.
  */
-public class Event_080_PontoParadaSenhaMotActivity extends BaseActivity {
+public class Event_080_PontoParadaSenhaMotActivity extends AppCompatActivity {
 
     public String savedScreen;
 

@@ -20,7 +20,7 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.LayoutConfig;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Temperature step for the "Mb" reading. Fields, sign handling and validation match the client
  * step. The check is against one expected value per section instead of a range.
  */
-public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
+public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
 
     public RouteStopStore tempRepo = new RouteStopStore(this);
     public LayoutConfig settings;

@@ -17,13 +17,13 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.LayoutConfig;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen for entering the consensus frozen and chilled temperatures of the active stop. It leaves
  * only through confirmar, which records the confirmation screen before starting it.
  */
-public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
+public class Event_100_PontoParadaTempConsensoActivity extends AppCompatActivity {
     public RouteStopStore tempController = new RouteStopStore(Event_100_PontoParadaTempConsensoActivity.this);
     public LayoutConfig stopData;
     /**

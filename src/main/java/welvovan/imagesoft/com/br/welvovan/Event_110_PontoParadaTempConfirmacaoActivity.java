@@ -19,13 +19,13 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.LayoutConfig;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the restaurant, driver and consensus readings and asks for the restaurant password before
  * unloading continues. Back and other keys are handled as on the consensus screen.
  */
-public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
+public class Event_110_PontoParadaTempConfirmacaoActivity extends AppCompatActivity {
 
 	public RouteStopStore tempController = new RouteStopStore(Event_110_PontoParadaTempConfirmacaoActivity.this);
 	public LayoutConfig stopData;

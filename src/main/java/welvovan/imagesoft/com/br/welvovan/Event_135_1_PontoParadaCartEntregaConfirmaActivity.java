@@ -9,13 +9,13 @@ import android.view.View;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Intro before the cart check. Its only action moves to the cart list through navigateTo, so the
  * stored screen is updated first.
  */
-public class Event_135_1_PontoParadaCartEntregaConfirmaActivity extends h_2 {
+public class Event_135_1_PontoParadaCartEntregaConfirmaActivity extends AppCompatActivity {
 
 	public void iniciarConferencia(View view) {
 		try {

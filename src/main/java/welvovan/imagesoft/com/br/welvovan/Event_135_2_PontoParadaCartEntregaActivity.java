@@ -19,7 +19,7 @@ import app.model.CardCheck;
 import app.model.LayoutConfig;
 import app.json.DeliveryInvoice;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Checklist of the carts to deliver at the current stop. Each cart must be confirmed before moving
  * on.
  */
-public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
+public class Event_135_2_PontoParadaCartEntregaActivity extends AppCompatActivity {
 	public LayoutConfig stopData;
 	public RouteInfoDao routeHelper;
 	public ListView cartList;

@@ -13,12 +13,12 @@ import android.widget.EditText;
 import app.data.DeliveryCartDao;
 import app.errors.ReplicationManager;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Confirms one delivery cart by typing its serial number.
  */
-public class Event_135_3_PontoParadaCartEntregaManualActivity extends h_2 {
+public class Event_135_3_PontoParadaCartEntregaManualActivity extends AppCompatActivity {
 
 	/**
 	 * Each failure dialog enables the button again. On success a new cart list is started, this

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.DeliveryCartDao;
 import app.data.RouteInfoDao;
@@ -19,7 +19,7 @@ import app.json.DeliveryInvoice;
  * Screen for registering a delivery cart by serial number when the cart is not on the route's
  * list. Whatever the outcome of a save, it leads back to the cart delivery screen.
  */
-public class Event_135_4_PontoParadaCartEntregaForaListaActivity extends h_2 {
+public class Event_135_4_PontoParadaCartEntregaForaListaActivity extends AppCompatActivity {
 
     /**
      * Keys never reach super.onKeyDown. Back is reported as unhandled and every other key is

@@ -3,12 +3,12 @@ package welvovan.imagesoft.com.br.welvovan;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * This screen only sets its layout. Its key handling is the same as on the other cart screens.
  */
-public class Event_135_5_PontoParadaCartEntregaNaoLocalActivity extends h_2 {
+public class Event_135_5_PontoParadaCartEntregaNaoLocalActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

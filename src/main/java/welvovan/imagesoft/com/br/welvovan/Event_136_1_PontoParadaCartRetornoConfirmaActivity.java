@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
@@ -14,7 +14,7 @@ import app.errors.ReplicationManager;
 /**
  * Confirmation screen shown before the return-cart check starts.
  */
-public class Event_136_1_PontoParadaCartRetornoConfirmaActivity extends h_2 {
+public class Event_136_1_PontoParadaCartRetornoConfirmaActivity extends AppCompatActivity {
 
 
 

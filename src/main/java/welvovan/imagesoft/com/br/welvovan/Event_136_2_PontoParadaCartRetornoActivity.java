@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import app.json.DeliveryInvoice;
  * Lists the carts to be returned at the current stop. From here the user can scan, type a serial,
  * add an off-list cart, or confirm and go on to the post-unloading password screen.
  */
-public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
+public class Event_136_2_PontoParadaCartRetornoActivity extends AppCompatActivity {
 
     public ListView listView;
     public static final int defaultCode = 0;

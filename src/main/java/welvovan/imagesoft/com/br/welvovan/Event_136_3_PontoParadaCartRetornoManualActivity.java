@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReturnCartStore;
 import app.errors.ReplicationManager;
@@ -20,7 +20,7 @@ import app.errors.ReplicationManager;
  * Manual entry of a return-cart serial number. A matching cart is confirmed and the list screen is
  * opened again.
  */
-public class Event_136_3_PontoParadaCartRetornoManualActivity extends h_2 {
+public class Event_136_3_PontoParadaCartRetornoManualActivity extends AppCompatActivity {
 
     public static final int defaultIndex = 0;
     @Override

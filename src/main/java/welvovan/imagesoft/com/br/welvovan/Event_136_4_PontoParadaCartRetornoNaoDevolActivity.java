@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
@@ -20,7 +20,7 @@ import app.errors.ReplicationManager;
  * Records why a cart is not being returned: "PRX" (returned at the next delivery) or "EXT" (lost),
  * plus a free-text note.
  */
-public class Event_136_4_PontoParadaCartRetornoNaoDevolActivity extends h_2 {
+public class Event_136_4_PontoParadaCartRetornoNaoDevolActivity extends AppCompatActivity {
 
     /**
      * Stays null until one of the two option buttons is tapped. confirmar refuses to save while it

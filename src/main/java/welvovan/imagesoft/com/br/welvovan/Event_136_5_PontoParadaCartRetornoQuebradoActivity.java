@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
@@ -15,7 +15,7 @@ import app.errors.ReplicationManager;
 /**
  * Marks a returned cart as broken: status 'QBR' plus a free-text note, then back to the list.
  */
-public class Event_136_5_PontoParadaCartRetornoQuebradoActivity extends h_2 {
+public class Event_136_5_PontoParadaCartRetornoQuebradoActivity extends AppCompatActivity {
 
     public Long cartId;
     @Override

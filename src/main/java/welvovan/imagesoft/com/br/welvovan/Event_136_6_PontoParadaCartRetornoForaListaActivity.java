@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReturnCartStore;
 import app.data.RouteInfoDao;
@@ -19,7 +19,7 @@ import app.json.DeliveryInvoice;
  * Adds a return cart that is not on the stop's list, keyed by serial number, under the current
  * route.
  */
-public class Event_136_6_PontoParadaCartRetornoForaListaActivity extends h_2 {
+public class Event_136_6_PontoParadaCartRetornoForaListaActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
@@ -21,7 +21,7 @@ import app.model.LayoutConfig;
  * Waits for unloading to end. The restaurant then types or scans its password, which must match
  * the stop's caption before the occurrence menu opens.
  */
-public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
+public class Event_138_PontoParadaSenhaPosDescargaActivity extends AppCompatActivity {
 
     public LayoutConfig route;
     public RouteInfoDao session;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.LayoutConfig;
 
@@ -23,7 +23,7 @@ import app.errors.ReplicationManager;
 /**
  * Password screen shown before the occurrence review menu of the current stop opens.
  */
-public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
+public class Event_139_PontoParadaSenhaRevisaoActivity extends AppCompatActivity{
 
 	public RouteInfoDao DB_Hlpr;
 	public LayoutConfig entity;

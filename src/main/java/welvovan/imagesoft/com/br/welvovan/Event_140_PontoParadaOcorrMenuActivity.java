@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import app.errors.ReplicationManager;
  * Occurrence menu for the current stop. It shows the counts, and each button opens the editor for
  * one occurrence type.
  */
-public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
+public class Event_140_PontoParadaOcorrMenuActivity extends AppCompatActivity{
 	
 	public LayoutConfig entity;
 	

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
@@ -18,7 +18,7 @@ import app.errors.ReplicationManager;
  * Editor for one tray count of a stop. tipo is EP, EM, DP or DM, and routeStopId comes from the
  * menu's extras.
  */
-public class Event_145_PontoParadaOcorrBandejaActivity extends h_2{
+public class Event_145_PontoParadaOcorrBandejaActivity extends AppCompatActivity{
 
 	public String tipo;
 	public Long routeStopId;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
@@ -19,7 +19,7 @@ import app.errors.ReplicationManager;
 /**
  * Form that inserts one routeAd row for the stop passed in the routeStopId extra.
  */
-public class Event_150_PontoParadaOcorrAdFormActivity extends h_2{
+public class Event_150_PontoParadaOcorrAdFormActivity extends AppCompatActivity{
 
 	public Long routeStopId;
 	

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import app.errors.ReplicationManager;
 /**
  * Lists the campaigns of the active stop and opens the form to add one.
  */
-public class Event_155_PontoParadaOcorrCampanhaActivity extends h_2{
+public class Event_155_PontoParadaOcorrCampanhaActivity extends AppCompatActivity{
 	
 	public ListView listView;
 	public Long routeStopId;

@@ -14,13 +14,13 @@ import android.widget.EditText;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Form that saves a campaign code for one route stop, with "checked" and "signed receipt" flags
  * and a note, as one row in routeCampanha.
  */
-public class Event_155_PontoParadaOcorrCampanhaFormActivity extends BaseActivity {
+public class Event_155_PontoParadaOcorrCampanhaFormActivity extends AppCompatActivity {
 	
 	public Long routeStopId;
 

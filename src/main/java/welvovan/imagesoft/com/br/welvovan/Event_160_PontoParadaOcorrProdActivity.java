@@ -17,7 +17,7 @@ import app.data.RouteStopDao;
 import app.json.DeliveryInvoice;
 import app.model.RateTable;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Per-product quantity entry for one occurrence type. Edits are kept only in the in-memory
  * products list until confirmar writes them.
  */
-public class Event_160_PontoParadaOcorrProdActivity extends BaseActivity {
+public class Event_160_PontoParadaOcorrProdActivity extends AppCompatActivity {
 	
 	public String tipo;
 	public Long routeStopId;

@@ -20,7 +20,7 @@ import app.errors.ReplicationManager;
 import app.json.DeliveryInvoice;
 import app.model.StopTime;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the current route's invoices as toggle buttons. seconds works as a flag: 0 draws grey, any
  * other value draws green.
  */
-public class Event_165_ConfirmNfActivity extends BaseActivity {
+public class Event_165_ConfirmNfActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import app.model.ItemRecord;
 import app.model.RateTable;
 import app.model.StopTime;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Summary before the receiver form: product occurrences, trays, and the delivered and undelivered
  * invoices of the current route.
  */
-public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
+public class Event_170_PontoParadaOcorrReviewActivity extends AppCompatActivity {
 
 	public Long routeId;
 	

@@ -17,13 +17,13 @@ import java.util.InputMismatchException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Form for the person receiving at the active route stop: name, CPF and, for "MCD" stops only, a
  * number of employees.
  */
-public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
+public class Event_175_PontoParadaRecebedorFormActivity extends AppCompatActivity {
 
     public LayoutConfig user;
 

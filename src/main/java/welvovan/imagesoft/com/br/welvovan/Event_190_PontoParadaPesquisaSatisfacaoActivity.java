@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.adapter.ButtonColorUtils;
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
 
@@ -21,7 +21,7 @@ import app.errors.ReplicationManager;
  * Satisfaction survey: a score from 1 to 10 picked with ten buttons, saved on the route stop whose
  * status is 1. The observation is queued for replication as pesquisa_satisfacao_obs.
  */
-public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends BaseActivity {
+public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends AppCompatActivity {
 
 	/**
 	 * Null until a score button is tapped; confirmar will not continue while it is null.

@@ -8,11 +8,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
 
-public class Event_195_PontoParadaFimDescargaActivity extends BaseActivity {
+public class Event_195_PontoParadaFimDescargaActivity extends AppCompatActivity {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import app.data.RouteLoginDao;
 import app.errors.ReplicationManager;
 import app.model.Choice;
 
-public class Event_197_PontoParadaSenhaMotPosDescargaActivity extends BaseActivity {
+public class Event_197_PontoParadaSenhaMotPosDescargaActivity extends AppCompatActivity {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.BandejaDao;
 import app.data.RouteInfoDao;
@@ -30,7 +30,7 @@ import java.util.List;
  * which NFs were or were not delivered, then leads on to the customer occurrence screen or to a
  * review.
  */
-public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
+public class Event_210_PontoParadaOcorrMotReviewActivity extends AppCompatActivity {
 
     public Long stopId;
 

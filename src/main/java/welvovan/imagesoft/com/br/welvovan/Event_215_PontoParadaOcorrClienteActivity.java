@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.errors.AppConstants;
@@ -21,7 +21,7 @@ import app.errors.ReplicationManager;
  * Customer occurrence screen. Each option button toggles a flag, and confirmar writes one
  * replication package for each selected flag.
  */
-public class Event_215_PontoParadaOcorrClienteActivity extends h_2 {
+public class Event_215_PontoParadaOcorrClienteActivity extends AppCompatActivity {
 
     // region Global Class Variables
 

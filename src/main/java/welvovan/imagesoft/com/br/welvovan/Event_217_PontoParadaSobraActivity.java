@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.LeftoverListAdapter;
 import app.data.ReplicationStore;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Leftovers screen. It lists every routeSobra row and, on confirm, sends each one out as
  * replication packages.
  */
-public class Event_217_PontoParadaSobraActivity extends h_2 {
+public class Event_217_PontoParadaSobraActivity extends AppCompatActivity {
 
     public ListView listView;
 

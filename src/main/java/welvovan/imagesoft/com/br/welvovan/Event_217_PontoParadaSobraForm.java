@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
@@ -18,7 +18,7 @@ import app.errors.ReplicationManager;
 /**
  * Form that adds one leftover to routeSobra and then goes back to a new list screen.
  */
-public class Event_217_PontoParadaSobraForm extends h_2 {
+public class Event_217_PontoParadaSobraForm extends AppCompatActivity {
 
     //region Events
 

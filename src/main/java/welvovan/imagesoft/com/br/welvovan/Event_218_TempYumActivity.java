@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.LayoutConfig;
 
@@ -26,7 +26,7 @@ import app.errors.ReplicationManager;
  * Screen that records the frozen and chilled temperatures of the active route stop, then moves on
  * to the stop exit screen.
  */
-public class Event_218_TempYumActivity extends h_2 {
+public class Event_218_TempYumActivity extends AppCompatActivity {
     public LayoutConfig layoutConfig;
     public RouteStopStore routeStopDao = new RouteStopStore(this);
     /**

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 
@@ -42,7 +42,7 @@ import app.errors.ReplicationManager;
  * Stop exit screen. It queues every record collected at the active stop for replication, closes
  * the stop and returns to route management.
  */
-public class Event_220_PontoParadaSaidaActivity extends h_2 {
+public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

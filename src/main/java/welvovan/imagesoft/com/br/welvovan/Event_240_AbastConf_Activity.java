@@ -3,12 +3,12 @@ package welvovan.imagesoft.com.br.welvovan;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that only shows its layout. The back key is blocked, so the back key cannot close it.
  */
-public class Event_240_AbastConf_Activity extends h_2 {
+public class Event_240_AbastConf_Activity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
@@ -22,7 +22,7 @@ import app.errors.ReplicationManager;
  * Wait-time screen. Opening it ends the open route event, starts an event of type 2 and queues the
  * wait start. Confirming ends the wait.
  */
-public class Event_500_TempoFimEsperaActivity extends h_2 {
+public class Event_500_TempoFimEsperaActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

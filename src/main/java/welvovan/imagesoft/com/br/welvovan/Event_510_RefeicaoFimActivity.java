@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
@@ -24,7 +24,7 @@ import app.model.StopRecord;
  * Screen that closes a refeicao stop. onCreate records the stop's start and confirmar records its
  * end, both as replication packages for the current route.
  */
-public class Event_510_RefeicaoFimActivity extends h_2 {
+public class Event_510_RefeicaoFimActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate from the plan entry that lastSeen points to. It stays null when lastSeen is

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
@@ -22,7 +22,7 @@ import app.errors.ReplicationManager;
  * Screen that closes an intervalo stop. The flow matches the refeicao screen, but it uses event
  * type 6 and sends no plan data.
  */
-public class Event_520_IntervaloFimActivity extends h_2 {
+public class Event_520_IntervaloFimActivity extends AppCompatActivity {
 
     public void confirmar(View e) {
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
@@ -23,7 +23,7 @@ import app.errors.ReplicationManager;
  * Screen that closes an abastecimento stop. Before the end is recorded, it requires a supply type
  * and the quantity fields.
  */
-public class Event_530_AbastFimActivity extends h_2 {
+public class Event_530_AbastFimActivity extends AppCompatActivity {
 
     // 0 = not selected, 1 = interno, 2 = externo
     public int supplyType = 0;

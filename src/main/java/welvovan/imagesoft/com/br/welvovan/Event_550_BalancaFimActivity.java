@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
@@ -23,7 +23,7 @@ import app.errors.ReplicationManager;
  * Screen that closes a balanca stop. It requires the peso excedente value before recording the
  * end.
  */
-public class Event_550_BalancaFimActivity extends h_2 {
+public class Event_550_BalancaFimActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
@@ -22,7 +22,7 @@ import app.errors.ReplicationManager;
  * Screen that closes a barreira fiscal stop. It asks only for confirmation and then sends the end
  * package.
  */
-public class Event_560_BarreiraFiscalFimActivity extends h_2 {
+public class Event_560_BarreiraFiscalFimActivity extends AppCompatActivity {
 
     public void confirmar(View e) {
 

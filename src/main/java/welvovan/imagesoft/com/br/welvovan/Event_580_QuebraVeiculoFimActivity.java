@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
 import app.errors.AppConstants;
@@ -21,7 +21,7 @@ import app.errors.ReplicationManager;
  * 12 and queues a "quebra_veiculo"/"inicio" package. Confirming closes that event, queues "fim"
  * and returns to the route manager.
  */
-public class Event_580_QuebraVeiculoFimActivity extends h_2 {
+public class Event_580_QuebraVeiculoFimActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

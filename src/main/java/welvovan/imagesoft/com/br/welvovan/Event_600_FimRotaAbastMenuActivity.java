@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 
@@ -14,7 +14,7 @@ import app.errors.ReplicationManager;
  * End-of-route question about refueling. "sim" leads to the refueling form and "nao" goes straight
  * to the leftover list.
  */
-public class Event_600_FimRotaAbastMenuActivity extends h_2 {
+public class Event_600_FimRotaAbastMenuActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.data.ReplicationStore;
 import app.data.RouteEventDao;
 import app.errors.AppConstants;
@@ -21,7 +21,7 @@ import app.errors.ReplicationManager;
  * End-of-route refueling form. Once every field passes, it switches the route event and queues one
  * "abastecimento" package group.
  */
-public class Event_610_FimRotaAbastFormActivity extends h_2 {
+public class Event_610_FimRotaAbastFormActivity extends AppCompatActivity {
     /**
      * 0 means nothing has been chosen yet, 1 means interno and 2 means externo. The number is sent
      * as the tipo_abast value.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.adapter.LeftoverSummaryListAdapter;
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.data.ReplicationStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists the leftover rows in routeSobra. "add" opens the entry form. "confirmar" queues one
  * "sobra" group per row, then moves to the loading evaluation.
  */
-public class Event_650_FimRotaSobraActivity extends h_2 {
+public class Event_650_FimRotaSobraActivity extends AppCompatActivity {
     public ListView listView;
 
     @Override

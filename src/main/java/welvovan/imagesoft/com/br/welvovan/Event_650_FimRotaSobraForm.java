@@ -10,14 +10,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 
 /**
  * Entry form that inserts one leftover row into routeSobra, then opens the list again.
  */
-public class Event_650_FimRotaSobraForm extends h_2 {
+public class Event_650_FimRotaSobraForm extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.ReplicationStore;
 import app.data.RouteInfoDao;
@@ -23,7 +23,7 @@ import app.json.DeliveryInvoice;
  * queues the rating and the last odometer and hour-meter readings for replication, then opens
  * WaitSendAllPackagesActivity.
  */
-public class Event_680_AvaliacaoCarreg_Activity extends h_2 {
+public class Event_680_AvaliacaoCarreg_Activity extends AppCompatActivity {
 
     /**
      * Selected score from 1 to 10. It stays null until one of the avaliacao buttons is tapped, and

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.ReplicationManager;
 
@@ -15,7 +15,7 @@ import app.errors.ReplicationManager;
  * Generic message screen. The title, message and button label come from intent extras, and the
  * button opens the activity named in "nextScreen".
  */
-public class Event_MsgOkActivity extends h_2 {
+public class Event_MsgOkActivity extends AppCompatActivity {
 
     public String nextScreenName;
 

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.errors.AppContextHolder;
 
@@ -16,7 +16,7 @@ import app.errors.AppContextHolder;
  * Shows whether the foxtrot route has started, read from the routeVariable row with code
  * 'foxtrot_route_started'.
  */
-public class FoxtrotActivity extends h_2 {
+public class FoxtrotActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.RouteEventDao;
 import app.data.ReplicationStore;
@@ -24,7 +24,7 @@ import app.json.DeliveryInvoice;
  * the last stored ones. It saves them and, when finishDirecao is present, also closes the route
  * event and queues daily rest before navigating.
  */
-public class KmActivity extends h_2 {
+public class KmActivity extends AppCompatActivity {
 
     public DeliveryInvoice lastStatus;
 	public RouteInfoDao routeHelper;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.RouteLoaderThread;
 import app.data.ReplicationStore;
@@ -14,7 +14,7 @@ import app.errors.ReplicationManager;
 /**
  * Progress screen shown while RouteLoaderThread loads the route given by the "idRota" extra.
  */
-public class LoadRouteActivity extends h_2 {
+public class LoadRouteActivity extends AppCompatActivity {
 	public int progress = 0;
 	public long routeId;
 	

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.errors.ReplicationManager;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ShipmentActivity extends BaseActivity {
+public class ShipmentActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.errors.ReplicationManager;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ShipmentByIdActivity extends BaseActivity {
+public class ShipmentByIdActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

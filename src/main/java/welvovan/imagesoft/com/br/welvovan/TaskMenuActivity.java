@@ -15,7 +15,7 @@ import app.data.ReplicationStore;
 import app.data.RouteStopStore;
 import app.model.LayoutConfig;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Menu of in-route tasks. Most buttons confirm in a dialog, then open KmActivity with backScreen
  * set to this class and nextScreen set to the task's end screen.
  */
-public class TaskMenuActivity extends h_2
+public class TaskMenuActivity extends AppCompatActivity
 {
 	// variavel
 	public String backScreenName;

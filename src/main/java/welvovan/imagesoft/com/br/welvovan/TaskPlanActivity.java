@@ -13,7 +13,7 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.StopRecord;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Lists plans with status 0, ordered by start date then start time, followed by one extra trailing
  * record.
  */
-public class TaskPlanActivity extends h_2
+public class TaskPlanActivity extends AppCompatActivity
 {
 	// objeto
 	public ListView listView;

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Blocking screen. The back key is reported unhandled, and fechar opens TaskMenuActivity without
  * finishing this screen.
  */
-public class VersionDisabledActivity extends h_2 
+public class VersionDisabledActivity extends AppCompatActivity 
 {
 
 	@Override

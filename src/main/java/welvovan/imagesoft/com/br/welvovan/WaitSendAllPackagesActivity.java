@@ -16,7 +16,7 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.route.RouteServicesTask;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Waits while the queued replication rows are sent, showing "Pacotes enviados N de M", then clears
  * the route tables and opens ShipmentActivity.
  */
-public class WaitSendAllPackagesActivity extends BaseActivity {
+public class WaitSendAllPackagesActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public TextView tvPackagesSent;
