@@ -6,15 +6,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
-import androidx.savedstate.d_2;
-
-import overlay.ThemeOverlay;
-
-import resources.ResourceColors;
-
-import styleable.Styleables;
-
-import theme.ThemeAttributes;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import welvovan.imagesoft.com.br.welvovan.R;
 
@@ -34,16 +29,16 @@ public class TintedRadioButton extends AppCompatRadioButton {
     public TintedRadioButton(Context context, AttributeSet attrs) {
         // The wrapped context goes to super, so attribute reads below use getContext() rather than
         // the constructor argument.
-        super(ThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
         Context themedContext = getContext();
-        TypedArray obtainStyledAttributes = ThemeAttributes.obtainStyledAttributes(themedContext, attrs, Styleables.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-        // A tint at index 0 is applied only when present, and it then prevents theme colors on
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        // A buttonTint is applied only when present, and it then prevents theme colors on
         // attach.
-        if (obtainStyledAttributes.hasValue(0)) {
-            setButtonTintList(ResourceColors.getColorStateList(themedContext, obtainStyledAttributes, 0));
+        if (obtainStyledAttributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(themedContext, obtainStyledAttributes, R.styleable.MaterialRadioButton_buttonTint));
         }
         // Read here but acted on in onAttachedToWindow, so a tint set before attach is kept.
-        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(1, false);
+        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         // Recycled after the last read; the TypedArray must not be used afterwards.
         obtainStyledAttributes.recycle();
     }
@@ -66,18 +61,18 @@ public class TintedRadioButton extends AppCompatRadioButton {
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built once and cached, so theme colors are read only on first use.
         if (this.tintList == null) {
-            int activatedColor = d_2.j(this, R.attr.colorControlActivated); //Control activated color
-            int onSurfaceColor = d_2.j(this, R.attr.colorOnSurface);
-            int surfaceColor = d_2.j(this, R.attr.colorSurface);
+            int activatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated); //Control activated color
+            int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
             int[][] states = COLOR_STATES;
             // Entries follow COLOR_STATES order: enabled checked, enabled unchecked, disabled
             // checked, disabled unchecked.
             int[] colors = new int[states.length];
-            colors[0] = d_2.t(surfaceColor, activatedColor, 1.0f);
-            colors[1] = d_2.t(surfaceColor, onSurfaceColor, 0.54f);
+            colors[0] = MaterialColors.layer(surfaceColor, activatedColor, 1.0f);
+            colors[1] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54f);
             // Both disabled states get the same color whether checked or not.
-            colors[2] = d_2.t(surfaceColor, onSurfaceColor, 0.38f);
-            colors[3] = d_2.t(surfaceColor, onSurfaceColor, 0.38f);
+            colors[2] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
+            colors[3] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
             this.tintList = new ColorStateList(states, colors);
         }
         return this.tintList;
