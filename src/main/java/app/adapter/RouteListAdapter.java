@@ -107,8 +107,8 @@ public class RouteListAdapter extends BaseAdapter {
 				LayoutConfig route =db.findById(stop.zoneId) ;
 
 				((TextView) convertView.findViewById(R.id.tvDescricao)).setText(route.title);
-				((TextView) convertView.findViewById(R.id.tvDtEntregaInicio)).setText(route.toLayout().n("dd/MM/yyyy"));
-				((TextView) convertView.findViewById(R.id.tvHrEntregaInicio)).setText(route.toLayout().n("HH:mm"));
+				((TextView) convertView.findViewById(R.id.tvDtEntregaInicio)).setText(route.toLayout().format("dd/MM/yyyy"));
+				((TextView) convertView.findViewById(R.id.tvHrEntregaInicio)).setText(route.toLayout().format("HH:mm"));
 			}
 
 			// Children are looked up on every bind, so the holder always points at this row's

@@ -122,8 +122,8 @@ public class RoutePlanAdapter extends BaseAdapter {
 
 				if (route != null) {
 					holder.titleText.setText(route.title);
-					holder.dateText.setText(route.toLayout().n("dd/MM/yyyy"));
-					holder.timeText.setText(route.toLayout().n("HH:mm"));
+					holder.dateText.setText(route.toLayout().format("dd/MM/yyyy"));
+					holder.timeText.setText(route.toLayout().format("HH:mm"));
 				} else {
 					holder.titleText.setText("Parada");
 				}

@@ -99,8 +99,8 @@ public class StopListAdapter extends BaseAdapter {
             holder.titleText.setText(stop.title == null ? "" : stop.title);
             holder.cityText.setText(joinCityState(stop.label, stop.hint));
             holder.networkText.setText(stop.subtitle == null ? "" : stop.subtitle);
-            holder.dateText.setText(stop.toLayout().n("dd/MM/yyyy"));
-            holder.timeText.setText(stop.toLayout().n("HH:mm"));
+            holder.dateText.setText(stop.toLayout().format("dd/MM/yyyy"));
+            holder.timeText.setText(stop.toLayout().format("HH:mm"));
             holder.statusText.setText(getStatusLabel(stop.flags));
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.model;
 
-import androidx.appcompat.widget.z_2;
+import app.util.DateTime;
 
 /**
  * Plain holder of layout values; toLayout reads only width and height.
@@ -39,12 +39,12 @@ public class LayoutConfig {
 	public long timeStamp;
 	public String tag;
 	/**
-	 * Only width and height reach the result, through w and x. The other fields are not used here.
+	 * Only width and height reach the result, as its date and time. The other fields are not used here.
 	 */
-	public z_2 toLayout() {
-		z_2 ended = new z_2(10);
-		ended.w(width);
-		ended.x(height);
+	public DateTime toLayout() {
+		DateTime ended = new DateTime();
+		ended.setDate(width);
+		ended.setTime(height);
 		return ended;
 	}
 }

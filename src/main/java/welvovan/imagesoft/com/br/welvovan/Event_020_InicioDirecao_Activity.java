@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z_2;
+import app.util.DateTime;
 
 import app.data.RouteEventDao;
 import app.data.RoutePlanDao;
@@ -170,12 +170,12 @@ public class Event_020_InicioDirecao_Activity extends AppCompatActivity {
                 RoutePlanDao routePlanDao = new RoutePlanDao(this);
                 currentStop = routePlanDao.findBySysRouteEvent(1);
                 if (currentStop != null){
-                    z_2 departureTime = new z_2(10);
-                    departureTime.w(currentStop.departureHour);
-                    departureTime.x(currentStop.departureMinute);
-                    departureTime.e(currentStop.address);
+                    DateTime departureTime = new DateTime();
+                    departureTime.setDate(currentStop.departureHour);
+                    departureTime.setTime(currentStop.departureMinute);
+                    departureTime.setTimeZone(currentStop.address);
 
-                    String datetime = departureTime.n("dd/MM HH:mm");
+                    String datetime = departureTime.format("dd/MM HH:mm");
                     TextView label = findViewById(R.id.tvDescricao);
                     label.setText("Início da Viagem Previsto\n" + datetime);
                 }else{

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -9,27 +9,25 @@ import java.util.TimeZone;
  * Date and time holder: a date as yyyyMMdd, a time as HHmmss (leading zeros lost) and a time-zone
  * id, formatted on demand.
  */
-public class z_2 {
+public class DateTime {
 	private int date;
 	private int time;
 	private String zone;
 
-	public z_2(int precision) {
-	}
-
-	public void w(int date) {
+	public void setDate(int date) {
 		this.date = date;
 	}
 
-	public void x(int time) {
+	public void setTime(int time) {
 		this.time = time;
 	}
 
-	public void e(String zone) {
+	public void setTimeZone(String zone) {
 		this.zone = zone;
 	}
 
-	public String n(String pattern) {
+	/** The date and time in the given SimpleDateFormat pattern; "" when they do not parse. */
+	public String format(String pattern) {
 		try {
 			SimpleDateFormat in = new SimpleDateFormat("yyyyMMddHHmmss");
 			SimpleDateFormat out = new SimpleDateFormat(pattern);
