@@ -21,8 +21,9 @@ import android.view.ViewParent;
  * thinner when the finger moves fast); onDraw draws that bitmap. The bitmap is as big as the
  * view and starts filled with the background colour (white).
  *
- * <p>Clearing, as Event_180.limpar does it: set d, e and f to null, g and h to 0, call
- * d(l, m, n, o) for a new blank bitmap of the view's size, then postInvalidate().
+ * <p>Clearing, as Event_180.limpar does it: set startPoint, lastPoint and curveEnd to null,
+ * smoothedVelocity and lastWidth to 0, call newBitmap(layoutLeft, layoutTop, layoutRight,
+ * layoutBottom) for a new blank bitmap of the view's size, then postInvalidate().
  *
  * <p>getSignatureBitmap() returns null while nothing has been drawn on the current bitmap
  * (after creation or after a clear), which is what Event_180 checks for a missing signature.
@@ -30,21 +31,21 @@ import android.view.ViewParent;
 public class SignatureView extends View {
 
 	/** First point of the stroke in progress (the touch-down point); null when no stroke. */
-	public PointF d;
+	public PointF startPoint;
 	/** Last touch point of the stroke in progress, control point of the next curve; null when no stroke. */
-	public PointF e;
+	public PointF lastPoint;
 	/** Where the last drawn segment ended, start of the next curve; null when no stroke. */
-	public PointF f;
+	public PointF curveEnd;
 	/** Smoothed pen velocity of the stroke in progress, in pixels per millisecond; 0 when none. */
-	public float g;
+	public float smoothedVelocity;
 	/** Width of the last drawn segment, in pixels; 0 when no stroke. */
-	public float h;
+	public float lastWidth;
 
 	/** Bounds of the view in its parent (left, top, right, bottom), from the last layout. */
-	public int l;
-	public int m;
-	public int n;
-	public int o;
+	public int layoutLeft;
+	public int layoutTop;
+	public int layoutRight;
+	public int layoutBottom;
 
 	private static final float MIN_WIDTH_DP = 1.5F;
 	private static final float MAX_WIDTH_DP = 4.0F;
@@ -98,7 +99,7 @@ public class SignatureView extends View {
 	 * Replaces the backing bitmap with a new blank one of (right - left) x (bottom - top), filled
 	 * with the background colour. With no size, there is no bitmap until the next layout.
 	 */
-	public void d(int left, int top, int right, int bottom) {
+	public void newBitmap(int left, int top, int right, int bottom) {
 		int width = right - left;
 		int height = bottom - top;
 		if (width <= 0 || height <= 0) {
@@ -115,17 +116,17 @@ public class SignatureView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		l = left;
-		m = top;
-		n = right;
-		o = bottom;
+		layoutLeft = left;
+		layoutTop = top;
+		layoutRight = right;
+		layoutBottom = bottom;
 		int width = right - left;
 		int height = bottom - top;
 		if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
 			// A new size keeps what was drawn so far.
 			Bitmap old = bitmap;
 			boolean wasEmpty = empty;
-			d(left, top, right, bottom);
+			newBitmap(left, top, right, bottom);
 			if (old != null && canvas != null) {
 				canvas.drawBitmap(old, 0, 0, null);
 				empty = wasEmpty;
@@ -157,19 +158,19 @@ public class SignatureView extends View {
 					parent.requestDisallowInterceptTouchEvent(true);
 				}
 				if (canvas == null) {
-					d(l, m, n, o);
+					newBitmap(layoutLeft, layoutTop, layoutRight, layoutBottom);
 				}
-				d = new PointF(x, y);
-				e = new PointF(x, y);
-				f = new PointF(x, y);
-				g = 0.0F;
-				h = (minWidth + maxWidth) / 2;
+				startPoint = new PointF(x, y);
+				lastPoint = new PointF(x, y);
+				curveEnd = new PointF(x, y);
+				smoothedVelocity = 0.0F;
+				lastWidth = (minWidth + maxWidth) / 2;
 				moved = false;
 				lastTime = event.getEventTime();
 				return true;
 
 			case MotionEvent.ACTION_MOVE:
-				if (e == null) {
+				if (lastPoint == null) {
 					// The stroke was dropped (cleared while drawing); wait for the next touch-down.
 					return true;
 				}
@@ -181,7 +182,7 @@ public class SignatureView extends View {
 				return true;
 
 			case MotionEvent.ACTION_UP:
-				if (e != null) {
+				if (lastPoint != null) {
 					addPoint(x, y, event.getEventTime());
 					finishStroke();
 				}
@@ -199,33 +200,36 @@ public class SignatureView extends View {
 		}
 	}
 
-	/** Draws the curve from f to the midpoint of e and (x, y), with e as control point. */
+	/**
+	 * Draws the curve from curveEnd to the midpoint of lastPoint and (x, y), with lastPoint as
+	 * control point.
+	 */
 	private void addPoint(float x, float y, long time) {
-		if (canvas == null || e == null || f == null) {
+		if (canvas == null || lastPoint == null || curveEnd == null) {
 			return;
 		}
-		float dx = x - e.x;
-		float dy = y - e.y;
+		float dx = x - lastPoint.x;
+		float dy = y - lastPoint.y;
 		float distance = (float) Math.sqrt(dx * dx + dy * dy);
 		if (distance < 1.0F) {
 			return;
 		}
 		long elapsed = Math.max(time - lastTime, 1L);
 		float velocity = distance / elapsed;
-		g = g == 0.0F ? velocity : VELOCITY_FILTER * velocity + (1.0F - VELOCITY_FILTER) * g;
-		float width = Math.max(minWidth, maxWidth / (g + 1.0F));
-		h = h == 0.0F ? width : (h + width) / 2;
+		smoothedVelocity = smoothedVelocity == 0.0F ? velocity : VELOCITY_FILTER * velocity + (1.0F - VELOCITY_FILTER) * smoothedVelocity;
+		float width = Math.max(minWidth, maxWidth / (smoothedVelocity + 1.0F));
+		lastWidth = lastWidth == 0.0F ? width : (lastWidth + width) / 2;
 
-		PointF mid = new PointF((e.x + x) / 2, (e.y + y) / 2);
+		PointF mid = new PointF((lastPoint.x + x) / 2, (lastPoint.y + y) / 2);
 		Path path = new Path();
-		path.moveTo(f.x, f.y);
-		path.quadTo(e.x, e.y, mid.x, mid.y);
+		path.moveTo(curveEnd.x, curveEnd.y);
+		path.quadTo(lastPoint.x, lastPoint.y, mid.x, mid.y);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(h);
+		paint.setStrokeWidth(lastWidth);
 		canvas.drawPath(path, paint);
 
-		f = mid;
-		e = new PointF(x, y);
+		curveEnd = mid;
+		lastPoint = new PointF(x, y);
 		lastTime = time;
 		moved = true;
 		empty = false;
@@ -238,22 +242,22 @@ public class SignatureView extends View {
 		}
 		if (moved) {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(h);
-			canvas.drawLine(f.x, f.y, e.x, e.y, paint);
+			paint.setStrokeWidth(lastWidth);
+			canvas.drawLine(curveEnd.x, curveEnd.y, lastPoint.x, lastPoint.y, paint);
 		} else {
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawCircle(d.x, d.y, (h > 0.0F ? h : maxWidth) / 2, paint);
+			canvas.drawCircle(startPoint.x, startPoint.y, (lastWidth > 0.0F ? lastWidth : maxWidth) / 2, paint);
 			paint.setStyle(Paint.Style.STROKE);
 		}
 		empty = false;
 	}
 
 	private void resetStroke() {
-		d = null;
-		e = null;
-		f = null;
-		g = 0.0F;
-		h = 0.0F;
+		startPoint = null;
+		lastPoint = null;
+		curveEnd = null;
+		smoothedVelocity = 0.0F;
+		lastWidth = 0.0F;
 		moved = false;
 	}
 }

@@ -45,12 +45,12 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 
 	public void limpar(View view){
 		// clears the signature drawn so far
-		signatureView.d = null;
-		signatureView.e = null;
-		signatureView.f = null;
-		signatureView.g = 0.0F;
-		signatureView.h = 0.0F;
-		signatureView.d(signatureView.l, signatureView.m, signatureView.n, signatureView.o);
+		signatureView.startPoint = null;
+		signatureView.lastPoint = null;
+		signatureView.curveEnd = null;
+		signatureView.smoothedVelocity = 0.0F;
+		signatureView.lastWidth = 0.0F;
+		signatureView.newBitmap(signatureView.layoutLeft, signatureView.layoutTop, signatureView.layoutRight, signatureView.layoutBottom);
 		signatureView.postInvalidate();
 	}
 
