@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import welvovan.imagesoft.com.br.welvovan.R;
 
@@ -24,7 +23,6 @@ public class AdDeleteConfirmListener implements DialogInterface.OnClickListener 
         try {
             Context context = clickListener.adapter.context;
             Long startTime = clickListener.record.startTime;
-            Integer timeoutMillis = AppConstants.timeoutMillis;
             // Opened on each click and closed in finally, so the database is released even when
             // the delete throws.
             SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", 0, null);

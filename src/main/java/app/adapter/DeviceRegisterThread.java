@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 import app.data.AppVersionStore;
 import app.data.RouteInfoDao;
-import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.http.HttpPostTask;
 import app.route.ConnectionCheckTask;
@@ -49,7 +48,6 @@ public class DeviceRegisterThread extends Thread
     {
         synchronized(this)
         {
-            int max = MainActivity.defaultCode;
             //// UI
             mainActivity.advanceProgress();
             try
@@ -128,7 +126,6 @@ public class DeviceRegisterThread extends Thread
                         int height = outMetrics.heightPixels;
                         // For 1080 by 1920 pixels this gives "1080X1920".
                         String resolution = width + "X" + height;
-                        Integer timeoutMillis = AppConstants.timeoutMillis;
                         JSONObject json = new JSONObject();
                         // Coloca o Android ID no campo imei do JSON
                         json.put("imei", androidId);
