@@ -40,13 +40,13 @@ public class LeftoverSummaryListAdapter extends BaseAdapter {
         // Any failure while filling the row is only printed, and the row is still returned.
         try {
             LabelRecord labelRecord = items.get(position);
-            String tripCounter = String.valueOf(labelRecord.weight);
-            String comments = labelRecord.labelText;
+            String quantity = String.valueOf(labelRecord.weight);
+            String description = labelRecord.labelText;
             String quantityLabel = " Qtde: ";
             // With weight 3 and labelText "Caixa" the row reads " Qtde: 3 - Descrição: Caixa". A
             // null labelText prints as null.
             String descriptionLabel = " - Descrição: ";
-            ((TextView) inflate.findViewById(R.id.tvNumero)).setText(quantityLabel + tripCounter + descriptionLabel + comments);
+            ((TextView) inflate.findViewById(R.id.tvNumero)).setText(quantityLabel + quantity + descriptionLabel + description);
 
             viewHolder.button = (Button) inflate.findViewById(R.id.btnExcluir);
             viewHolder.button.setVisibility(View.GONE);

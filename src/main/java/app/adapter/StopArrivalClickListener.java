@@ -61,28 +61,28 @@ public class StopArrivalClickListener implements View.OnClickListener {
 
 							builder.create().show();
 						} else {
-							// The local named zoneId holds delivery.timeStamp. That value goes
-							// both to routeInfo and to stopTime.
-							Long zoneId = delivery.timeStamp;
+							// delivery.timeStamp is the stop's routeStop _id. That value goes both
+							// to routeInfo and to stopTime.
+							Long routeStopId = delivery.timeStamp;
 							SQLiteDatabase db2 = adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
 							try{
 								// There is no WHERE clause, so every routeInfo row gets this
 								// value, quoted as text.
-								db2.execSQL(" UPDATE routeInfo SET routeStopId = '" + zoneId + "'");
+								db2.execSQL(" UPDATE routeInfo SET routeStopId = '" + routeStopId + "'");
 							} finally {
 								db2.close();
 							}
 
-							Intent i3 = new Intent(adapter.activity, KmActivity.class);
+							Intent intent = new Intent(adapter.activity, KmActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("backScreen", TaskPlanActivity.class.getName());
 							bundle.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
-							i3.putExtras(bundle);
+							intent.putExtras(bundle);
 							ReplicationManager.instance.stopTime = delivery.timeStamp;
 							// If a KmActivity is already in the task, the activities above it
 							// close and that instance is reused instead of stacking a new one.
-							i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							adapter.activity.startActivity(i3);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							adapter.activity.startActivity(intent);
 						}
 					} catch (Exception err) {
 						// this.getClass() here names the anonymous listener, not
