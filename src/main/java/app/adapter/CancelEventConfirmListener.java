@@ -33,8 +33,8 @@ public class CancelEventConfirmListener implements DialogInterface.OnClickListen
 			// stopTime is set only while the package is inserted. An exception before the reset
 			// leaves it set.
 			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
-			ReplicationStore db2 = new ReplicationStore(clickListener.adapter.activity);
-			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "disabled", "");
+			ReplicationStore replicationStore = new ReplicationStore(clickListener.adapter.activity);
+			replicationStore.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "disabled", "");
 			ReplicationManager.instance.stopTime = null;
 		} catch (Exception err) {
 			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,

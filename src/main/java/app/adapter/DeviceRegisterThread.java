@@ -154,10 +154,10 @@ public class DeviceRegisterThread extends Thread
                         // Coloca a Longitude no JSON
                         json.put("lon", -1F);
                         // Coloca a Data em Inteiro no JSON
-                        Integer i = -1;
+                        Integer dateNumber = -1;
                         if(date == null)
                         {
-                            i = -1;
+                            dateNumber = -1;
                         }
                         else
                         {
@@ -165,14 +165,14 @@ public class DeviceRegisterThread extends Thread
                             String dtStr = simpledateformat.format(date);
                             // The result has eight digits, year first, so later days compare as
                             // larger integers.
-                            i = new Integer(dtStr);
+                            dateNumber = new Integer(dtStr);
                         }
-                        json.put("dt", i);
+                        json.put("dt", dateNumber);
                         // Coloca a Hora em Inteiro no JSON
-                        Integer i2 = -1;
+                        Integer timeNumber = -1;
                         if(date == null)
                         {
-                            i2 = -1;
+                            timeNumber = -1;
                         }
                         else
                         {
@@ -180,9 +180,9 @@ public class DeviceRegisterThread extends Thread
                             String hrStr = simpledateformat2.format(date);
                             // Leading zeros are lost: 09:05:07 formats to "090507" and becomes
                             // 90507.
-                            i2 = new Integer(hrStr);
+                            timeNumber = new Integer(hrStr);
                         }
-                        json.put("hr", i2);
+                        json.put("hr", timeNumber);
                         // Coloca a Região do Android no JSON
                         json.put("reg", TimeZone.getDefault().getID());
                         // executa uma Thread requisitando o envio dos dados para o servidor

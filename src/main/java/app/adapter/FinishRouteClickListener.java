@@ -47,13 +47,13 @@ public class FinishRouteClickListener implements View.OnClickListener {
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// All stops are loaded again on each confirmation, so the check sees the
 						// current stored flags.
-						List<LayoutConfig> allRoutes = db.findAll();
+						List<LayoutConfig> allStops = db.findAll();
 
 						// Pending (0) or postponed (2) stops block finishing the route
-						for (LayoutConfig r : allRoutes) {
+						for (LayoutConfig routeStop : allStops) {
 							// The first blocking stop shows a single notice and returns, so
 							// nothing is queued and no screen opens. An empty list blocks nothing.
-							if (r.flags == 0 || r.flags == 2) {
+							if (routeStop.flags == 0 || routeStop.flags == 2) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
 								builder.setMessage("Existe entregas Não Realizadas ou Postegadas!\nPor favor, realize todas as entregas ou cancele para finalizar sua rota!");
 
@@ -75,16 +75,16 @@ public class FinishRouteClickListener implements View.OnClickListener {
 						myReplication.insertPackage("plan_fimrota", ReplicationManager.instance.dbHelper.nextCycleNumber(), "time", stop.arrivalHour.toString() + ":" + stop.arrivalMinute.toString() + ":" + stop.address);
 
 
-						Intent i3 = new Intent(adapter.activity, KmActivity.class);
+						Intent intent = new Intent(adapter.activity, KmActivity.class);
 						Bundle bundle = new Bundle();
 						// Only nextScreen is passed here. The other flows also pass backScreen.
 						bundle.putString("nextScreen", Event_600_FimRotaAbastMenuActivity.class.getName());
-						i3.putExtras(bundle);
+						intent.putExtras(bundle);
 						// If a KmActivity is already in the task, the screens above it close and
 						// it is reused.
-						i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-						adapter.activity.startActivity(i3);
+						adapter.activity.startActivity(intent);
 					} catch (Exception err) {
 						// this.getClass() names the anonymous listener, not
 						// FinishRouteClickListener.

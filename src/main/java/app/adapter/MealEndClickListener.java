@@ -41,12 +41,12 @@ public class MealEndClickListener implements View.OnClickListener {
 						// lastSeen is set to the stop id before the activity starts, and this
 						// handler never clears it.
 						ReplicationManager.instance.lastSeen = stop.stopId;
-						Intent i3 = new Intent(adapter.activity, KmActivity.class);
+						Intent intent = new Intent(adapter.activity, KmActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("backScreen", TaskPlanActivity.class.getName());
 						bundle.putString("nextScreen", Event_510_RefeicaoFimActivity.class.getName());
-						i3.putExtras(bundle);
-						adapter.activity.startActivity(i3);
+						intent.putExtras(bundle);
+						adapter.activity.startActivity(intent);
 					} catch (Exception err) {
 						// Inside the anonymous listener, this.getClass() reports the listener
 						// class, not MealEndClickListener.

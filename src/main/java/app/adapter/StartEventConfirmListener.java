@@ -35,8 +35,8 @@ public class StartEventConfirmListener implements DialogInterface.OnClickListene
 			// stopTime holds the zone id only around insertPackage. If that call throws, the reset
 			// is skipped and the value stays set.
 			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
-			ReplicationStore db2 = new ReplicationStore(clickListener.adapter.activity);
-			db2.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "enabled", "");
+			ReplicationStore replicationStore = new ReplicationStore(clickListener.adapter.activity);
+			replicationStore.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "enabled", "");
 			ReplicationManager.instance.stopTime = null;
 		} catch (Exception err) {
 			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,
