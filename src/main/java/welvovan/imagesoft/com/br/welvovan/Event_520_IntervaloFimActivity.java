@@ -46,10 +46,10 @@ public class Event_520_IntervaloFimActivity extends h_2 {
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_520_IntervaloFimActivity.this);
-                        Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                        Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                         // The end of the stop is a single "fim" package with an empty payload.
-                        store.insertPackage("intervalo", routeId, "fim", "");
+                        store.insertPackage("intervalo", cycle, "fim", "");
 
                         openScreen(Event_520_IntervaloFimActivity.this, ManagerRouteActivity.class);
 
@@ -93,9 +93,9 @@ public class Event_520_IntervaloFimActivity extends h_2 {
                 dao.startEventOfType(6, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("intervalo", routeId, "inicio", "");
+                store.insertPackage("intervalo", cycle, "inicio", "");
             }
 
         } catch (Exception ep) {

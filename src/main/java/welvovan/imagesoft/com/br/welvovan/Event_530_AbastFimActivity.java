@@ -45,9 +45,9 @@ public class Event_530_AbastFimActivity extends h_2 {
                 dao.startEventOfType(7, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("abastecimento", routeId, "inicio", "");
+                store.insertPackage("abastecimento", cycle, "inicio", "");
             }
 
         } catch (Exception ep) {
@@ -188,17 +188,17 @@ public class Event_530_AbastFimActivity extends h_2 {
             dao.closeRouteEvent();
             dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
             ReplicationStore store = new ReplicationStore(this);
             // One package per field, with "fim" written last. The type is sent as "1" or "2", and
             // horimetro is always "0".
-            store.insertPackage("abastecimento", routeId, "tipo_abast", String.valueOf(this.supplyType));
-            store.insertPackage("abastecimento", routeId, "numero_ordem", etQtdeOrdem.getText().toString());
-            store.insertPackage("abastecimento", routeId, "qtde_chassi", etQtdeChassi.getText().toString());
-            store.insertPackage("abastecimento", routeId, "qtde_eqf", etQtdeEqf.getText().toString());
-            store.insertPackage("abastecimento", routeId, "qtde_horimetro", "0");
-            store.insertPackage("abastecimento", routeId, "qtde_arla", etQtdeArla.getText().toString());
-            store.insertPackage("abastecimento", routeId, "fim", "");
+            store.insertPackage("abastecimento", cycle, "tipo_abast", String.valueOf(this.supplyType));
+            store.insertPackage("abastecimento", cycle, "numero_ordem", etQtdeOrdem.getText().toString());
+            store.insertPackage("abastecimento", cycle, "qtde_chassi", etQtdeChassi.getText().toString());
+            store.insertPackage("abastecimento", cycle, "qtde_eqf", etQtdeEqf.getText().toString());
+            store.insertPackage("abastecimento", cycle, "qtde_horimetro", "0");
+            store.insertPackage("abastecimento", cycle, "qtde_arla", etQtdeArla.getText().toString());
+            store.insertPackage("abastecimento", cycle, "fim", "");
 
             // On success the button stays disabled, and this screen is not finished.
             openScreen(ManagerRouteActivity.class);

@@ -42,9 +42,9 @@ public class Event_550_BalancaFimActivity extends h_2 {
                 dao.startEventOfType(9, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("balanca", routeId, "inicio", "");
+                store.insertPackage("balanca", cycle, "inicio", "");
             }
 
         } catch (Exception ep) {
@@ -115,12 +115,12 @@ public class Event_550_BalancaFimActivity extends h_2 {
             dao.closeRouteEvent();
             dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
             ReplicationStore store = new ReplicationStore(this);
             // peso_excedente is stored before "fim", keeping the value ahead of the end marker for
-            // this route.
-            store.insertPackage("balanca", routeId, "peso_excedente", etPesoExcedente.getText().toString());
-            store.insertPackage("balanca", routeId, "fim", "");
+            // this cycle.
+            store.insertPackage("balanca", cycle, "peso_excedente", etPesoExcedente.getText().toString());
+            store.insertPackage("balanca", cycle, "fim", "");
 
             openScreen(ManagerRouteActivity.class);
 

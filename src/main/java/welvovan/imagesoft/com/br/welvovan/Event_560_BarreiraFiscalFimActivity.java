@@ -48,10 +48,10 @@ public class Event_560_BarreiraFiscalFimActivity extends h_2 {
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_560_BarreiraFiscalFimActivity.this);
-                        Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                        Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                         // The end of the stop is a single "fim" package with an empty payload.
-                        store.insertPackage("barreira_fiscal", routeId, "fim", "");
+                        store.insertPackage("barreira_fiscal", cycle, "fim", "");
 
                         openScreen(Event_560_BarreiraFiscalFimActivity.this, ManagerRouteActivity.class);
 
@@ -96,9 +96,9 @@ public class Event_560_BarreiraFiscalFimActivity extends h_2 {
                 dao.startEventOfType(10, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("barreira_fiscal", routeId, "inicio", "");
+                store.insertPackage("barreira_fiscal", cycle, "inicio", "");
             }
 
         } catch (Exception ep) {

@@ -37,8 +37,8 @@ public class Event_570_AcidenteFimActivity extends h_2 {
                 dao.startEventOfType(11, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                store.insertPackage("acidente", tstamp, "inicio", "");
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                store.insertPackage("acidente", cycle, "inicio", "");
             }
         } catch (Exception ex) {
             // The layout is set before this block, so the screen still shows after an error is
@@ -77,13 +77,13 @@ public class Event_570_AcidenteFimActivity extends h_2 {
                     try {
                         RouteEventDao dao = new RouteEventDao(Event_570_AcidenteFimActivity.this);
                         // The event is closed and the next one started before the "fim" package,
-                        // so its timestamp is read after the switch.
+                        // so its cycle number is taken after the switch.
                         dao.closeRouteEvent();
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_570_AcidenteFimActivity.this);
-                        Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                        store.insertPackage("acidente", tstamp, "fim", "");
+                        Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                        store.insertPackage("acidente", cycle, "fim", "");
 
                         Event_570_AcidenteFimActivity.goToScreen(Event_570_AcidenteFimActivity.this, ManagerRouteActivity.class);
                     } catch (Exception ex) {

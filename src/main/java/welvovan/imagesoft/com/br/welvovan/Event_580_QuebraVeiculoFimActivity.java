@@ -37,8 +37,8 @@ public class Event_580_QuebraVeiculoFimActivity extends h_2 {
                 dao.startEventOfType(12, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                store.insertPackage("quebra_veiculo", tstamp, "inicio", "");
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                store.insertPackage("quebra_veiculo", cycle, "inicio", "");
             }
         } catch (Exception ex) {
             ReplicationManager.instance.handleError(this, this.getClass(), ex, this.getString(R.string.error_system), Boolean.FALSE);
@@ -75,13 +75,13 @@ public class Event_580_QuebraVeiculoFimActivity extends h_2 {
                     try {
                         RouteEventDao dao = new RouteEventDao(Event_580_QuebraVeiculoFimActivity.this);
                         // The event is closed and the next one started before the "fim" package,
-                        // so its timestamp is read after the switch.
+                        // so its cycle number is taken after the switch.
                         dao.closeRouteEvent();
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_580_QuebraVeiculoFimActivity.this);
-                        Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                        store.insertPackage("quebra_veiculo", tstamp, "fim", "");
+                        Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                        store.insertPackage("quebra_veiculo", cycle, "fim", "");
 
                         Event_580_QuebraVeiculoFimActivity.goToScreen(Event_580_QuebraVeiculoFimActivity.this, ManagerRouteActivity.class);
                     } catch (Exception ex) {
