@@ -78,10 +78,10 @@ public class Event_025_TempYumInicioActivity extends h_2 {
                     }
 
                     ReplicationStore store = new ReplicationStore(this);
-                    Long routeStopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                    Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
                     String value = d.toString();
 
-                    store.insertPackage("temp_tk_con_inicio", routeStopId, "temp", value);
+                    store.insertPackage("temp_tk_con_inicio", cycle, "temp", value);
                     conSaved = true;
                     et.setEnabled(false);
 
@@ -132,10 +132,10 @@ public class Event_025_TempYumInicioActivity extends h_2 {
                     }
 
                     ReplicationStore store = new ReplicationStore(this);
-                    Long routeStopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                    Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
                     String value = d.toString();
 
-                    store.insertPackage("temp_tk_res_inicio", routeStopId, "temp", value);
+                    store.insertPackage("temp_tk_res_inicio", cycle, "temp", value);
 
                 } catch (Exception e) {
 

@@ -76,14 +76,14 @@ public class Event_040_PontoParadaStatusPostegarActivity extends h_2 {
 
             // Packages are keyed by the helper's current id, while the routeStop row is addressed
             // by stopTime.
-            Long routeStopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             ReplicationStore store = new ReplicationStore(this);
 
             String value =  et.getText().toString();
 
-            store.insertPackage("ponto_parada", routeStopId, "postegada_obs", value);
-            store.insertPackage("ponto_parada", routeStopId, "fim", "postegada");
+            store.insertPackage("ponto_parada", cycle, "postegada_obs", value);
+            store.insertPackage("ponto_parada", cycle, "fim", "postegada");
 
             Long routeStop = ReplicationManager.instance.stopTime;
             String sql =

@@ -85,55 +85,55 @@ public class Event_215_PontoParadaOcorrClienteActivity extends h_2 {
             ReplicationStore replicationStore = new ReplicationStore(this);
             // One value is read once and shared by every package of this submission, which ties
             // them together.
-            Long now = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             if (difEstacionarSelected) {
 
-                replicationStore.insertPackage("ponto_parada", now, "ocorrcliente", "dif_estacionar");
+                replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente", "dif_estacionar");
 
             }
 
             if (elevadorQuebradoSelected) {
 
-                replicationStore.insertPackage("ponto_parada", now, "ocorrcliente", "elevador_quebrado");
+                replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente", "elevador_quebrado");
 
             }
 
             if (lojaSemCarrinhoSelected) {
 
-                replicationStore.insertPackage("ponto_parada", now, "ocorrcliente", "loja_sem_carrinho");
+                replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente", "loja_sem_carrinho");
 
             }
 
             if (conflitoClienteSelected) {
 
-                replicationStore.insertPackage("ponto_parada", now, "ocorrcliente", "conflito_cliente");
+                replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente", "conflito_cliente");
 
             }
 
             if (acidenteSelected) {
 
-                replicationStore.insertPackage("ponto_parada", now, "ocorrcliente", "acidente");
+                replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente", "acidente");
 
             }
 
             if (aberturaLojaSelected) {
 
-                replicationStore.insertPackage("ponto_parada", now, "ocorrcliente", "abertura_loja");
+                replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente", "abertura_loja");
 
             }
 
             if (outrasSelected) {
 
-                replicationStore.insertPackage("ponto_parada", now, "ocorrcliente", "outras");
+                replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente", "outras");
 
             }
 
             // The note package is always written, even when it is empty or no option is selected.
-            replicationStore.insertPackage("ponto_parada", now, "ocorrcliente_obs", etObs.getText().toString());
+            replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente_obs", etObs.getText().toString());
 
             // The closing marker is written last, after every selected option and the note.
-            replicationStore.insertPackage("ponto_parada", now, "ocorrcliente", "finished-cycle");
+            replicationStore.insertPackage("ponto_parada", cycle, "ocorrcliente", "finished-cycle");
 
             // Leftovers come next. This activity is not finished, so it stays under the new one.
             openScreen(Event_217_PontoParadaSobraActivity.class);

@@ -111,15 +111,15 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
                 // A new value is taken for each leftover, so each one forms its own group of
                 // packages.
-                Long now = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                replicationStore.insertPackage("sobra", now, "descricao", sobra.labelText);
+                replicationStore.insertPackage("sobra", cycle, "descricao", sobra.labelText);
                 // Double.toString always shows a decimal part, so a quantity of 3 is sent as
                 // "3.0".
-                replicationStore.insertPackage("sobra", now, "qtde", sobra.weight.toString());
-                replicationStore.insertPackage("sobra", now, "obs", sobra.colorName);
+                replicationStore.insertPackage("sobra", cycle, "qtde", sobra.weight.toString());
+                replicationStore.insertPackage("sobra", cycle, "obs", sobra.colorName);
                 // The empty "fim" package is written last and closes the group for one leftover.
-                replicationStore.insertPackage("sobra", now, "fim", "");
+                replicationStore.insertPackage("sobra", cycle, "fim", "");
 
             }
 

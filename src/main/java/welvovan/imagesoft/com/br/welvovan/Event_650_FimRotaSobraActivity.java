@@ -121,16 +121,16 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
             }
 
             for (LabelRecord r : items) {
-                // Each row reads its own timestamp for its four packages. For example, two rows
-                // give eight insertPackage calls under two timestamp reads. An empty table queues
+                // Each row takes its own cycle number for its four packages. For example, two rows
+                // give eight insertPackage calls under two cycle numbers. An empty table queues
                 // nothing and still moves on.
-                Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("sobra", tstamp, "descricao", r.labelText);
+                store.insertPackage("sobra", cycle, "descricao", r.labelText);
                 // weight is a Double, so a stored 3 is sent as "3.0".
-                store.insertPackage("sobra", tstamp, "qtde", r.weight.toString());
-                store.insertPackage("sobra", tstamp, "obs", r.colorName);
-                store.insertPackage("sobra", tstamp, "fim", "");
+                store.insertPackage("sobra", cycle, "qtde", r.weight.toString());
+                store.insertPackage("sobra", cycle, "obs", r.colorName);
+                store.insertPackage("sobra", cycle, "fim", "");
             }
 
             // The routeSobra rows are not deleted here.

@@ -33,7 +33,7 @@ public class Event_680_AvaliacaoCarreg_Activity extends h_2 {
 
     /**
      * Validates, then queues two packages. Each package is a group of key/value rows sharing one
-     * timestamp and closed by a "fim" row with an empty value.
+     * cycle number and closed by a "fim" row with an empty value.
      */
     public void confirmar(View view){
         try {
@@ -73,22 +73,22 @@ public class Event_680_AvaliacaoCarreg_Activity extends h_2 {
             ReplicationStore replicationStore = new ReplicationStore(this);
 
             //OBS
-            Long timestampAC = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            // All three rows share timestampAC so they form one package. "fim" must come last
+            Long ratingCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            // All three rows share ratingCycle so they form one package. "fim" must come last
             // because it closes the group.
-            replicationStore.insertPackage("avaliacao_carreg", timestampAC, "nota", String.valueOf(nota));
-            replicationStore.insertPackage("avaliacao_carreg", timestampAC, "obs", etObs.getText().toString());
-            replicationStore.insertPackage("avaliacao_carreg", timestampAC, "fim", "");
+            replicationStore.insertPackage("avaliacao_carreg", ratingCycle, "nota", String.valueOf(nota));
+            replicationStore.insertPackage("avaliacao_carreg", ratingCycle, "obs", etObs.getText().toString());
+            replicationStore.insertPackage("avaliacao_carreg", ratingCycle, "fim", "");
 
             //HOD/HOR
             DeliveryInvoice status = new RouteInfoDao(this).getRouteInfo();
-            // A fresh timestamp keeps the "fimrota" rows in a package separate from the rating.
+            // A fresh cycle number keeps the "fimrota" rows in a package separate from the rating.
             // total is sent as hodometro and status as horimetro, the same fields KmActivity shows
             // as the last readings.
-            Long timestampDT = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            replicationStore.insertPackage("fimrota", timestampDT, "hodometro", String.valueOf(status.total));
-            replicationStore.insertPackage("fimrota", timestampDT, "horimetro", String.valueOf(status.status));
-            replicationStore.insertPackage("fimrota", timestampDT, "fim", "");
+            Long odometerCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            replicationStore.insertPackage("fimrota", odometerCycle, "hodometro", String.valueOf(status.total));
+            replicationStore.insertPackage("fimrota", odometerCycle, "horimetro", String.valueOf(status.status));
+            replicationStore.insertPackage("fimrota", odometerCycle, "fim", "");
 
             // The next screen opens only after every row is queued. An exception above goes to
             // handleError and leaves the screen where it is, possibly with some rows already

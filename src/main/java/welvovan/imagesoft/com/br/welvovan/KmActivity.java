@@ -166,9 +166,9 @@ public class KmActivity extends h_2 {
 
 				//Informa replicação descanço diario
 				ReplicationStore replicationStore = new ReplicationStore(this);
-				Long timestamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
+				Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 				// Daily rest is queued as a single row with empty key and value and no "fim" row.
-				replicationStore.insertPackage("descanso_diario", timestamp, "", "");
+				replicationStore.insertPackage("descanso_diario", cycle, "", "");
 			}
 			Class c = Class.forName(nextScreen);
 			navigateTo(c);
