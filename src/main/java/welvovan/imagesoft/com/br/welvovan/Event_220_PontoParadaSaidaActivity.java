@@ -63,97 +63,97 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
 
             ReplicationStore replicationStore = new ReplicationStore(this);
             // Rows that share an id form one record, so the six temperature fields below all go
-            // under pid.
-            Long pid = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            // under cycle.
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-            replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_con", String.valueOf(info.offsetX));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_mb_con", String.valueOf(info.offsetY));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_con", String.valueOf(info.marginLeft));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_res", String.valueOf(info.marginTop));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_mb_res", String.valueOf(info.marginRight));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_res", String.valueOf(info.marginBottom));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_cliente_con", String.valueOf(info.offsetX));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_mb_con", String.valueOf(info.offsetY));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_consenso_con", String.valueOf(info.marginLeft));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_cliente_res", String.valueOf(info.marginTop));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_mb_res", String.valueOf(info.marginRight));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_consenso_res", String.valueOf(info.marginBottom));
 
             // All trays share one id, so they form a single record with one field per tray label.
-            Long pidIncremental = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            Long stopCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
             for (ItemRecord bandeja : new BandejaDao(this).getBandejas(info.timeStamp)) {
-                replicationStore.insertPackage("ponto_parada", pidIncremental, "bandeja_" + bandeja.label, bandeja.sortOrder.toString());
+                replicationStore.insertPackage("ponto_parada", stopCycle, "bandeja_" + bandeja.label, bandeja.sortOrder.toString());
             }
 
             // Each ad and each campaign gets its own id, and a "fim" field closes its group.
             for (TripRecord trip : new RouteAdStore(this).listByRouteStop(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                replicationStore.insertPackage("ponto_parada", internalPid, "ad_numad", trip.pageCount.toString());
-                replicationStore.insertPackage("ponto_parada", internalPid, "ad_nfdev", trip.rating.toString());
-                replicationStore.insertPackage("ponto_parada", internalPid, "ad_qtde", trip.priority.toString());
-                replicationStore.insertPackage("ponto_parada", internalPid, "ad_merc", trip.comment);
-                replicationStore.insertPackage("ponto_parada", internalPid, "ad", "fim");
+                Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                replicationStore.insertPackage("ponto_parada", itemCycle, "ad_numad", trip.pageCount.toString());
+                replicationStore.insertPackage("ponto_parada", itemCycle, "ad_nfdev", trip.rating.toString());
+                replicationStore.insertPackage("ponto_parada", itemCycle, "ad_qtde", trip.priority.toString());
+                replicationStore.insertPackage("ponto_parada", itemCycle, "ad_merc", trip.comment);
+                replicationStore.insertPackage("ponto_parada", itemCycle, "ad", "fim");
             }
 
             for (ShipmentRecord campanha : new CampaignDao(this).getCampaigns(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                replicationStore.insertPackage("ponto_parada", internalPid, "campanha_codigo", campanha.weight.toString());
-                replicationStore.insertPackage("ponto_parada", internalPid, "campanha_conferido", campanha.origin);
-                replicationStore.insertPackage("ponto_parada", internalPid, "campanha_canhoto_assinado", campanha.destination);
-                replicationStore.insertPackage("ponto_parada", internalPid, "campanha_obs", campanha.trackingCode);
-                replicationStore.insertPackage("ponto_parada", internalPid, "campanha", "fim");
+                Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                replicationStore.insertPackage("ponto_parada", itemCycle, "campanha_codigo", campanha.weight.toString());
+                replicationStore.insertPackage("ponto_parada", itemCycle, "campanha_conferido", campanha.origin);
+                replicationStore.insertPackage("ponto_parada", itemCycle, "campanha_canhoto_assinado", campanha.destination);
+                replicationStore.insertPackage("ponto_parada", itemCycle, "campanha_obs", campanha.trackingCode);
+                replicationStore.insertPackage("ponto_parada", itemCycle, "campanha", "fim");
             }
 
             // Each product gets its own id, but only counts above zero are queued. A product with
             // all four counts at zero uses an id and queues nothing.
             for (RateTable rate : new RouteStopDao(this).findProductsByStop(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 if (rate.ffRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_faltafisica_" + rate.firstTime, String.valueOf(rate.ffRate));
+                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_faltafisica_" + rate.firstTime, String.valueOf(rate.ffRate));
                 }
                 if (rate.avRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_avaria_" + rate.firstTime, String.valueOf(rate.avRate));
+                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_avaria_" + rate.firstTime, String.valueOf(rate.avRate));
                 }
                 if (rate.epRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_erroped_" + rate.firstTime, String.valueOf(rate.epRate));
+                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_erroped_" + rate.firstTime, String.valueOf(rate.epRate));
                 }
                 if (rate.rcRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_reccond_" + rate.firstTime, String.valueOf(rate.rcRate));
+                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_reccond_" + rate.firstTime, String.valueOf(rate.rcRate));
                 }
             }
 
-            // pid is reused here for the receiver record, which is closed by the "fim" field.
-            pid = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            replicationStore.insertPackage("recebedor", pid, "nome", info.tag);
-            replicationStore.insertPackage("recebedor", pid, "cpf", info.parentId.toString());
-            replicationStore.insertPackage("recebedor", pid, "qtdeFunc", String.valueOf(info.maxLines));
-            replicationStore.insertPackage("recebedor", pid, "sign", info.text);
-            replicationStore.insertPackage("recebedor", pid, "fim", "");
+            // cycle is reused here for the receiver record, which is closed by the "fim" field.
+            cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            replicationStore.insertPackage("recebedor", cycle, "nome", info.tag);
+            replicationStore.insertPackage("recebedor", cycle, "cpf", info.parentId.toString());
+            replicationStore.insertPackage("recebedor", cycle, "qtdeFunc", String.valueOf(info.maxLines));
+            replicationStore.insertPackage("recebedor", cycle, "sign", info.text);
+            replicationStore.insertPackage("recebedor", cycle, "fim", "");
 
             for (CardCheck cartao : new DeliveryCartDao(this).getDeliveries(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                replicationStore.insertPackage("cart_entrega", internalPid, "codigo", cartao.cardNumber);
-                replicationStore.insertPackage("cart_entrega", internalPid, "status", cartao.statusCode);
+                Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                replicationStore.insertPackage("cart_entrega", itemCycle, "codigo", cartao.cardNumber);
+                replicationStore.insertPackage("cart_entrega", itemCycle, "status", cartao.statusCode);
                 // A null operator is sent as an empty string.
-                replicationStore.insertPackage("cart_entrega", internalPid, "obs", cartao.operator != null ? cartao.operator : "");
-                replicationStore.insertPackage("cart_entrega", internalPid, "finished-cycle", "");
+                replicationStore.insertPackage("cart_entrega", itemCycle, "obs", cartao.operator != null ? cartao.operator : "");
+                replicationStore.insertPackage("cart_entrega", itemCycle, "finished-cycle", "");
             }
 
             for (CardCheck cartao : new ReturnCartStore(this).findByDeliveryId(info.timeStamp)) {
-                Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                replicationStore.insertPackage("cart_retorno", internalPid, "codigo", cartao.cardNumber);
-                replicationStore.insertPackage("cart_retorno", internalPid, "status", cartao.statusCode);
-                replicationStore.insertPackage("cart_retorno", internalPid, "obs", cartao.operator != null ? cartao.operator : "");
-                replicationStore.insertPackage("cart_retorno", internalPid, "finished-cycle", "");
+                Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                replicationStore.insertPackage("cart_retorno", itemCycle, "codigo", cartao.cardNumber);
+                replicationStore.insertPackage("cart_retorno", itemCycle, "status", cartao.statusCode);
+                replicationStore.insertPackage("cart_retorno", itemCycle, "obs", cartao.operator != null ? cartao.operator : "");
+                replicationStore.insertPackage("cart_retorno", itemCycle, "finished-cycle", "");
             }
 
             replicationStore.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "pesquisa_satisfacao", String.valueOf(info.minLines));
 
-            // pidIncremental is reassigned and then shared by fim_descarga, the stop "fim", the
+            // stopCycle is reassigned and then shared by fim_descarga, the stop "fim", the
             // invoice rows and nfs_obs below.
-            pidIncremental = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            replicationStore.insertPackage("ponto_parada", pidIncremental, "fim_descarga", info.gravity + ":" + info.ellipsize + ":" + info.hintText);
+            stopCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            replicationStore.insertPackage("ponto_parada", stopCycle, "fim_descarga", info.gravity + ":" + info.ellipsize + ":" + info.hintText);
 
             RouteEventDao routeEventDao = new RouteEventDao(this);
             // The route event is switched between the fim_descarga row and the stop "fim" row.
             routeEventDao.closeRouteEvent();
             routeEventDao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            replicationStore.insertPackage("ponto_parada", pidIncremental, "fim", "realizada");
+            replicationStore.insertPackage("ponto_parada", stopCycle, "fim", "realizada");
 
             // These defaults are sent when no plan exists for the stop, giving
             // "-1:-1:America/Sao_Paulo". With a plan the value looks like "14:30:" followed by the
@@ -180,9 +180,9 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             for (StopTime nota : new RouteStopNfsStore(this).findByRouteStopId(store.findActiveId())) {
                 // seconds equal to 0 goes to nf_nao_recebida; any other value goes to nf_recebida.
                 if (nota.seconds == 0) {
-                    replicationStore.insertPackage("nf_nao_recebida", pidIncremental, "legal_number", nota.minute.toString());
+                    replicationStore.insertPackage("nf_nao_recebida", stopCycle, "legal_number", nota.minute.toString());
                 } else {
-                    replicationStore.insertPackage("nf_recebida", pidIncremental, "legal_number", nota.minute.toString());
+                    replicationStore.insertPackage("nf_recebida", stopCycle, "legal_number", nota.minute.toString());
                 }
             }
 
@@ -207,7 +207,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
                 vlrNfsObs = "";
             }
 
-            replicationStore.insertPackage("nfs_obs", pidIncremental, "obs", vlrNfsObs);
+            replicationStore.insertPackage("nfs_obs", stopCycle, "obs", vlrNfsObs);
             // Runs after all packages are queued. findActiveId is called again here, so it has to
             // return the same stop as at the start.
             store.updateStatus(store.findActiveId(), 4);
