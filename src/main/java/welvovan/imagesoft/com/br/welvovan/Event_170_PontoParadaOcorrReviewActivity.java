@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
 
-	public Long routeId;
+	public Long routeStopId;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
     	try{
 		    RouteInfoDao routeDao = new RouteInfoDao(this);
 		    DeliveryInvoice deliverInvoice = routeDao.getRouteInfo();
-		    routeId = deliverInvoice.routeId;
+		    routeStopId = deliverInvoice.routeId;
 		    
 		    // ContactRecord is used as a display row: name is the title, phone the type line,
 		    // email the quantity line.
@@ -54,7 +54,7 @@ public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
 		    
 		    // Products
 		    RouteStopDao rsDao = new RouteStopDao(this);
-		    List<RateTable> products = rsDao.findProductsByStop(routeId);
+		    List<RateTable> products = rsDao.findProductsByStop(routeStopId);
 		    // One product can yield up to four rows, one per positive rate, in the order FF, AV,
 		    // EP, RC.
 		    for (RateTable product : products){
@@ -96,7 +96,7 @@ public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
 		    
 		    // Bandejas
 			BandejaDao bandejaDao = new BandejaDao(this);
-			List<ItemRecord> bandejas = bandejaDao.getBandejas(routeId);
+			List<ItemRecord> bandejas = bandejaDao.getBandejas(routeStopId);
 			// Only the labels EP, EM, DP and DM produce rows. The first letter picks delivery or
 			// return, the second picks the tray colour, and sortOrder is the count.
 			for (ItemRecord item : bandejas){
@@ -140,7 +140,7 @@ public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
 		    StringBuffer nfsEntregues = new StringBuffer();
 		    StringBuffer nfsNaoEntregues = new StringBuffer();
 		    RouteStopNfsStore store = new RouteStopNfsStore(this);
-		    List<StopTime> stops = store.findByRouteStopId(routeId);
+		    List<StopTime> stops = store.findByRouteStopId(routeStopId);
 		    for (StopTime stopTime : stops){
 		    	// Same flag as the confirm screen: 0 is listed as not delivered, any other value
 		    	// as delivered.
