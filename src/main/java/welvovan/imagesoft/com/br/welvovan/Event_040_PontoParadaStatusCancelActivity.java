@@ -74,16 +74,16 @@ public class Event_040_PontoParadaStatusCancelActivity extends h_2 {
             dao.closeRouteEvent();
             dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            // Packages are keyed by the helper's current id, while the routeStop row is addressed
+            // Packages are keyed by a new cycle number, while the routeStop row is addressed
             // by stopTime.
-            Long routeStopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             ReplicationStore store = new ReplicationStore(this);
 
             String value =  et.getText().toString();
 
-            store.insertPackage("ponto_parada", routeStopId, "cancelado_obs", value);
-            store.insertPackage("ponto_parada", routeStopId, "fim", "cancelado");
+            store.insertPackage("ponto_parada", cycle, "cancelado_obs", value);
+            store.insertPackage("ponto_parada", cycle, "fim", "cancelado");
 
             Long routeStop = ReplicationManager.instance.stopTime;
             String sql =

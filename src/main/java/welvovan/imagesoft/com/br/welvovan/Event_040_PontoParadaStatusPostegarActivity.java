@@ -74,7 +74,7 @@ public class Event_040_PontoParadaStatusPostegarActivity extends h_2 {
             dao.closeRouteEvent();
             dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            // Packages are keyed by the helper's current id, while the routeStop row is addressed
+            // Packages are keyed by a new cycle number, while the routeStop row is addressed
             // by stopTime.
             Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 

@@ -126,51 +126,51 @@ public class Event_045_PontoParadaPostegarMotivoActivity extends h_2 {
                 routeEventDao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                 // put the stop data on the replication queue
-                Long stopId = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                // stopId is read once, so every package below (reason, observation, "fim") goes to
-                // the same stop id.
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                // cycle is read once, so every package below (reason, observation, "fim") goes to
+                // the same cycle.
                 ReplicationStore store = new ReplicationStore(this);
 
                 // Only the selected reason is queued under "postegada_motivo". Texts are uppercase
                 // without accents and must match what the receiving side expects.
                 if (clienteNaoChegouSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "CLIENTE NAO CHEGOU NO HORARIO");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "CLIENTE NAO CHEGOU NO HORARIO");
                 }
                 if (ruaBloqueadaSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "RUA BLOQUEADA");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "RUA BLOQUEADA");
                 }
                 if (lojaFechadaSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "LOJA FECHADA");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "LOJA FECHADA");
                 }
                 if (lojaSemSenhaSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "LOJA SEM SENHA");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "LOJA SEM SENHA");
                 }
                 if (elevadorQuebradoSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "ELEVADOR QUEBRADO");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "ELEVADOR QUEBRADO");
                 }
                 if (restricaoHorarioSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "RESTRICAO HORARIO");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "RESTRICAO HORARIO");
                 }
                 if (transitoSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "TRANSITO");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "TRANSITO");
                 }
                 if (erroRoteirizacaoSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "ERRO ROTEIRIZACAO");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "ERRO ROTEIRIZACAO");
                 }
                 if (postoFiscalSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "POSTO FISCAL");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "POSTO FISCAL");
                 }
                 if (problemaPedidoSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "PROBLEMA NO PEDIDO");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "PROBLEMA NO PEDIDO");
                 }
                 if (faltaEnergiaSelected) {
-                    store.insertPackage("ponto_parada", stopId, "postegada_motivo", "FALTA DE ENERGIA");
+                    store.insertPackage("ponto_parada", cycle, "postegada_motivo", "FALTA DE ENERGIA");
                 }
                 EditText etObs = (EditText) findViewById(R.id.etObs);
                 // The observation is queued even when the field is empty. "fim" = "postegada" is
                 // queued last, after the reason and observation.
-                store.insertPackage("ponto_parada", stopId, "postegada_obs", etObs.getText().toString());
-                store.insertPackage("ponto_parada", stopId, "fim", "postegada");
+                store.insertPackage("ponto_parada", cycle, "postegada_obs", etObs.getText().toString());
+                store.insertPackage("ponto_parada", cycle, "fim", "postegada");
 
                 // mark the stop as postponed
                 Long routeStopId = ReplicationManager.instance.stopTime;
