@@ -245,7 +245,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                             }
                             Intent i = new Intent(Event_070_PontoParadaTempCliente_Activity.this, Event_080_PontoParadaSenhaMotActivity.class);
                             // Save next step
-                            String nc = Event_090_PontoParadaTempMbActivity.class.getName();
+                            String nextScreen = Event_090_PontoParadaTempMbActivity.class.getName();
                             Integer nextTimeoutMillis = AppConstants.timeoutMillis;
                             SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
                             SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
@@ -262,7 +262,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                             try {
                                 ContentValues values = new ContentValues();
                                 values.put("key", "tempmbnext");
-                                values.put("value", nc);
+                                values.put("value", nextScreen);
                                 mInsertDatabase.insertOrThrow("param", "key", values);
                             } catch (Exception e) {
                                 throw e;
@@ -304,7 +304,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 routeInfoDao.updateScreen(Event_080_PontoParadaSenhaMotActivity.class.getName());
                 // Save next step
                 Intent i = new Intent(this, Event_080_PontoParadaSenhaMotActivity.class);
-                String nc = Event_135_1_PontoParadaCartEntregaConfirmaActivity.class.getName();
+                String nextScreen = Event_135_1_PontoParadaCartEntregaConfirmaActivity.class.getName();
                 Integer timeoutMillis = AppConstants.timeoutMillis;
                 SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
                 SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
@@ -319,7 +319,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 try {
                     ContentValues values = new ContentValues();
                     values.put("key", "tempmbnext");
-                    values.put("value", nc);
+                    values.put("value", nextScreen);
                     mInsertDatabase.insertOrThrow("param", "key", values);
                 } catch (Exception e) {
                     throw e;
@@ -337,7 +337,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 routeInfoDao.updateScreen(Event_080_PontoParadaSenhaMotActivity.class.getName());
                 // Save next step
                 Intent i = new Intent(this, Event_080_PontoParadaSenhaMotActivity.class);
-                String nc = Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName();
+                String nextScreen = Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName();
                 Integer timeoutMillis = AppConstants.timeoutMillis;
                 SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
                 SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
@@ -352,7 +352,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 try {
                     ContentValues values = new ContentValues();
                     values.put("key", "tempmbnext");
-                    values.put("value", nc);
+                    values.put("value", nextScreen);
                     mInsertDatabase.insertOrThrow("param", "key", values);
                 } catch (Exception e) {
                     throw e;

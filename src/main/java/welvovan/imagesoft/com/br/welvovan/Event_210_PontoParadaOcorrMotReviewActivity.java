@@ -311,7 +311,7 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
 
         //region Update Screen
 
-        String temp = screen.getName();
+        String screenName = screen.getName();
         Integer timeout = AppConstants.timeoutMillis;
         String query;
 
@@ -319,7 +319,7 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
 
         try {
 
-            query = " UPDATE routeInfo SET screen = '" + temp + "'";
+            query = " UPDATE routeInfo SET screen = '" + screenName + "'";
             db.execSQL(query);
 
         } catch (Exception ex) {

@@ -281,7 +281,7 @@ public class Event_215_PontoParadaOcorrClienteActivity extends h_2 {
 
         //region Update Screen
 
-        String temp = screen.getName();
+        String screenName = screen.getName();
         Integer timeout = AppConstants.timeoutMillis;
         String query;
 
@@ -291,7 +291,7 @@ public class Event_215_PontoParadaOcorrClienteActivity extends h_2 {
 
             // Updates every routeInfo row, because there is no WHERE clause. If this throws, the
             // next screen is not started.
-            query = " UPDATE routeInfo SET screen = '" + temp + "'";
+            query = " UPDATE routeInfo SET screen = '" + screenName + "'";
             db.execSQL(query);
 
         } catch (Exception ex) {

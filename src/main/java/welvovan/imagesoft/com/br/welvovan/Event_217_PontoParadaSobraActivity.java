@@ -251,7 +251,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
         //region Update Screen
 
-        String temp = screen.getName();
+        String screenName = screen.getName();
         Integer timeout = AppConstants.timeoutMillis;
         String query;
 
@@ -259,7 +259,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
         try {
 
-            query = " UPDATE routeInfo SET screen = '" + temp + "'";
+            query = " UPDATE routeInfo SET screen = '" + screenName + "'";
             db.execSQL(query);
 
         } catch (Exception ex) {

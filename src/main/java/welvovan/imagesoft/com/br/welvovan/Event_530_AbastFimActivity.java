@@ -60,14 +60,14 @@ public class Event_530_AbastFimActivity extends h_2 {
     // Stores the screen being opened in routeInfo, then starts it.
     public final void openScreen(Class cls) {
 
-        String at = cls.getName();
+        String className = cls.getName();
         Integer time = AppConstants.timeoutMillis;
 
         SQLiteDatabase db =
                 openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
         try {
             // This UPDATE has no WHERE, so every routeInfo row gets the class name.
-            db.execSQL(" UPDATE routeInfo SET screen = '" + at + "'");
+            db.execSQL(" UPDATE routeInfo SET screen = '" + className + "'");
         } catch (Exception e) {
             throw e;
         } finally {

@@ -109,7 +109,7 @@ public class Event_560_BarreiraFiscalFimActivity extends h_2 {
     // Stores the screen being opened in routeInfo, then starts it.
     static public void openScreen(Event_560_BarreiraFiscalFimActivity activity, Class cls) {
 
-        String at = cls.getName();
+        String className = cls.getName();
         Integer time = AppConstants.timeoutMillis;
 
         SQLiteDatabase db =
@@ -117,7 +117,7 @@ public class Event_560_BarreiraFiscalFimActivity extends h_2 {
 
         try {
             // This UPDATE has no WHERE, so every routeInfo row gets the class name.
-            db.execSQL(" UPDATE routeInfo SET screen = '" + at + "'");
+            db.execSQL(" UPDATE routeInfo SET screen = '" + className + "'");
         } catch (Exception e) {
             throw e;
         } finally {
