@@ -47,9 +47,9 @@ public class ReplicationService extends Service {
             ReplicationStore rs = new ReplicationStore(this);
             Integer timeoutMillis = AppConstants.timeoutMillis;
             Boolean isTableCreated = false;
-            // Mode 0 is MODE_PRIVATE. The connection is only used to probe for the replication
-            // table and is closed before the store is used.
-            db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            // The connection is only used to probe for the replication table and is closed before
+            // the store is used.
+            db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
             Cursor cr = null;
             try {
                 // A failing query means the table is missing, so isTableCreated stays false.
@@ -74,7 +74,7 @@ public class ReplicationService extends Service {
         }
     }
 
-    public static void uploadDeviceInfo(ReplicationService service, TelephonyManager telFV) throws JSONException {
+    public static void uploadDeviceInfo(ReplicationService service, TelephonyManager telephonyManager) throws JSONException {
         String secureId = Settings.Secure.getString(service.getContentResolver(), "android_id");
         Date date = Calendar.getInstance().getTime();
         TimeZone.getDefault();
@@ -111,12 +111,11 @@ public class ReplicationService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        TelephonyManager telFV = (TelephonyManager) getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
         Log.i("ReplicationService", "Service onStartCommand");
-        final TelephonyManager telephonyManager = telFV;
         // The first start command spawns the loop thread; it runs until onDestroy interrupts it.
         if (loop != null) {
-            return 1;
+            return START_STICKY;
         }
         loop = new Thread(new Runnable() {
             int cicle = 0;
@@ -155,8 +154,8 @@ public class ReplicationService extends Service {
             }
         });
         loop.start();
-        // 1 is START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        // START_STICKY: the system recreates the service after killing it.
+        return START_STICKY;
     }
 
     public void onDestroy() {
