@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -203,10 +204,10 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
         EditText etPass = (EditText) findViewById(R.id.etPass);
         // Any input type other than text password switches to text password, so the first tap from
         // some other type hides the text.
-        if(etPass.getInputType() == 0x00000081) { // text password
-            etPass.setInputType(0x00000091);      // visible password
+        if(etPass.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            etPass.setInputType(0x00000081);      // text password
+            etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 

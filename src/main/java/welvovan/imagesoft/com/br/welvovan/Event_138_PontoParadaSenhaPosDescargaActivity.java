@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,14 +58,15 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
     }
 
     /**
-     * Switches etPass between input types 129 and 144. Any other current type becomes 129.
+     * Switches etPass between text password and visible password. Any other current type becomes
+     * text password.
      */
     public void showPass(View view) {
         EditText etPass = (EditText) findViewById(R.id.etPass);
-        if(etPass.getInputType() == 129) {
-            etPass.setInputType(145);
+        if(etPass.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            etPass.setInputType(129);
+            etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -136,12 +137,12 @@ public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
 	public void showPass(View v){
 		EditText etPass = (EditText)this.findViewById(R.id.etPass);
 
-		// Switches between the two input-type values. Any other current value becomes 129 on the
-		// first tap.
-		if (etPass.getInputType() == 129)
-			etPass.setInputType(145);
+		// Switches between the two input-type values. Any other current value becomes text
+		// password on the first tap.
+		if (etPass.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD))
+			etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		else
-			etPass.setInputType(129);
+			etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 	}
 

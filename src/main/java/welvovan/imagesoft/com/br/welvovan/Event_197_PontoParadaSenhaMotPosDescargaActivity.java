@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -84,14 +85,15 @@ public class Event_197_PontoParadaSenhaMotPosDescargaActivity extends BaseActivi
 
 
     /**
-     * Toggles on 129 alone: from 129 it sets 144, and from any other input type it sets 129.
+     * Toggles on text password alone: from it it sets visible password, and from any other input
+     * type it sets text password.
      */
     public void showPass(View view) {
         EditText etLoginPass = (EditText) findViewById(R.id.etLoginPass);
-        if (etLoginPass.getInputType() == 129) {
-            etLoginPass.setInputType(145);
+        if (etLoginPass.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            etLoginPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            etLoginPass.setInputType(129);
+            etLoginPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
     

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -215,11 +216,10 @@ public class LoginActivity extends Activity{
     
     public void showPass(View v){
     	EditText et = (EditText) findViewById(R.id.etLoginPass);
-    	int pos = 0; 
-    	// 129 is textPassword (the layout's start, hidden) and 145 visible text; any other input
-    	// type switches to 129.
-    	if (et.getInputType() == 129){ pos = 145; } else{ pos = 129;}
-    	et.setInputType(pos);
+    	int inputType = 0; 
+    	// Text password is the layout's start (hidden); any other input type switches to it.
+    	if (et.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){ inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD; } else{ inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;}
+    	et.setInputType(inputType);
     }
 
 }
