@@ -159,10 +159,9 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 
 			//clean list
 			cartList.destroyDrawingCache();
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE. The list is hidden and shown again before
-			// the new adapter is set.
-			cartList.setVisibility(4);
-			cartList.setVisibility(0);
+			// The list is hidden and shown again before the new adapter is set.
+			cartList.setVisibility(View.INVISIBLE);
+			cartList.setVisibility(View.VISIBLE);
 			cartList.setAdapter(new CartListAdapter(Event_135_2_PontoParadaCartEntregaActivity.this, items));
 
 		}catch (Exception ex){

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// Permissões importante para liberar no manifest
 		
-		if (Build.VERSION.SDK_INT == 29) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
 		    // On API 29, background location is requested in the same batch as the other
 		    // permissions.
 		    boolean permissionAccessCamera = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 			        }, 1);
 			        return;			    	
 		    }
-		} else if (Build.VERSION.SDK_INT >= 30) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 		    boolean permissionAccessCamera = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 		    boolean permissionAccessFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 		    boolean permissionAccessStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
 			        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 				        // Below API 30, fine location alone is enough to continue.
-				        if (Build.VERSION.SDK_INT < 30 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				    		startApp();
 				    		return;
 				        }

@@ -137,8 +137,8 @@ public class ManagerRouteActivity extends AppCompatActivity{
 		
 		routeList = (ListView) findViewById(R.id.listView);
 		routeList.destroyDrawingCache();
-		routeList.setVisibility(4);
-		routeList.setVisibility(0);
+		routeList.setVisibility(View.INVISIBLE);
+		routeList.setVisibility(View.VISIBLE);
 		routeList.setAdapter(new RouteListAdapter(this, stops));
 		
 		
