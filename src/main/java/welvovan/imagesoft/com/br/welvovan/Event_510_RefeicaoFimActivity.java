@@ -61,15 +61,15 @@ public class Event_510_RefeicaoFimActivity extends h_2 {
 
                         // -1 means no plan entry was found. Without one, the payload is
                         // "-1:-1:America/Sao_Paulo".
-                        Integer arrivalHour = -1;
-                        Integer arrivalMinute = -1;
+                        Integer departureHour = -1;
+                        Integer departureMinute = -1;
                         String address = "America/Sao_Paulo";
 
                         if (Event_510_RefeicaoFimActivity.this.routePlan != null) {
                             // The end package takes the plan's departure time, while onCreate sent
                             // its arrival time.
-                            arrivalHour = Event_510_RefeicaoFimActivity.this.routePlan.departureHour;
-                            arrivalMinute = Event_510_RefeicaoFimActivity.this.routePlan.departureMinute;
+                            departureHour = Event_510_RefeicaoFimActivity.this.routePlan.departureHour;
+                            departureMinute = Event_510_RefeicaoFimActivity.this.routePlan.departureMinute;
                             address = Event_510_RefeicaoFimActivity.this.routePlan.address;
                             Long _id = Event_510_RefeicaoFimActivity.this.routePlan.stopId;
                             Integer time = AppConstants.timeoutMillis;
@@ -95,7 +95,7 @@ public class Event_510_RefeicaoFimActivity extends h_2 {
                                 "plan_refeicao",
                                 ReplicationManager.instance.dbHelper.nextCycleNumber(),
                                 "fim",
-                                arrivalHour.toString() + ":" + arrivalMinute.toString() + ":" + address);
+                                departureHour.toString() + ":" + departureMinute.toString() + ":" + address);
 
                         // Once lastSeen is cleared, a later onCreate of this screen finds no plan
                         // entry and sends -1:-1.
