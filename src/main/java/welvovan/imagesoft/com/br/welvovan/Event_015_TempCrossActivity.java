@@ -31,15 +31,15 @@ public class Event_015_TempCrossActivity extends BaseActivity {
      */
     public Integer selectedNetwork = null;
     /**
-     * Sign flags work by the code, not the names. While a flag is false, the typed value is stored
-     * negated and its button shows "-". Frozen starts out negating, chilled does not.
+     * Sign flags. While a flag is false, the typed value is stored negated and its button shows
+     * "-". Frozen starts out negating, chilled does not.
      */
     public boolean frozenTempRequired;
     /** Set once the frozen rows are queued, so a later confirm does not queue them again. */
     public boolean frozenSaved;
-    public boolean frozenNegative = false;
+    public boolean frozenPositive = false;
     public boolean chilledTempRequired;
-    public boolean chilledNegative = true;
+    public boolean chilledPositive = true;
 
     public void confirmar( View view ){
         try {
@@ -90,8 +90,8 @@ public class Event_015_TempCrossActivity extends BaseActivity {
                 // invalid-number message.
                 try{
                     Double temp = new Double( input.getText().toString() );
-                    if( !frozenNegative ){
-                        // With frozenNegative false, typing "18" stores "-18.0", and typing "-5"
+                    if( !frozenPositive ){
+                        // With frozenPositive false, typing "18" stores "-18.0", and typing "-5"
                         // stores "5.0".
                         temp *= -1;
                     }
@@ -153,7 +153,7 @@ public class Event_015_TempCrossActivity extends BaseActivity {
                 }
                 try{
                     Double temp = new Double( input.getText().toString() );
-                    if( !chilledNegative ){
+                    if( !chilledPositive ){
                         temp *= -1;
                     }
 
@@ -332,13 +332,13 @@ public class Event_015_TempCrossActivity extends BaseActivity {
      * Toggles the frozen sign. The new flag value decides whether confirmar negates the input.
      */
     public void sinalCon(View v){
-        if( frozenNegative ){
-            frozenNegative = false;
+        if( frozenPositive ){
+            frozenPositive = false;
             Button b = findViewById( R.id.btnSinalCon );
             b.setText( "-" );
             b.setBackgroundColor( getResources().getColor( R.color.btn_danger ));
         } else {
-            frozenNegative = true;
+            frozenPositive = true;
             Button b = findViewById( R.id.btnSinalCon );
             b.setText( "+" );
             b.setBackgroundColor( getResources().getColor( R.color.btn_success ));
@@ -346,13 +346,13 @@ public class Event_015_TempCrossActivity extends BaseActivity {
     }
 
     public void sinalRes(View v){
-        if( chilledNegative ){
-            chilledNegative = false;
+        if( chilledPositive ){
+            chilledPositive = false;
             Button b = findViewById( R.id.btnSinalRes );
             b.setText( "-" );
             b.setBackgroundColor( getResources().getColor( R.color.btn_danger ));
         } else {
-            chilledNegative = true;
+            chilledPositive = true;
             Button b = findViewById( R.id.btnSinalRes );
             b.setText( "+" );
             b.setBackgroundColor( getResources().getColor( R.color.btn_success ));

@@ -28,12 +28,12 @@ public class Event_025_TempYumInicioActivity extends h_2 {
     public boolean tempConRequired;
     public boolean tempResRequired;
     /**
-     * When a negate flag is false, confirmar flips the sign of the typed value, and the sign
+     * When a sign flag is false, confirmar flips the sign of the typed value, and the sign
      * buttons toggle these flags. With these defaults the frozen reading is flipped and the
      * chilled one is stored as typed.
      */
-    public boolean negateCon = false;
-    public boolean negateRes = true;
+    public boolean positiveCon = false;
+    public boolean positiveRes = true;
     /** Set once the frozen reading is queued, so a later confirm does not queue it again. */
     public boolean conSaved;
 
@@ -72,7 +72,7 @@ public class Event_025_TempYumInicioActivity extends h_2 {
                     // Expects a decimal point; "4,5" throws and shows the invalid-number dialog.
                     Double d =  new Double(et.getText().toString());
 
-                    if (!negateCon) {
+                    if (!positiveCon) {
                         // Example: typing 18 with the flag false stores "-18.0".
                         d = d * -1;
                     }
@@ -127,7 +127,7 @@ public class Event_025_TempYumInicioActivity extends h_2 {
 
                     Double d =  new Double(et.getText().toString());
 
-                    if (!negateRes) {
+                    if (!positiveRes) {
                         d = d * -1;
                     }
 
@@ -255,13 +255,13 @@ public class Event_025_TempYumInicioActivity extends h_2 {
      */
     public void sinalCon(View view){
 
-        if (this.negateCon){
-            this.negateCon = false;
+        if (this.positiveCon){
+            this.positiveCon = false;
             Button btn = (Button) findViewById(R.id.btnSinalCon);
             btn.setText("-");
             btn.setBackgroundColor(getResources().getColor(R.color.btn_danger));
         } else {
-            this.negateCon = true;
+            this.positiveCon = true;
             Button btn = (Button) findViewById(R.id.btnSinalCon);
             btn.setText("+");
             btn.setBackgroundColor(getResources().getColor(R.color.btn_success));
@@ -271,13 +271,13 @@ public class Event_025_TempYumInicioActivity extends h_2 {
 
     public void sinalRes(View view){
 
-        if (this.negateRes){
-            this.negateRes = false;
+        if (this.positiveRes){
+            this.positiveRes = false;
             Button btn = (Button) findViewById(R.id.btnSinalRes);
             btn.setText("-");
             btn.setBackgroundColor(getResources().getColor(R.color.btn_danger));
         } else {
-            this.negateRes = true;
+            this.positiveRes = true;
             Button btn = (Button) findViewById(R.id.btnSinalRes);
             btn.setText("+");
             btn.setBackgroundColor(getResources().getColor(R.color.btn_success));

@@ -36,12 +36,11 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
     public LayoutConfig settings;
 
     /**
-     * The names read backwards: when the flag is false, confirmar negates the typed value and the
-     * sign button shows "-". So by default a typed 18 is saved as -18.0 for frozen and as 18.0 for
-     * chilled.
+     * Sign flags: when the flag is false, confirmar negates the typed value and the sign button
+     * shows "-". So by default a typed 18 is saved as -18.0 for frozen and as 18.0 for chilled.
      */
-    public boolean congeladoNegative = false;
-    public boolean resfriadoNegative = true;
+    public boolean congeladoPositivo = false;
+    public boolean resfriadoPositivo = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +119,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 valoresCon = new Double(editText.getText().toString());
                 // The sign is applied after parsing, so typing "-18" with the "-" button active
                 // gives 18.0.
-                if (!congeladoNegative){
+                if (!congeladoPositivo){
                     valoresCon = valoresCon * -1;
                 }
             } catch (Exception e){
@@ -162,7 +161,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
             }
             try{
                 valoresRes = new Double(editText.getText().toString());
-                if (!resfriadoNegative){
+                if (!resfriadoPositivo){
                     valoresRes = valoresRes * -1;
                 }
             } catch (Exception e){
@@ -378,13 +377,13 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
      * Toggles the frozen sign. The button shows "-" exactly when confirmar will negate the value.
      */
     public void sinalCon(View view) {
-        if (congeladoNegative){
-            congeladoNegative = false;
+        if (congeladoPositivo){
+            congeladoPositivo = false;
             Button button = (Button) findViewById(R.id.btnSinalCon);
             button.setText("-");
             button.setBackgroundColor(getResources().getColor(R.color.btn_danger));
         } else {
-            congeladoNegative = true;
+            congeladoPositivo = true;
             Button button = (Button) findViewById(R.id.btnSinalCon);
             button.setText("+");
             button.setBackgroundColor(getResources().getColor(R.color.btn_success));
@@ -392,13 +391,13 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
     }
 
     public void sinalRes(View view) {
-        if (resfriadoNegative){
-            resfriadoNegative = false;
+        if (resfriadoPositivo){
+            resfriadoPositivo = false;
             Button button = (Button) findViewById(R.id.btnSinalRes);
             button.setText("-");
             button.setBackgroundColor(getResources().getColor(R.color.btn_danger));
         } else {
-            resfriadoNegative = true;
+            resfriadoPositivo = true;
             Button button = (Button) findViewById(R.id.btnSinalRes);
             button.setText("+");
             button.setBackgroundColor(getResources().getColor(R.color.btn_success));

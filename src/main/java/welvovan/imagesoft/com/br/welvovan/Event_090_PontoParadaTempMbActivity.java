@@ -37,8 +37,8 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
      * When the flag is false the typed value is negated. The defaults are frozen negated and
      * chilled kept as typed.
      */
-    public boolean congeladoNegative = false;
-    public boolean resfriadoNegative = true;
+    public boolean congeladoPositivo = false;
+    public boolean resfriadoPositivo = true;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,7 +111,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
                 valoresCon = new Double(editText.getText().toString());
                 // The sign is applied after parsing, so typing "-18" with the "-" button active
                 // gives 18.0.
-                if (!congeladoNegative){
+                if (!congeladoPositivo){
                     valoresCon = valoresCon * -1;
                 }
             } catch (Exception e){
@@ -152,7 +152,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
             }
             try{
                 valoresRes = new Double(editText.getText().toString());
-                if (!resfriadoNegative){
+                if (!resfriadoPositivo){
                     valoresRes = valoresRes * -1;
                 }
             } catch (Exception e){
@@ -263,13 +263,13 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
      * Toggles the frozen sign. The button shows "-" exactly when confirmar will negate the value.
      */
     public void sinalCon(View view) {
-        if (congeladoNegative){
-            congeladoNegative = false;
+        if (congeladoPositivo){
+            congeladoPositivo = false;
             Button button = (Button) findViewById(R.id.btnSinalCon);
             button.setText("-");
             button.setBackgroundColor(getResources().getColor(R.color.btn_danger));
         } else {
-            congeladoNegative = true;
+            congeladoPositivo = true;
             Button button = (Button) findViewById(R.id.btnSinalCon);
             button.setText("+");
             button.setBackgroundColor(getResources().getColor(R.color.btn_success));
@@ -277,13 +277,13 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
     }
 
     public void sinalRes(View view) {
-        if (resfriadoNegative){
-            resfriadoNegative = false;
+        if (resfriadoPositivo){
+            resfriadoPositivo = false;
             Button button = (Button) findViewById(R.id.btnSinalRes);
             button.setText("-");
             button.setBackgroundColor(getResources().getColor(R.color.btn_danger));
         } else {
-            resfriadoNegative = true;
+            resfriadoPositivo = true;
             Button button = (Button) findViewById(R.id.btnSinalRes);
             button.setText("+");
             button.setBackgroundColor(getResources().getColor(R.color.btn_success));
