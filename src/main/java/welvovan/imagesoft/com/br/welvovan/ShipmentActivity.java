@@ -33,10 +33,10 @@ public class ShipmentActivity extends BaseActivity {
         }
     }
 
-    // The back key (code 4) is swallowed
+    // The back key is swallowed
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 return false;
             default:
                 // Every other key is reported as handled without calling super.

@@ -18,10 +18,10 @@ public class ShipmentByIdActivity extends BaseActivity {
         setContentView(R.layout.rcs_shipment_by_id);
     }
 
-    // The back key (code 4) is swallowed
+    // The back key is swallowed
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 return false;
             default:
                 return true;

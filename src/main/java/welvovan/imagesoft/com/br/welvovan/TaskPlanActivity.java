@@ -165,7 +165,7 @@ public class TaskPlanActivity extends h_2
 		StopRecord plan = new StopRecord();
 		// The trailing record is the finish-route row: routeId 99, with the same "-1:-1:zone" time
 		// that TaskMenuActivity sends for plan_fimrota.
-		plan.routeId = new Long(99L);
+		plan.routeId = RoutePlanAdapter.TYPE_FINISH_ROUTE;
 		plan.arrivalHour = -1;
 		plan.arrivalMinute = -1;
 		plan.address = "America/Sao_Paulo";
