@@ -83,8 +83,6 @@ public class Event_145_PontoParadaOcorrBandejaActivity extends h_2{
 		try{
 			EditText etQtde = (EditText)this.findViewById(R.id.etQtde);
 
-			String tipo = this.tipo;
-			Long routeStopId = this.routeStopId;
 			Integer qtde = ( !etQtde.getText().toString().equals("") ? new Integer(etQtde.getText().toString()) : 0);
 
 			Integer timeout  = AppConstants.timeoutMillis;

@@ -99,7 +99,6 @@ public class Event_150_PontoParadaOcorrAdFormActivity extends h_2{
 			CheckBox ckMercAcomp = (CheckBox)this.findViewById(R.id.ckMercadAcomp);
 			
 			
-			Long routeStopId = this.routeStopId;
 			// All three fields are parsed as Integer. Text outside the int range makes the parse
 			// throw, which goes to handleError, and nothing is stored.
 			Integer numero= new Integer(etNumero.getText().toString());

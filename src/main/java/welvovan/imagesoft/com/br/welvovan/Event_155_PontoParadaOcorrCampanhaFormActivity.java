@@ -80,7 +80,6 @@ public class Event_155_PontoParadaOcorrCampanhaFormActivity extends BaseActivity
 			CheckBox ckCanhotoAssinado = (CheckBox) this.findViewById(R.id.ckCanhotoAssinado);
 			EditText etObs = (EditText) this.findViewById(R.id.etObs);
 
-			Long _routeStopId = this.routeStopId;
 			// Text that is not an integer, or is outside the int range, throws here and lands in
 			// the outer catch, so no row is inserted.
 			int codigo = (new Integer(etCodigo.getText().toString())).intValue();
@@ -100,7 +99,7 @@ public class Event_155_PontoParadaOcorrCampanhaFormActivity extends BaseActivity
 			db = this.openOrCreateDatabase("mobiroute.db", 0, null);
 			try {
 				ContentValues valores = new ContentValues();
-				valores.put("routeStopId", _routeStopId);
+				valores.put("routeStopId", routeStopId);
 				valores.put("codigo", codigo);
 				valores.put("conferido", conferido);
 				valores.put("canhotoAssinado", canhotoAssinado);
