@@ -202,7 +202,7 @@ public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
                 // converte o i-esimo caractere do CPF em um numero:
                 // por exemplo, transforma o caractere '0' no inteiro 0
                 // (48 e a posicao de '0' na tabela ASCII)
-                num = (int)(cpf.charAt(i) - 48);
+                num = cpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
@@ -219,7 +219,7 @@ public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
             sm = 0;
             peso = 11;
             for (i = 0; i < 10; i++) {
-                num = (int)(cpf.charAt(i) - 48);
+                num = cpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }

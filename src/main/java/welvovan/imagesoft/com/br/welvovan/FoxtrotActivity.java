@@ -63,7 +63,7 @@ public class FoxtrotActivity extends h_2 {
             // tvStatus is repointed here, so the final setText writes into tvLoginDriver. When the
             // route has not started, it writes "Não Conectado" into tvStatus instead.
             tvStatus = (TextView) findViewById(R.id.tvLoginDriver);
-            connectionStatus = context.label+" ("+(String) null+")";
+            connectionStatus = context.label+" ("+null+")";
         }
 
         tvStatus.setText(connectionStatus);

@@ -113,8 +113,8 @@ public class ManagerRouteActivity extends AppCompatActivity{
 					row.departureHour = c.getInt(4);
 					row.departureMinute = c.getInt(5);
 					row.address = c.getString(6);
-					row.zoneId = (long) c.getLong(7);
-					row.sequence = (int) c.getInt(8);
+					row.zoneId = c.getLong(7);
+					row.sequence = c.getInt(8);
 
 					stops.add(row);
 					
