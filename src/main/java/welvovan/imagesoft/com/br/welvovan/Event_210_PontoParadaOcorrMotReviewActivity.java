@@ -49,9 +49,9 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
     }
 
     @Override
-    public void onCreate(Bundle instance) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
 
         //region Layout Instantiate
 

@@ -147,9 +147,9 @@ public class Event_215_PontoParadaOcorrClienteActivity extends h_2 {
     }
 
     @Override
-    public void onCreate(Bundle instance) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
 
         //region Layout Instantiate
 

@@ -152,9 +152,9 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
     }
 
     @Override
-    public void onCreate(Bundle instance) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
 
         //region Layout Instantiate
 
