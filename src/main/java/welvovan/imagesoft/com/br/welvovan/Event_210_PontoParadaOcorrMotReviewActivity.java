@@ -287,14 +287,14 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
 
             LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.rcs_170_ponto_parada_ocorr_review_row, null);
 
-            TextView txtContactName = (TextView) view.findViewById(R.id.tvTitle);
-            txtContactName.setText(item.name);
+            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            tvTitle.setText(item.name);
 
-            TextView txtContactPhone = (TextView) view.findViewById(R.id.tvTipo);
-            txtContactPhone.setText(item.phone);
+            TextView tvTipo = (TextView) view.findViewById(R.id.tvTipo);
+            tvTipo.setText(item.phone);
 
-            TextView txtContactEmail = (TextView) view.findViewById(R.id.tvQtde);
-            txtContactEmail.setText(item.email);
+            TextView tvQtde = (TextView) view.findViewById(R.id.tvQtde);
+            tvQtde.setText(item.email);
 
             table.addView(view);
 
