@@ -152,17 +152,17 @@ public class Event_610_FimRotaAbastFormActivity extends h_2 {
             dao.closeRouteEvent();
             dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            // One timestamp is shared by all six packages, so they form a single group. "fim" is
+            // One cycle number is shared by all six packages, so they form a single group. "fim" is
             // written last.
-            Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             ReplicationStore store = new ReplicationStore(this);
-            store.insertPackage("abastecimento", tstamp, "tipo_abast", String.valueOf(tipoAbastecimento));
-            store.insertPackage("abastecimento", tstamp, "numero_ordem", etNumOrdem.getText().toString());
-            store.insertPackage("abastecimento", tstamp, "qtde_chassi", etQtdeChassi.getText().toString());
-            store.insertPackage("abastecimento", tstamp, "qtde_eqf", etQtdeEqf.getText().toString());
-            store.insertPackage("abastecimento", tstamp, "qtde_horimetro", etHorimetro.getText().toString());
-            store.insertPackage("abastecimento", tstamp, "fim", "");
+            store.insertPackage("abastecimento", cycle, "tipo_abast", String.valueOf(tipoAbastecimento));
+            store.insertPackage("abastecimento", cycle, "numero_ordem", etNumOrdem.getText().toString());
+            store.insertPackage("abastecimento", cycle, "qtde_chassi", etQtdeChassi.getText().toString());
+            store.insertPackage("abastecimento", cycle, "qtde_eqf", etQtdeEqf.getText().toString());
+            store.insertPackage("abastecimento", cycle, "qtde_horimetro", etHorimetro.getText().toString());
+            store.insertPackage("abastecimento", cycle, "fim", "");
 
             // Goes to the leftover list. This form is not finished.
             this.goToScreen(Event_650_FimRotaSobraActivity.class);
