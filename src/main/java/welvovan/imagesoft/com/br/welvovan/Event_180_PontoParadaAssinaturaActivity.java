@@ -96,9 +96,9 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 				try {
 					inputStream = new FileInputStream(f);
 
-					int input = 0;
-					while ((input = inputStream.read(buffer)) != -1) {
-						baos.write(buffer, 0, input);
+					int bytesRead = 0;
+					while ((bytesRead = inputStream.read(buffer)) != -1) {
+						baos.write(buffer, 0, bytesRead);
 					}
 
 					// DEFAULT adds a line break every 76 characters, and the stored text keeps

@@ -162,8 +162,8 @@ public class MainActivity extends AppCompatActivity {
 			advanceProgress();
 			// Device registration runs on its own thread, so onCreate returns without waiting for
 			// it.
-			DeviceRegisterThread n = new DeviceRegisterThread(MainActivity.this);
-			n.start();
+			DeviceRegisterThread registerThread = new DeviceRegisterThread(MainActivity.this);
+			registerThread.start();
 			Thread t = new Thread();
 			t.start();
 		} catch (Exception e) {

@@ -51,7 +51,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 		try {
 			Integer ignore=AppConstants.timeoutMillis;
 			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
-			String v = null;
+			String version = null;
 			Cursor c = null;
 			try {
 				
@@ -60,7 +60,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 							+ " ORDER BY version DESC ";
 			
 				c = db.rawQuery(sSql,null);
-				if (c.moveToFirst()) { v=c.getString(0); }
+				if (c.moveToFirst()) { version=c.getString(0); }
 			} catch (Exception e){ throw e; }
 			finally{ if (c != null) { c.close(); } db.close(); }
 			

@@ -284,11 +284,11 @@ public class WaitSendAllPackagesActivity extends BaseActivity {
      */
     public void advanceProgress() {
         //ProgressBar
-        int status = 0;
-        status = progressBar.getProgress() + 1;
-        if ( status <= progressBar.getMax() ) {
-            progressBar.setProgress(status);
-            tvPackagesSent.setText("Pacotes enviados " + status + " de " + progressBar.getMax() );
+        int progress = 0;
+        progress = progressBar.getProgress() + 1;
+        if ( progress <= progressBar.getMax() ) {
+            progressBar.setProgress(progress);
+            tvPackagesSent.setText("Pacotes enviados " + progress + " de " + progressBar.getMax() );
         }
 
         Integer timeoutMills = AppConstants.timeoutMillis;
