@@ -232,7 +232,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                             // Update screen step
                             String screen = Event_080_PontoParadaSenhaMotActivity.class.getName();
                             Integer timeoutMillis = AppConstants.timeoutMillis;
-                            SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                            SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                             try {
                                 // routeInfo.screen holds a class name and is written before the
                                 // activity starts, so the stored screen already points at 080.
@@ -246,8 +246,8 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                             // Save next step
                             String nextScreen = Event_090_PontoParadaTempMbActivity.class.getName();
                             Integer nextTimeoutMillis = AppConstants.timeoutMillis;
-                            SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
-                            SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                            SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+                            SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                             try {
                                 // The delete runs before the insert so param keeps a single
                                 // 'tempmbnext' row, which 080 reads with moveToFirst.
@@ -305,8 +305,8 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 Intent i = new Intent(this, Event_080_PontoParadaSenhaMotActivity.class);
                 String nextScreen = Event_135_1_PontoParadaCartEntregaConfirmaActivity.class.getName();
                 Integer timeoutMillis = AppConstants.timeoutMillis;
-                SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
-                SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+                SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                 try {
                     mDeleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
                 } catch (Exception e) {
@@ -338,8 +338,8 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                 Intent i = new Intent(this, Event_080_PontoParadaSenhaMotActivity.class);
                 String nextScreen = Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName();
                 Integer timeoutMillis = AppConstants.timeoutMillis;
-                SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
-                SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+                SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                 try {
                     mDeleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
                 } catch (Exception e) {

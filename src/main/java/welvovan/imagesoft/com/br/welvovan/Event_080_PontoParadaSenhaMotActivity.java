@@ -36,7 +36,7 @@ public class Event_080_PontoParadaSenhaMotActivity extends BaseActivity {
 
         // Opening db connection
         Integer timeoutMillis = AppConstants.timeoutMillis;
-        SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
         Cursor c = null;
         try {
             String DATABASE_SELECT_TABLE = " SELECT value ";
@@ -122,7 +122,7 @@ public class Event_080_PontoParadaSenhaMotActivity extends BaseActivity {
         try {
             // Update to saved screen
             Integer timeoutMillis = AppConstants.timeoutMillis;
-            SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
             try {
                 String DATABASE_UPDATE_TABLE = " UPDATE routeInfo SET ";
                 DATABASE_UPDATE_TABLE += "screen = '" + savedScreen + "'";

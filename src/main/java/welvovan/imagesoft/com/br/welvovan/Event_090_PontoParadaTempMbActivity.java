@@ -237,7 +237,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
             } else {
                 // Save screen
                 Integer timeoutMillis = AppConstants.timeoutMillis;
-                SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                 try {
                     String DATABASE_UPDATE_TABLE = " UPDATE routeInfo SET ";
                     // A mismatch leads to the consensus screen (100). routeInfo.screen is written

@@ -130,7 +130,7 @@ public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
             //update current screen
             String screen = Event_110_PontoParadaTempConfirmacaoActivity.class.getName();
             Integer databaseVersion = AppConstants.databaseVersion;
-            SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
             try {
                 // There is no WHERE clause, so every routeInfo row gets the class name of the next
                 // screen.

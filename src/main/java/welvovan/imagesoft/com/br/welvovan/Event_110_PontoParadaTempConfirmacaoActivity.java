@@ -182,7 +182,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 				//update current screen
 				String screen = Event_080_PontoParadaSenhaMotActivity.class.getName();
 				Integer databaseVersion = AppConstants.databaseVersion;
-				SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", 0, null);
+				SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 				try {
 					database.execSQL(" UPDATE routeInfo SET screen = '" + screen + "'");
 				} finally {
@@ -194,11 +194,11 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 				//save the screen to open after the driver's password
 				String nextScreen = Event_135_1_PontoParadaCartEntregaConfirmaActivity.class.getName();
 				Integer nextDatabaseVersion = AppConstants.databaseVersion;
-				SQLiteDatabase insertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+				SQLiteDatabase insertDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 				// The delete runs before the insert, so param keeps a single tempmbnext row
 				// holding the latest next screen. Reversing the order would remove the row just
 				// written.
-				SQLiteDatabase deleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+				SQLiteDatabase deleteDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 				try {
 					deleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
 				} catch (Exception e) {
@@ -227,7 +227,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 				// Same steps as the delivery branch, except that the driver password leads to the
 				// return confirmation screen.
 				Integer databaseVersion = AppConstants.databaseVersion;
-				SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", 0, null);
+				SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 				try {
 					database.execSQL(" UPDATE routeInfo SET screen = '" + screen + "'");
 				} finally {
@@ -239,8 +239,8 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 				//save the screen to open after the driver's password
 				String nextScreen = Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName();
 				Integer nextDatabaseVersion = AppConstants.databaseVersion;
-				SQLiteDatabase insertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
-				SQLiteDatabase deleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+				SQLiteDatabase insertDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+				SQLiteDatabase deleteDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 				try {
 					deleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
 				} catch (Exception e) {
@@ -299,7 +299,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 		//update current screen
 		String screen = cls.getName();
 		Integer databaseVersion = AppConstants.databaseVersion;
-		SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", 0, null);
+		SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		try {
 			database.execSQL(" UPDATE routeInfo SET screen = '" + screen + "'");
 		} finally {

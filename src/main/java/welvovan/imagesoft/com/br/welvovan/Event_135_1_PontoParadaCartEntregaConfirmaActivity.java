@@ -50,7 +50,7 @@ public class Event_135_1_PontoParadaCartEntregaConfirmaActivity extends h_2 {
 		//update current screen
 		String screen = cls.getName();
 		Integer databaseVersion = AppConstants.databaseVersion;
-		SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", 0, null);
+		SQLiteDatabase database = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		try {
 			database.execSQL(" UPDATE routeInfo SET screen = '" + screen + "'");
 		} finally {

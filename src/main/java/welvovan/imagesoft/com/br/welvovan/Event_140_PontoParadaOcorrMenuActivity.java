@@ -120,7 +120,7 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 	public final void openScreen(Class<?> screen){
 		String screenName = screen.getName();	
 		Integer timeout  = AppConstants.timeoutMillis;
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		try{
 			StringBuffer sql = new StringBuffer();
 			sql.append(" UPDATE routeInfo");
@@ -239,7 +239,7 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 		// has no routeAd entries.
 		int result = 0;
 		Integer timeout  = AppConstants.timeoutMillis;
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		ArrayList<Object> dados = new ArrayList<Object>();
 		Cursor cursor = null;
 		try{

@@ -86,7 +86,7 @@ public class Event_145_PontoParadaOcorrBandejaActivity extends h_2{
 			Integer qtde = ( !etQtde.getText().toString().equals("") ? new Integer(etQtde.getText().toString()) : 0);
 
 			Integer timeout  = AppConstants.timeoutMillis;
-			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			try{
 				StringBuffer sql = new StringBuffer();
 				// Deleting first keeps at most one row per tipo and stop: saving 3 after 5 leaves

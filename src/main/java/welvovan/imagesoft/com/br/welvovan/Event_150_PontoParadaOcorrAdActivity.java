@@ -34,7 +34,7 @@ public class Event_150_PontoParadaOcorrAdActivity extends h_2{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rcs_150_ponto_parada_ocorr_ad);
 		Integer timeout  = AppConstants.timeoutMillis;
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		Cursor cursor = null;
 		try{
 			StringBuffer sql = new StringBuffer();

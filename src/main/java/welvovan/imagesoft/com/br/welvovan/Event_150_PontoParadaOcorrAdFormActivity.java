@@ -108,7 +108,7 @@ public class Event_150_PontoParadaOcorrAdFormActivity extends h_2{
 			String mercadAcomp = (ckMercAcomp.isChecked() ? "1" : "0");
 			
 			Integer timeout  = AppConstants.timeoutMillis;
-			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			try{
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("routeStopId", routeStopId);

@@ -35,7 +35,7 @@ public class Event_155_PontoParadaOcorrCampanhaActivity extends h_2{
 		setContentView(R.layout.rcs_155_ponto_parada_ocorr_campanha);     
 		
 		Integer timeout  = AppConstants.timeoutMillis;
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		Cursor cursor = null;
 		try{
 			StringBuffer sql = new StringBuffer();

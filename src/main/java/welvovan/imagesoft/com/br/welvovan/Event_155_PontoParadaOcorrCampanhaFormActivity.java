@@ -96,7 +96,7 @@ public class Event_155_PontoParadaOcorrCampanhaFormActivity extends BaseActivity
 			
 			SQLiteDatabase db = null;
 			Integer timeout_db = AppConstants.dbTimeout;
-			db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+			db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			try {
 				ContentValues valores = new ContentValues();
 				valores.put("routeStopId", routeStopId);

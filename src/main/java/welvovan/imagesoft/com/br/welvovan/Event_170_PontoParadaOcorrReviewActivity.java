@@ -232,7 +232,7 @@ public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
 		
 		SQLiteDatabase db = null;
 		Integer timeout_db = AppConstants.dbTimeout;
-		db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+		db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		try {
 			String sql = " UPDATE routeInfo SET screen = '"+curentActivity+"'";
 			db.execSQL(sql);

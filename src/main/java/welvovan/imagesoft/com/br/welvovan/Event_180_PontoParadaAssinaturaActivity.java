@@ -113,7 +113,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 					try
 					{
 						//CAPTURANDO O ID DA ROTA EM EXECUÇÃO
-						SQLiteDatabase mydb = openOrCreateDatabase("mobiroute.db", 0, null);
+						SQLiteDatabase mydb = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
 						try
 						{
@@ -137,7 +137,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 						}
 
 						//ATUALIZANDO ROTA
-						mydb = openOrCreateDatabase("mobiroute.db", 0, null);
+						mydb = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 						try
 						{
 							mydb.execSQL(" UPDATE routeStop SET recebedorSign = '"+signatureBase64+"' WHERE _id = "+pontoParadaId);

@@ -83,7 +83,7 @@ public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends BaseActivit
 			Long routeStopId = null;
 			// The read and the write each open their own connection; finally closes it whether the
 			// statement succeeds or throws.
-			db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+			db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			try {
 				cur = db.rawQuery(" SELECT _id " +
 								  " FROM routeStop " +
@@ -100,7 +100,7 @@ public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends BaseActivit
 				db.close();
 			}
 			
-			db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+			db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			try {
 				// avaliacao is already known to be non-null here, so the SQL gets a plain number
 				// such as 7.
@@ -132,7 +132,7 @@ public class Event_190_PontoParadaPesquisaSatisfacaoActivity extends BaseActivit
      */
     public final void navegarPara(Class<?> cls) {
         SQLiteDatabase db;
-        db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+        db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
         try {
             String sql = " UPDATE routeInfo SET screen = '" + cls.getName() + "'" ;
             db.execSQL(sql);

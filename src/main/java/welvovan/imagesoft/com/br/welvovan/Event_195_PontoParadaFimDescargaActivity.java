@@ -48,7 +48,7 @@ public class Event_195_PontoParadaFimDescargaActivity extends BaseActivity {
      */
     public final void navegarPara(Class<?> cls) {
         SQLiteDatabase db;
-        db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+        db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
         try {
             String sql = " UPDATE routeInfo SET screen = '" + cls.getName() + "'" ;
             db.execSQL(sql);

@@ -63,7 +63,7 @@ public class Event_197_PontoParadaSenhaMotPosDescargaActivity extends BaseActivi
      */
     public final void navegarPara(Class<?> cls) {
 		SQLiteDatabase db;
-		db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+		db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		try {
 			String sql = " UPDATE routeInfo SET screen = '" + cls.getName() + "'" ;
 			db.execSQL(sql);

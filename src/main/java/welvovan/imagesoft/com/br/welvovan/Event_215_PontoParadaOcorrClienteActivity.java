@@ -285,7 +285,7 @@ public class Event_215_PontoParadaOcorrClienteActivity extends h_2 {
         Integer timeout = AppConstants.timeoutMillis;
         String query;
 
-        SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
         try {
 

@@ -58,7 +58,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
             String query;
 
-            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             ArrayList<LabelRecord> sobras = new ArrayList<>();
 
@@ -170,7 +170,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
             String query;
 
-            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             ArrayList<LabelRecord> sobras = new ArrayList<>();
 
@@ -255,7 +255,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
         Integer timeout = AppConstants.timeoutMillis;
         String query;
 
-        SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
         try {
 

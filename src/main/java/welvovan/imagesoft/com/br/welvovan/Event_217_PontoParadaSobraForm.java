@@ -131,7 +131,7 @@ public class Event_217_PontoParadaSobraForm extends h_2 {
             String obs          = etObs.getText().toString();
             Integer timeout     = AppConstants.timeoutMillis;
 
-            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             try {
 

@@ -112,8 +112,7 @@ public class Event_580_QuebraVeiculoFimActivity extends h_2 {
 
         String screen = clazz.getName();
         Integer timeoutMillis = AppConstants.timeoutMillis;
-        // Mode 0 is MODE_PRIVATE.
-        SQLiteDatabase db = activity.openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = activity.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
         try {
             String sql = " UPDATE routeInfo SET screen = '" + screen + "'";
             db.execSQL(sql);

@@ -38,7 +38,7 @@ public class Event_600_FimRotaAbastMenuActivity extends h_2 {
         try {
             String screen = Event_610_FimRotaAbastFormActivity.class.getName();
             Integer timeoutMillis = AppConstants.timeoutMillis;
-            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
             try {
                 String sql = " UPDATE routeInfo SET screen = '" + screen + "'";
                 db.execSQL(sql);
@@ -64,7 +64,7 @@ public class Event_600_FimRotaAbastMenuActivity extends h_2 {
         try {
             String screen = Event_650_FimRotaSobraActivity.class.getName();
             Integer timeoutMillis = AppConstants.timeoutMillis;
-            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
             try {
                 String sql = " UPDATE routeInfo SET screen = '" + screen + "'";
                 db.execSQL(sql);

@@ -183,7 +183,7 @@ public class Event_610_FimRotaAbastFormActivity extends h_2 {
     public final void goToScreen(Class clazz) {
         String screen = clazz.getName();
         Integer timeoutMillis = AppConstants.timeoutMillis;
-        SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
         try {
             String sql = " UPDATE routeInfo SET screen = '" + screen + "'";
             db.execSQL(sql);

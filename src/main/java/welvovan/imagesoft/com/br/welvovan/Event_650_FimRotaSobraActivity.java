@@ -31,7 +31,7 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
 
         try {
             Integer timeoutMillis = AppConstants.timeoutMillis;
-            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             ArrayList<LabelRecord> items = new ArrayList<LabelRecord>();
             Cursor cursor = null;
@@ -92,7 +92,7 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
             ReplicationStore store = new ReplicationStore(this);
 
             Integer timeoutMillis = AppConstants.timeoutMillis;
-            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             ArrayList<LabelRecord> items = new ArrayList<LabelRecord>();
             Cursor cursor = null;
@@ -167,7 +167,7 @@ public class Event_650_FimRotaSobraActivity extends h_2 {
     public final void goToScreen(Class clazz) {
         String screen = clazz.getName();
         Integer timeoutMillis = AppConstants.timeoutMillis;
-        SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
         try {
             String sql = " UPDATE routeInfo SET screen = '" + screen + "'";
             db.execSQL(sql);

@@ -95,7 +95,7 @@ public class Event_650_FimRotaSobraForm extends h_2 {
             String obs = etObs.getText().toString();
 
             Integer timeoutMillis = AppConstants.timeoutMillis;
-            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
             try {
                 ContentValues values = new ContentValues();
                 values.put("descricao", descricao);

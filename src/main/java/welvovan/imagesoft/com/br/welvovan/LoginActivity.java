@@ -57,7 +57,7 @@ public class LoginActivity extends Activity{
 		}
 		Long routeLoginId=selectedDriver.id;
 		Integer ignore = AppConstants.timeoutMillis;
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
 		try {
 			// The two updates touch disjoint rows. Afterwards the selected login is the only row
 			// marked 'R' and every other row is 'N'.

@@ -50,7 +50,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 		setContentView(R.layout.rcs_manager_route);
 		try {
 			Integer ignore=AppConstants.timeoutMillis;
-			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
+			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
 			String version = null;
 			Cursor c = null;
 			try {
@@ -79,7 +79,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 	 */
 	public void loadRoutePlan() {
 		Integer ignore = AppConstants.timeoutMillis;
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
 		List<StopRecord> stops = new ArrayList<StopRecord>(); 
 		Cursor c = null;
 		try {

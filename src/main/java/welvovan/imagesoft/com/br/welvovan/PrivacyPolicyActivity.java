@@ -40,7 +40,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 			boolean found = false;
 			Integer ignore = AppConstants.timeoutMillis;
 			Cursor c = null;
-			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
+			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
 			try {
 				// Any query error, such as a missing table, is treated as "table absent".
 				c = db.rawQuery("SELECT * FROM appInfo", null);
@@ -60,7 +60,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 			if (found) {
 
 	    		Integer timeout=AppConstants.timeoutMillis;
-				db = openOrCreateDatabase("mobiroute.db",0,null);
+				db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
 				try {
 					String sSql = " SELECT privacyPolicy "
 							+ " FROM appInfo "
@@ -75,7 +75,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 				// If the table is missing, it is recreated empty, found stays false and the policy
 				// is shown.
 				Integer ignore2 = AppConstants.timeoutMillis;
-				db = openOrCreateDatabase("mobiroute.db",0,null);
+				db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
 				try {
 					db.execSQL("DROP TABLE IF EXISTS appInfo");
 					String ddl = "CREATE TABLE appInfo ( " +
@@ -119,7 +119,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 	public void accept(View v) {
 		try {
     		Integer timeout=AppConstants.timeoutMillis;
-			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
+			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
 			try {
 				ContentValues cv = new ContentValues();
 				cv.put("_id", 1);

@@ -90,7 +90,7 @@ public class TaskMenuActivity extends h_2
 			Integer databaseMode = AppConstants.DATABASE_MODE;
 			
 			// cria banco
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			
 			// tenta
 			try
@@ -720,7 +720,7 @@ public class TaskMenuActivity extends h_2
 						Integer databaseMode = AppConstants.DATABASE_MODE;
 						
 						// cria banco
-						SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+						SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 						
 						// tenta
 						try
@@ -801,7 +801,7 @@ public class TaskMenuActivity extends h_2
 			Integer databaseMode = AppConstants.DATABASE_MODE;
 			
 			// cria banco
-			SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			
 			// tenta
 			try

@@ -81,7 +81,7 @@ public class TaskPlanActivity extends h_2
 		Integer databaseMode = AppConstants.DATABASE_MODE;
 		
 		//objeto
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		
 		//variavel
 		StopRecord routePlan = null;
