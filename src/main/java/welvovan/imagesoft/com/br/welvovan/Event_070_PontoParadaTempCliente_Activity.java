@@ -36,12 +36,11 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
     public LayoutConfig settings;
 
     /**
-     * The names read backwards: when the flag is false, confirmar negates the typed value and the
-     * sign button shows "-". So by default a typed 18 is saved as -18.0 for frozen and as 18.0 for
-     * chilled.
+     * Sign flags: when the flag is false, confirmar negates the typed value and the sign button
+     * shows "-". So by default a typed 18 is saved as -18.0 for frozen and as 18.0 for chilled.
      */
-    public boolean congeladoNegative = false;
-    public boolean resfriadoNegative = true;
+    public boolean congeladoPositivo = false;
+    public boolean resfriadoPositivo = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +119,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                 valoresCon = new Double(editText.getText().toString());
                 // The sign is applied after parsing, so typing "-18" with the "-" button active
                 // gives 18.0.
-                if (!congeladoNegative){
+                if (!congeladoPositivo){
                     valoresCon = valoresCon * -1;
                 }
             } catch (Exception e){
@@ -162,7 +161,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
             }
             try{
                 valoresRes = new Double(editText.getText().toString());
-                if (!resfriadoNegative){
+                if (!resfriadoPositivo){
                     valoresRes = valoresRes * -1;
                 }
             } catch (Exception e){
@@ -233,7 +232,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                             // Update screen step
                             String screen = Event_080_PontoParadaSenhaMotActivity.class.getName();
                             Integer timeoutMillis = AppConstants.timeoutMillis;
-                            SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                            SQLiteDatabase mDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                             try {
                                 // routeInfo.screen holds a class name and is written before the
                                 // activity starts, so the stored screen already points at 080.
@@ -245,10 +244,10 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                             }
                             Intent i = new Intent(Event_070_PontoParadaTempCliente_Activity.this, Event_080_PontoParadaSenhaMotActivity.class);
                             // Save next step
-                            String nc = Event_090_PontoParadaTempMbActivity.class.getName();
+                            String nextScreen = Event_090_PontoParadaTempMbActivity.class.getName();
                             Integer nextTimeoutMillis = AppConstants.timeoutMillis;
-                            SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
-                            SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                            SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+                            SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                             try {
                                 // The delete runs before the insert so param keeps a single
                                 // 'tempmbnext' row, which 080 reads with moveToFirst.
@@ -262,7 +261,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                             try {
                                 ContentValues values = new ContentValues();
                                 values.put("key", "tempmbnext");
-                                values.put("value", nc);
+                                values.put("value", nextScreen);
                                 mInsertDatabase.insertOrThrow("param", "key", values);
                             } catch (Exception e) {
                                 throw e;
@@ -304,10 +303,10 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                 routeInfoDao.updateScreen(Event_080_PontoParadaSenhaMotActivity.class.getName());
                 // Save next step
                 Intent i = new Intent(this, Event_080_PontoParadaSenhaMotActivity.class);
-                String nc = Event_135_1_PontoParadaCartEntregaConfirmaActivity.class.getName();
+                String nextScreen = Event_135_1_PontoParadaCartEntregaConfirmaActivity.class.getName();
                 Integer timeoutMillis = AppConstants.timeoutMillis;
-                SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
-                SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+                SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                 try {
                     mDeleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
                 } catch (Exception e) {
@@ -319,7 +318,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                 try {
                     ContentValues values = new ContentValues();
                     values.put("key", "tempmbnext");
-                    values.put("value", nc);
+                    values.put("value", nextScreen);
                     mInsertDatabase.insertOrThrow("param", "key", values);
                 } catch (Exception e) {
                     throw e;
@@ -337,10 +336,10 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                 routeInfoDao.updateScreen(Event_080_PontoParadaSenhaMotActivity.class.getName());
                 // Save next step
                 Intent i = new Intent(this, Event_080_PontoParadaSenhaMotActivity.class);
-                String nc = Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName();
+                String nextScreen = Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName();
                 Integer timeoutMillis = AppConstants.timeoutMillis;
-                SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
-                SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", 0, null);
+                SQLiteDatabase mInsertDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
+                SQLiteDatabase mDeleteDatabase = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
                 try {
                     mDeleteDatabase.execSQL(" DELETE FROM param WHERE key = 'tempmbnext'");
                 } catch (Exception e) {
@@ -352,7 +351,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                 try {
                     ContentValues values = new ContentValues();
                     values.put("key", "tempmbnext");
-                    values.put("value", nc);
+                    values.put("value", nextScreen);
                     mInsertDatabase.insertOrThrow("param", "key", values);
                 } catch (Exception e) {
                     throw e;
@@ -378,13 +377,13 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
      * Toggles the frozen sign. The button shows "-" exactly when confirmar will negate the value.
      */
     public void sinalCon(View view) {
-        if (congeladoNegative){
-            congeladoNegative = false;
+        if (congeladoPositivo){
+            congeladoPositivo = false;
             Button button = (Button) findViewById(R.id.btnSinalCon);
             button.setText("-");
             button.setBackgroundColor(getResources().getColor(R.color.btn_danger));
         } else {
-            congeladoNegative = true;
+            congeladoPositivo = true;
             Button button = (Button) findViewById(R.id.btnSinalCon);
             button.setText("+");
             button.setBackgroundColor(getResources().getColor(R.color.btn_success));
@@ -392,13 +391,13 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
     }
 
     public void sinalRes(View view) {
-        if (resfriadoNegative){
-            resfriadoNegative = false;
+        if (resfriadoPositivo){
+            resfriadoPositivo = false;
             Button button = (Button) findViewById(R.id.btnSinalRes);
             button.setText("-");
             button.setBackgroundColor(getResources().getColor(R.color.btn_danger));
         } else {
-            resfriadoNegative = true;
+            resfriadoPositivo = true;
             Button button = (Button) findViewById(R.id.btnSinalRes);
             button.setText("+");
             button.setBackgroundColor(getResources().getColor(R.color.btn_success));

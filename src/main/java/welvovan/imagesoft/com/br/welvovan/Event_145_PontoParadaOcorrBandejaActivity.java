@@ -83,12 +83,10 @@ public class Event_145_PontoParadaOcorrBandejaActivity extends AppCompatActivity
 		try{
 			EditText etQtde = (EditText)this.findViewById(R.id.etQtde);
 
-			String tipo = this.tipo;
-			Long routeStopId = this.routeStopId;
 			Integer qtde = ( !etQtde.getText().toString().equals("") ? new Integer(etQtde.getText().toString()) : 0);
 
 			Integer timeout  = AppConstants.timeoutMillis;
-			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			try{
 				StringBuffer sql = new StringBuffer();
 				// Deleting first keeps at most one row per tipo and stop: saving 3 after 5 leaves

@@ -99,7 +99,6 @@ public class Event_150_PontoParadaOcorrAdFormActivity extends AppCompatActivity{
 			CheckBox ckMercAcomp = (CheckBox)this.findViewById(R.id.ckMercadAcomp);
 			
 			
-			Long routeStopId = this.routeStopId;
 			// All three fields are parsed as Integer. Text outside the int range makes the parse
 			// throw, which goes to handleError, and nothing is stored.
 			Integer numero= new Integer(etNumero.getText().toString());
@@ -109,7 +108,7 @@ public class Event_150_PontoParadaOcorrAdFormActivity extends AppCompatActivity{
 			String mercadAcomp = (ckMercAcomp.isChecked() ? "1" : "0");
 			
 			Integer timeout  = AppConstants.timeoutMillis;
-			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 			try{
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("routeStopId", routeStopId);

@@ -96,9 +96,9 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 				try {
 					inputStream = new FileInputStream(f);
 
-					int input = 0;
-					while ((input = inputStream.read(buffer)) != -1) {
-						baos.write(buffer, 0, input);
+					int bytesRead = 0;
+					while ((bytesRead = inputStream.read(buffer)) != -1) {
+						baos.write(buffer, 0, bytesRead);
 					}
 
 					// DEFAULT adds a line break every 76 characters, and the stored text keeps
@@ -113,7 +113,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 					try
 					{
 						//CAPTURANDO O ID DA ROTA EM EXECUÇÃO
-						SQLiteDatabase mydb = openOrCreateDatabase("mobiroute.db", 0, null);
+						SQLiteDatabase mydb = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
 						try
 						{
@@ -137,7 +137,7 @@ public class Event_180_PontoParadaAssinaturaActivity extends Activity
 						}
 
 						//ATUALIZANDO ROTA
-						mydb = openOrCreateDatabase("mobiroute.db", 0, null);
+						mydb = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 						try
 						{
 							mydb.execSQL(" UPDATE routeStop SET recebedorSign = '"+signatureBase64+"' WHERE _id = "+pontoParadaId);

@@ -49,9 +49,9 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends AppCompatActivi
     }
 
     @Override
-    public void onCreate(Bundle instance) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
 
         //region Layout Instantiate
 
@@ -287,14 +287,14 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends AppCompatActivi
 
             LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.rcs_170_ponto_parada_ocorr_review_row, null);
 
-            TextView txtContactName = (TextView) view.findViewById(R.id.tvTitle);
-            txtContactName.setText(item.name);
+            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            tvTitle.setText(item.name);
 
-            TextView txtContactPhone = (TextView) view.findViewById(R.id.tvTipo);
-            txtContactPhone.setText(item.phone);
+            TextView tvTipo = (TextView) view.findViewById(R.id.tvTipo);
+            tvTipo.setText(item.phone);
 
-            TextView txtContactEmail = (TextView) view.findViewById(R.id.tvQtde);
-            txtContactEmail.setText(item.email);
+            TextView tvQtde = (TextView) view.findViewById(R.id.tvQtde);
+            tvQtde.setText(item.email);
 
             table.addView(view);
 
@@ -311,15 +311,15 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends AppCompatActivi
 
         //region Update Screen
 
-        String temp = screen.getName();
+        String screenName = screen.getName();
         Integer timeout = AppConstants.timeoutMillis;
         String query;
 
-        SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
         try {
 
-            query = " UPDATE routeInfo SET screen = '" + temp + "'";
+            query = " UPDATE routeInfo SET screen = '" + screenName + "'";
             db.execSQL(query);
 
         } catch (Exception ex) {

@@ -58,7 +58,7 @@ public class Event_217_PontoParadaSobraActivity extends AppCompatActivity {
 
             String query;
 
-            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             ArrayList<LabelRecord> sobras = new ArrayList<>();
 
@@ -111,15 +111,15 @@ public class Event_217_PontoParadaSobraActivity extends AppCompatActivity {
 
                 // A new value is taken for each leftover, so each one forms its own group of
                 // packages.
-                Long now = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                replicationStore.insertPackage("sobra", now, "descricao", sobra.labelText);
+                replicationStore.insertPackage("sobra", cycle, "descricao", sobra.labelText);
                 // Double.toString always shows a decimal part, so a quantity of 3 is sent as
                 // "3.0".
-                replicationStore.insertPackage("sobra", now, "qtde", sobra.weight.toString());
-                replicationStore.insertPackage("sobra", now, "obs", sobra.colorName);
+                replicationStore.insertPackage("sobra", cycle, "qtde", sobra.weight.toString());
+                replicationStore.insertPackage("sobra", cycle, "obs", sobra.colorName);
                 // The empty "fim" package is written last and closes the group for one leftover.
-                replicationStore.insertPackage("sobra", now, "fim", "");
+                replicationStore.insertPackage("sobra", cycle, "fim", "");
 
             }
 
@@ -152,9 +152,9 @@ public class Event_217_PontoParadaSobraActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle instance) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
 
         //region Layout Instantiate
 
@@ -170,7 +170,7 @@ public class Event_217_PontoParadaSobraActivity extends AppCompatActivity {
 
             String query;
 
-            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             ArrayList<LabelRecord> sobras = new ArrayList<>();
 
@@ -251,15 +251,15 @@ public class Event_217_PontoParadaSobraActivity extends AppCompatActivity {
 
         //region Update Screen
 
-        String temp = screen.getName();
+        String screenName = screen.getName();
         Integer timeout = AppConstants.timeoutMillis;
         String query;
 
-        SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
         try {
 
-            query = " UPDATE routeInfo SET screen = '" + temp + "'";
+            query = " UPDATE routeInfo SET screen = '" + screenName + "'";
             db.execSQL(query);
 
         } catch (Exception ex) {

@@ -131,7 +131,7 @@ public class Event_217_PontoParadaSobraForm extends AppCompatActivity {
             String obs          = etObs.getText().toString();
             Integer timeout     = AppConstants.timeoutMillis;
 
-            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             try {
 
@@ -168,9 +168,9 @@ public class Event_217_PontoParadaSobraForm extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle instance) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
 
         //region Layout Instantiate
 

@@ -46,10 +46,10 @@ public class Event_520_IntervaloFimActivity extends AppCompatActivity {
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_520_IntervaloFimActivity.this);
-                        Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                        Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                         // The end of the stop is a single "fim" package with an empty payload.
-                        store.insertPackage("intervalo", routeId, "fim", "");
+                        store.insertPackage("intervalo", cycle, "fim", "");
 
                         openScreen(Event_520_IntervaloFimActivity.this, ManagerRouteActivity.class);
 
@@ -93,9 +93,9 @@ public class Event_520_IntervaloFimActivity extends AppCompatActivity {
                 dao.startEventOfType(6, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("intervalo", routeId, "inicio", "");
+                store.insertPackage("intervalo", cycle, "inicio", "");
             }
 
         } catch (Exception ep) {
@@ -106,7 +106,7 @@ public class Event_520_IntervaloFimActivity extends AppCompatActivity {
     // Stores the screen being opened in routeInfo, then starts it.
     static public void openScreen(Event_520_IntervaloFimActivity activity, Class cls) {
 
-        String at = cls.getName();
+        String className = cls.getName();
         Integer time = AppConstants.timeoutMillis;
 
         SQLiteDatabase db =
@@ -114,7 +114,7 @@ public class Event_520_IntervaloFimActivity extends AppCompatActivity {
 
         try {
             // This UPDATE has no WHERE, so every routeInfo row gets the class name.
-            db.execSQL(" UPDATE routeInfo SET screen = '" + at + "'");
+            db.execSQL(" UPDATE routeInfo SET screen = '" + className + "'");
         } catch (Exception e) {
             throw e;
         } finally {

@@ -42,9 +42,9 @@ public class Event_550_BalancaFimActivity extends AppCompatActivity {
                 dao.startEventOfType(9, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("balanca", routeId, "inicio", "");
+                store.insertPackage("balanca", cycle, "inicio", "");
             }
 
         } catch (Exception ep) {
@@ -55,14 +55,14 @@ public class Event_550_BalancaFimActivity extends AppCompatActivity {
     // Stores the screen being opened in routeInfo, starts it and closes this one.
     public final void openScreen(Class cls) {
 
-        String at = cls.getName();
+        String className = cls.getName();
         Integer time = AppConstants.timeoutMillis;
 
         SQLiteDatabase db =
                 openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
         try {
             // This UPDATE has no WHERE, so every routeInfo row gets the class name.
-            db.execSQL(" UPDATE routeInfo SET screen = '" + at + "'");
+            db.execSQL(" UPDATE routeInfo SET screen = '" + className + "'");
         } catch (Exception e) {
             throw e;
         } finally {
@@ -115,12 +115,12 @@ public class Event_550_BalancaFimActivity extends AppCompatActivity {
             dao.closeRouteEvent();
             dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
-            Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+            Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
             ReplicationStore store = new ReplicationStore(this);
             // peso_excedente is stored before "fim", keeping the value ahead of the end marker for
-            // this route.
-            store.insertPackage("balanca", routeId, "peso_excedente", etPesoExcedente.getText().toString());
-            store.insertPackage("balanca", routeId, "fim", "");
+            // this cycle.
+            store.insertPackage("balanca", cycle, "peso_excedente", etPesoExcedente.getText().toString());
+            store.insertPackage("balanca", cycle, "fim", "");
 
             openScreen(ManagerRouteActivity.class);
 

@@ -48,10 +48,10 @@ public class Event_560_BarreiraFiscalFimActivity extends AppCompatActivity {
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_560_BarreiraFiscalFimActivity.this);
-                        Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                        Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
                         // The end of the stop is a single "fim" package with an empty payload.
-                        store.insertPackage("barreira_fiscal", routeId, "fim", "");
+                        store.insertPackage("barreira_fiscal", cycle, "fim", "");
 
                         openScreen(Event_560_BarreiraFiscalFimActivity.this, ManagerRouteActivity.class);
 
@@ -96,9 +96,9 @@ public class Event_560_BarreiraFiscalFimActivity extends AppCompatActivity {
                 dao.startEventOfType(10, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long routeId = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("barreira_fiscal", routeId, "inicio", "");
+                store.insertPackage("barreira_fiscal", cycle, "inicio", "");
             }
 
         } catch (Exception ep) {
@@ -109,7 +109,7 @@ public class Event_560_BarreiraFiscalFimActivity extends AppCompatActivity {
     // Stores the screen being opened in routeInfo, then starts it.
     static public void openScreen(Event_560_BarreiraFiscalFimActivity activity, Class cls) {
 
-        String at = cls.getName();
+        String className = cls.getName();
         Integer time = AppConstants.timeoutMillis;
 
         SQLiteDatabase db =
@@ -117,7 +117,7 @@ public class Event_560_BarreiraFiscalFimActivity extends AppCompatActivity {
 
         try {
             // This UPDATE has no WHERE, so every routeInfo row gets the class name.
-            db.execSQL(" UPDATE routeInfo SET screen = '" + at + "'");
+            db.execSQL(" UPDATE routeInfo SET screen = '" + className + "'");
         } catch (Exception e) {
             throw e;
         } finally {

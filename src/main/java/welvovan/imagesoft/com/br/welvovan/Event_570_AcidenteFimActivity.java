@@ -37,8 +37,8 @@ public class Event_570_AcidenteFimActivity extends AppCompatActivity {
                 dao.startEventOfType(11, ReplicationManager.instance.transmitter);
 
                 ReplicationStore store = new ReplicationStore(this);
-                Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                store.insertPackage("acidente", tstamp, "inicio", "");
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                store.insertPackage("acidente", cycle, "inicio", "");
             }
         } catch (Exception ex) {
             // The layout is set before this block, so the screen still shows after an error is
@@ -77,13 +77,13 @@ public class Event_570_AcidenteFimActivity extends AppCompatActivity {
                     try {
                         RouteEventDao dao = new RouteEventDao(Event_570_AcidenteFimActivity.this);
                         // The event is closed and the next one started before the "fim" package,
-                        // so its timestamp is read after the switch.
+                        // so its cycle number is taken after the switch.
                         dao.closeRouteEvent();
                         dao.startRouteEvent(ReplicationManager.instance.transmitter);
 
                         ReplicationStore store = new ReplicationStore(Event_570_AcidenteFimActivity.this);
-                        Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                        store.insertPackage("acidente", tstamp, "fim", "");
+                        Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                        store.insertPackage("acidente", cycle, "fim", "");
 
                         Event_570_AcidenteFimActivity.goToScreen(Event_570_AcidenteFimActivity.this, ManagerRouteActivity.class);
                     } catch (Exception ex) {
@@ -114,8 +114,7 @@ public class Event_570_AcidenteFimActivity extends AppCompatActivity {
 
         String screen = clazz.getName();
         Integer timeoutMillis = AppConstants.timeoutMillis;
-        // Mode 0 is MODE_PRIVATE.
-        SQLiteDatabase db = activity.openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = activity.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
         try {
             String sql = " UPDATE routeInfo SET screen = '" + screen + "'";
             db.execSQL(sql);

@@ -31,7 +31,7 @@ public class Event_650_FimRotaSobraActivity extends AppCompatActivity {
 
         try {
             Integer timeoutMillis = AppConstants.timeoutMillis;
-            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             ArrayList<LabelRecord> items = new ArrayList<LabelRecord>();
             Cursor cursor = null;
@@ -92,7 +92,7 @@ public class Event_650_FimRotaSobraActivity extends AppCompatActivity {
             ReplicationStore store = new ReplicationStore(this);
 
             Integer timeoutMillis = AppConstants.timeoutMillis;
-            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 
             ArrayList<LabelRecord> items = new ArrayList<LabelRecord>();
             Cursor cursor = null;
@@ -121,16 +121,16 @@ public class Event_650_FimRotaSobraActivity extends AppCompatActivity {
             }
 
             for (LabelRecord r : items) {
-                // Each row reads its own timestamp for its four packages. For example, two rows
-                // give eight insertPackage calls under two timestamp reads. An empty table queues
+                // Each row takes its own cycle number for its four packages. For example, two rows
+                // give eight insertPackage calls under two cycle numbers. An empty table queues
                 // nothing and still moves on.
-                Long tstamp = ReplicationManager.instance.dbHelper.nextCycleNumber();
+                Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-                store.insertPackage("sobra", tstamp, "descricao", r.labelText);
+                store.insertPackage("sobra", cycle, "descricao", r.labelText);
                 // weight is a Double, so a stored 3 is sent as "3.0".
-                store.insertPackage("sobra", tstamp, "qtde", r.weight.toString());
-                store.insertPackage("sobra", tstamp, "obs", r.colorName);
-                store.insertPackage("sobra", tstamp, "fim", "");
+                store.insertPackage("sobra", cycle, "qtde", r.weight.toString());
+                store.insertPackage("sobra", cycle, "obs", r.colorName);
+                store.insertPackage("sobra", cycle, "fim", "");
             }
 
             // The routeSobra rows are not deleted here.
@@ -167,7 +167,7 @@ public class Event_650_FimRotaSobraActivity extends AppCompatActivity {
     public final void goToScreen(Class clazz) {
         String screen = clazz.getName();
         Integer timeoutMillis = AppConstants.timeoutMillis;
-        SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", 0, null);
+        SQLiteDatabase db = this.openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
         try {
             String sql = " UPDATE routeInfo SET screen = '" + screen + "'";
             db.execSQL(sql);

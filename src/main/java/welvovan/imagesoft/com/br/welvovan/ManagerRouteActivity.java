@@ -50,8 +50,8 @@ public class ManagerRouteActivity extends AppCompatActivity{
 		setContentView(R.layout.rcs_manager_route);
 		try {
 			Integer ignore=AppConstants.timeoutMillis;
-			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
-			String v = null;
+			SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
+			String version = null;
 			Cursor c = null;
 			try {
 				
@@ -60,7 +60,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 							+ " ORDER BY version DESC ";
 			
 				c = db.rawQuery(sSql,null);
-				if (c.moveToFirst()) { v=c.getString(0); }
+				if (c.moveToFirst()) { version=c.getString(0); }
 			} catch (Exception e){ throw e; }
 			finally{ if (c != null) { c.close(); } db.close(); }
 			
@@ -79,7 +79,7 @@ public class ManagerRouteActivity extends AppCompatActivity{
 	 */
 	public void loadRoutePlan() {
 		Integer ignore = AppConstants.timeoutMillis;
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",0,null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db",MODE_PRIVATE,null);
 		List<StopRecord> stops = new ArrayList<StopRecord>(); 
 		Cursor c = null;
 		try {
@@ -113,8 +113,8 @@ public class ManagerRouteActivity extends AppCompatActivity{
 					row.departureHour = c.getInt(4);
 					row.departureMinute = c.getInt(5);
 					row.address = c.getString(6);
-					row.zoneId = (long) c.getLong(7);
-					row.sequence = (int) c.getInt(8);
+					row.zoneId = c.getLong(7);
+					row.sequence = c.getInt(8);
 
 					stops.add(row);
 					
@@ -137,8 +137,8 @@ public class ManagerRouteActivity extends AppCompatActivity{
 		
 		routeList = (ListView) findViewById(R.id.listView);
 		routeList.destroyDrawingCache();
-		routeList.setVisibility(4);
-		routeList.setVisibility(0);
+		routeList.setVisibility(View.INVISIBLE);
+		routeList.setVisibility(View.VISIBLE);
 		routeList.setAdapter(new RouteListAdapter(this, stops));
 		
 		

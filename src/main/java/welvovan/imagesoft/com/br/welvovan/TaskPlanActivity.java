@@ -81,7 +81,7 @@ public class TaskPlanActivity extends AppCompatActivity
 		Integer databaseMode = AppConstants.DATABASE_MODE;
 		
 		//objeto
-		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
 		
 		//variavel
 		StopRecord routePlan = null;
@@ -165,7 +165,7 @@ public class TaskPlanActivity extends AppCompatActivity
 		StopRecord plan = new StopRecord();
 		// The trailing record is the finish-route row: routeId 99, with the same "-1:-1:zone" time
 		// that TaskMenuActivity sends for plan_fimrota.
-		plan.routeId = new Long(99L);
+		plan.routeId = RoutePlanAdapter.TYPE_FINISH_ROUTE;
 		plan.arrivalHour = -1;
 		plan.arrivalMinute = -1;
 		plan.address = "America/Sao_Paulo";
