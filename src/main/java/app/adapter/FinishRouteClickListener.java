@@ -16,7 +16,7 @@ import welvovan.imagesoft.com.br.welvovan.R;
 import app.data.ReplicationStore;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 
 /**
@@ -47,10 +47,10 @@ public class FinishRouteClickListener implements View.OnClickListener {
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// All stops are loaded again on each confirmation, so the check sees the
 						// current stored flags.
-						List<LayoutConfig> allRoutes = db.findAll();
+						List<RouteStop> allRoutes = db.findAll();
 
 						// Pending (0) or postponed (2) stops block finishing the route
-						for (LayoutConfig r : allRoutes) {
+						for (RouteStop r : allRoutes) {
 							// The first blocking stop shows a single notice and returns, so
 							// nothing is queued and no screen opens. An empty list blocks nothing.
 							if (r.flags == 0 || r.flags == 2) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.RouteStopStore;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 import welvovan.imagesoft.com.br.welvovan.ManagerRouteActivity;
 import welvovan.imagesoft.com.br.welvovan.R;
@@ -98,13 +98,13 @@ public class RouteListAdapter extends BaseAdapter {
 		try{
 
 			final StopRecord stop = items.get(position);
-			// Only stops with routeId 4 get title, date and time text from the LayoutConfig found
+			// Only stops with routeId 4 get title, date and time text from the RouteStop found
 			// by zoneId. Other rows keep the text they already hold, including text from an
 			// earlier use of a recycled row.
 			if (stop.routeId == 4L) { 
 
 				RouteStopStore db = new RouteStopStore(activity);
-				LayoutConfig route =db.findById(stop.zoneId) ;
+				RouteStop route =db.findById(stop.zoneId) ;
 
 				((TextView) convertView.findViewById(R.id.tvDescricao)).setText(route.title);
 				((TextView) convertView.findViewById(R.id.tvDtEntregaInicio)).setText(route.toLayout().n("dd/MM/yyyy"));

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.RouteStopStore;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 import welvovan.imagesoft.com.br.welvovan.R;
 import welvovan.imagesoft.com.br.welvovan.TaskPlanActivity;
@@ -118,7 +118,7 @@ public class RoutePlanAdapter extends BaseAdapter {
 				// The stop's title, date and time come from the routeStop row found by zoneId, as
 				// in RouteListAdapter.
 				RouteStopStore db = new RouteStopStore(activity);
-				LayoutConfig route = db.findById(stop.zoneId);
+				RouteStop route = db.findById(stop.zoneId);
 
 				if (route != null) {
 					holder.titleText.setText(route.title);

@@ -14,7 +14,7 @@ import welvovan.imagesoft.com.br.welvovan.TaskPlanActivity;
 
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 
 /**
@@ -45,7 +45,7 @@ public class StopArrivalClickListener implements View.OnClickListener {
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// If findById returns null, reading flags throws and handleError reports
 						// it.
-						LayoutConfig delivery = db.findById(stop.zoneId);
+						RouteStop delivery = db.findById(stop.zoneId);
 
 						// Flags 4, the finished value, only shows a notice. Nothing is written and
 						// no screen opens.

@@ -9,25 +9,25 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import welvovan.imagesoft.com.br.welvovan.Event_030_PontoParadaActivity;
 import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
  * One row per route stop on Event_030_PontoParadaActivity: code, title, city/state, network,
  * delivery date and time, and the stop status. Rows hold no buttons; the activity handles the
- * item click and reads the LayoutConfig back through getItemAtPosition.
+ * item click and reads the RouteStop back through getItemAtPosition.
  */
 public class StopListAdapter extends BaseAdapter {
 
     public Event_030_PontoParadaActivity activity;
     public LayoutInflater inflater;
-    public List<LayoutConfig> items = new ArrayList<LayoutConfig>();
+    public List<RouteStop> items = new ArrayList<RouteStop>();
 
     /**
      * The list is kept by reference, so later changes to it show up after notifyDataSetChanged.
      */
-    public StopListAdapter(Event_030_PontoParadaActivity activity, List<LayoutConfig> list) {
+    public StopListAdapter(Event_030_PontoParadaActivity activity, List<RouteStop> list) {
         this.items = list;
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
@@ -37,7 +37,7 @@ public class StopListAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    /** Returns the LayoutConfig itself; Event_030 casts it on click. */
+    /** Returns the RouteStop itself; Event_030 casts it on click. */
     public Object getItem(int i) {
         return this.items.get(i);
     }
@@ -92,7 +92,7 @@ public class StopListAdapter extends BaseAdapter {
         // Any failure while filling the row is only printed, and the row is still returned so the
         // list keeps drawing.
         try {
-            LayoutConfig stop = this.items.get(i);
+            RouteStop stop = this.items.get(i);
             // count holds pontoParadaCode, label/hint hold cidade/estado, subtitle holds rede and
             // width/height hold dtEntrega/hrEntrega (see RouteStopStore).
             holder.codeText.setText(String.valueOf(stop.count));

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.errors.AppConstants;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 
 import java.util.Objects;
@@ -211,7 +211,7 @@ public class RoutePlanDao {
     }
     
 	/**
-	 * Writes one routePlan row for each LayoutConfig from RouteStopStore. _id is numbered from 0
+	 * Writes one routePlan row for each RouteStop from RouteStopStore. _id is numbered from 0
 	 * in iteration order, so three configs get 0, 1 and 2. The numbering restarts at 0 on every
 	 * call.
 	 */
@@ -229,7 +229,7 @@ public class RoutePlanDao {
 		try {
 			
 			// No transaction wraps the loop. Rows inserted before an exception stay in the table.
-			for (LayoutConfig config : source.findAll()) {
+			for (RouteStop config : source.findAll()) {
 			
 		        _id += 1;
 				

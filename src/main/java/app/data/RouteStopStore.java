@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.errors.AppConstants;
 import app.json.ItemListParser;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,11 +30,11 @@ public class RouteStopStore {
      * Returns all rows in whatever order SQLite yields, since there is no ORDER BY; an empty table
      * gives an empty list.
      */
-    public List<LayoutConfig> findAll() {
+    public List<RouteStop> findAll() {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
         Cursor c = null;
-        List<LayoutConfig> routeStops = new ArrayList<>();
+        List<RouteStop> routeStops = new ArrayList<>();
 
         try {
             StringBuffer sql = new StringBuffer();
@@ -76,7 +76,7 @@ public class RouteStopStore {
 
             if (c.moveToFirst()) {
                 do {
-                    LayoutConfig route = new LayoutConfig();
+                    RouteStop route = new RouteStop();
                     // The 32 columns are read by index, so this list must stay in the exact order
                     // of the SELECT above; findById repeats the same mapping and must be changed
                     // with it.
@@ -128,12 +128,12 @@ public class RouteStopStore {
         return routeStops;
     }
 
-    public LayoutConfig findById(Long id) {
+    public RouteStop findById(Long id) {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
         Cursor c = null;
-        LayoutConfig route = null;
-        List<LayoutConfig> routeStops = new ArrayList<>();
+        RouteStop route = null;
+        List<RouteStop> routeStops = new ArrayList<>();
 
         try {
             StringBuffer sql = new StringBuffer();
@@ -177,7 +177,7 @@ public class RouteStopStore {
             // Null when no row has this id; a null id makes the clause compare with NULL, which
             // matches nothing.
             if (c.moveToFirst()) {
-                route = new LayoutConfig();
+                route = new RouteStop();
                 route.timeStamp = c.getLong(0);
                 route.updatedAt = c.getInt(1);
                 route.count = c.getInt(2);
@@ -261,10 +261,10 @@ public class RouteStopStore {
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
 
         try {
-            // The raw double cast lets items be iterated as LayoutConfig; an element of another
+            // The raw double cast lets items be iterated as RouteStop; an element of another
             // type throws ClassCastException here, after earlier rows are already inserted, since
             // there is no transaction.
-            for (LayoutConfig c : (List<LayoutConfig>) (List) itemListParser.items) {
+            for (RouteStop c : (List<RouteStop>) (List) itemListParser.items) {
                 ContentValues cv = new ContentValues();
                 cv.put("_id", Long.valueOf(c.timeStamp));
                 cv.put("idSysDeliveryType", Long.valueOf(c.updatedAt));

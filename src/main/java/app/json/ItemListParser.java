@@ -6,7 +6,7 @@ import java.util.List;
 import app.model.RateTable;
 
 /**
- * A parsed list of route items: RateTable products, or LayoutConfig stops (read through a raw
+ * A parsed list of route items: RateTable products, or RouteStop stops (read through a raw
  * cast by RouteStopStore.insertAll).
  */
 public class ItemListParser {

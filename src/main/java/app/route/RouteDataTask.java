@@ -21,7 +21,7 @@ import app.errors.ReplicationManager;
 import app.http.ServerConnection;
 import app.json.DeliveryInvoice;
 import app.json.ItemListParser;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.RateTable;
 
 /**
@@ -137,10 +137,10 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void storeStops(JSONArray items) throws JSONException {
 		ItemListParser list = new ItemListParser();
-		List<LayoutConfig> stops = (List<LayoutConfig>) (List) list.items;
+		List<RouteStop> stops = (List<RouteStop>) (List) list.items;
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.getJSONObject(i);
-			LayoutConfig c = new LayoutConfig();
+			RouteStop c = new RouteStop();
 			c.timeStamp = o.getLong("_id");
 			c.updatedAt = o.getLong("idSysDeliveryType");
 			c.count = o.getInt("pontoParadaCode");

@@ -15,7 +15,7 @@ import d.h_2;
 import app.adapter.StopListAdapter;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class Event_030_PontoParadaActivity extends h_2 {
 
             RouteStopStore store = new RouteStopStore(this);
 
-            List<LayoutConfig> configs = store.findAll();
+            List<RouteStop> configs = store.findAll();
 
             this.listView = (ListView) findViewById(R.id.listView);
             this.listView.destroyDrawingCache();
@@ -80,7 +80,7 @@ public class Event_030_PontoParadaActivity extends h_2 {
 
                     try {
 
-                        LayoutConfig config = (LayoutConfig) listView.getItemAtPosition(row);
+                        RouteStop config = (RouteStop) listView.getItemAtPosition(row);
 
                         // A row with flags 4 is refused with the "already done" message, and
                         // nothing is written.

@@ -19,7 +19,7 @@ import app.data.RouteInfoDao;
 import app.data.RoutePlanDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 import app.json.DeliveryInvoice;
 
@@ -33,7 +33,7 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
     // * HELPER VARIABLES
     // *
 
-    public LayoutConfig stopInfo;
+    public RouteStop stopInfo;
     /**
      * Used by the dialogs and checkPassword to record the next screen in routeInfo before starting
      * it.

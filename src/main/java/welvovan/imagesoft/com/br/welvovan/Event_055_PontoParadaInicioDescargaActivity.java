@@ -20,7 +20,7 @@ import app.data.ReturnCartStore;
 import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 /**
  * Starts unloading for the active stop. It queues "inicio_descarga", then picks the next screen
@@ -68,7 +68,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
             store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio_descarga", "");
 
             RouteStopStore stopStore = new RouteStopStore(Event_055_PontoParadaInicioDescargaActivity.this);
-            LayoutConfig stopInfo = stopStore.findById(stopStore.findActiveId());
+            RouteStop stopInfo = stopStore.findById(stopStore.findActiveId());
 
             // paddingX or paddingY equal to 1 sends the driver to the yes/no menu. The carts are
             // then not checked here.
@@ -94,7 +94,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
                 RouteInfoDao screenStore = new RouteInfoDao(Event_055_PontoParadaInicioDescargaActivity.this);
 
                 // check for delivery carts at this stop -------------------------------------------------
-                LayoutConfig customer = stopInfo;
+                RouteStop customer = stopInfo;
 
                 DeliveryCartDao deliveryCartDao = new DeliveryCartDao(Event_055_PontoParadaInicioDescargaActivity.this);
                 // Delivery carts take priority. Return carts are checked only when there are no

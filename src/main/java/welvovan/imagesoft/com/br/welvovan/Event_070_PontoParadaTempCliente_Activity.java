@@ -19,7 +19,7 @@ import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import base.BaseActivity;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
     public RouteStopStore tempRepo = new RouteStopStore(this);
-    public LayoutConfig settings;
+    public RouteStop settings;
 
     /**
      * The names read backwards: when the flag is false, confirmar negates the typed value and the

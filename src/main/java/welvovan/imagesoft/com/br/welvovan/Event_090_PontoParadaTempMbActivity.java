@@ -18,7 +18,7 @@ import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import base.BaseActivity;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
     public RouteStopStore tempRepo = new RouteStopStore(this);
-    public LayoutConfig settings;
+    public RouteStop settings;
 
     /**
      * When the flag is false the typed value is negated. The defaults are frozen negated and

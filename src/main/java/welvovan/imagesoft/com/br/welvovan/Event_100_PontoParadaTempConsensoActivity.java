@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import d.h_2;
 
@@ -25,7 +25,7 @@ import d.h_2;
  */
 public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
     public RouteStopStore tempController = new RouteStopStore(Event_100_PontoParadaTempConsensoActivity.this);
-    public LayoutConfig stopData;
+    public RouteStop stopData;
     /**
      * The fields hold only the magnitude, and these flags supply the sign. Frozen starts negative
      * and chilled starts positive, so typing 18 with the frozen sign untouched stores -18.0.

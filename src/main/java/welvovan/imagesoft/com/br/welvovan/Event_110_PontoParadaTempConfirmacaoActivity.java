@@ -17,7 +17,7 @@ import app.data.ReturnCartStore;
 import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import d.h_2;
 
@@ -28,7 +28,7 @@ import d.h_2;
 public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 
 	public RouteStopStore tempController = new RouteStopStore(Event_110_PontoParadaTempConfirmacaoActivity.this);
-	public LayoutConfig stopData;
+	public RouteStop stopData;
 
 	/**
 	 * Goes through navigateTo, so the stored screen points at the consensus screen again.

@@ -16,7 +16,7 @@ import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
 import app.model.CardCheck;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.json.DeliveryInvoice;
 
 import d.h_2;
@@ -28,7 +28,7 @@ import java.util.List;
  * on.
  */
 public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
-	public LayoutConfig stopData;
+	public RouteStop stopData;
 	public RouteInfoDao routeHelper;
 	public ListView cartList;
 

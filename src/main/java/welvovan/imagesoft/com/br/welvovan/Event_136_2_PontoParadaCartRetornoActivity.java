@@ -18,7 +18,7 @@ import java.util.List;
 import app.adapter.ReturnCartAdapter;
 
 import app.model.CardCheck;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import app.data.ReturnCartStore;
 import app.data.RouteInfoDao;
@@ -41,7 +41,7 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
      * Set in onCreate. If loading fails it stays null, and confirmar then ends in the error
      * handler.
      */
-    public LayoutConfig route;
+    public RouteStop route;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){

@@ -15,7 +15,7 @@ import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
 import app.json.DeliveryInvoice;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 /**
  * Waits for unloading to end. The restaurant then types or scans its password, which must match
@@ -23,7 +23,7 @@ import app.model.LayoutConfig;
  */
 public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
 
-    public LayoutConfig route;
+    public RouteStop route;
     public RouteInfoDao session;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

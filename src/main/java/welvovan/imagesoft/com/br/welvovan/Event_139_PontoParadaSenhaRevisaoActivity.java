@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import d.h_2;
 
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
@@ -26,7 +26,7 @@ import app.errors.ReplicationManager;
 public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
 
 	public RouteInfoDao DB_Hlpr;
-	public LayoutConfig entity;
+	public RouteStop entity;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

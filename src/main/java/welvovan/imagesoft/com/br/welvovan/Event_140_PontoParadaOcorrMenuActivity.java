@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.ItemRecord;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import app.util.TopoSorter;
 
@@ -35,7 +35,7 @@ import app.errors.ReplicationManager;
  */
 public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 	
-	public LayoutConfig entity;
+	public RouteStop entity;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import java.util.InputMismatchException;
 import java.util.regex.Matcher;
@@ -25,7 +25,7 @@ import app.base.BaseActivity;
  */
 public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
 
-    public LayoutConfig user;
+    public RouteStop user;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

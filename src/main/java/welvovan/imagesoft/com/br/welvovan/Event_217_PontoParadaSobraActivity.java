@@ -17,7 +17,7 @@ import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.LabelRecord;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
             RouteStopStore stopInfoStore = new RouteStopStore(this);
             // The stop is looked up by the routeId of the current routeInfo.
-            LayoutConfig currentStop = stopInfoStore.findById(infoDao.getRouteInfo().routeId);
+            RouteStop currentStop = stopInfoStore.findById(infoDao.getRouteInfo().routeId);
 
             // Stops whose subtitle is PHU, KFC or TBE go to Event_218. Every other stop goes
             // straight to Event_220.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import d.h_2;
 
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import app.data.ReplicationStore;
 import app.data.RouteStopStore;
@@ -27,7 +27,7 @@ import app.errors.ReplicationManager;
  * to the stop exit screen.
  */
 public class Event_218_TempYumActivity extends h_2 {
-    public LayoutConfig layoutConfig;
+    public RouteStop layoutConfig;
     public RouteStopStore routeStopDao = new RouteStopStore(this);
     /**
      * Sign flags. False means the typed value is negated before it is stored. Frozen starts

@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import app.model.CardCheck;
 import app.model.ItemRecord;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.RateTable;
 import app.model.ShipmentRecord;
 import app.model.StopRecord;
@@ -59,7 +59,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
         btnConfirmar.setText("Processando...");
         try {
             RouteStopStore store = new RouteStopStore(this);
-            LayoutConfig info = store.findById(store.findActiveId());
+            RouteStop info = store.findById(store.findActiveId());
 
             ReplicationStore replicationStore = new ReplicationStore(this);
             // Rows that share an id form one record, so the six temperature fields below all go

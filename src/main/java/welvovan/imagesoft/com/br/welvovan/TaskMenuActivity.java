@@ -13,7 +13,7 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.data.ReplicationStore;
 import app.data.RouteStopStore;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import d.h_2;
 
@@ -598,9 +598,9 @@ public class TaskMenuActivity extends h_2
 						boolean enabled = false;
 						// Every stop is loaded on each confirmation, so the check always sees the
 						// current stored state.
-						List<LayoutConfig> lista = new RouteStopStore(TaskMenuActivity.this).findAll();
+						List<RouteStop> lista = new RouteStopStore(TaskMenuActivity.this).findAll();
 						
-						for(LayoutConfig layoutRouteStop : lista)
+						for(RouteStop layoutRouteStop : lista)
 						{
 							// Only flags 0 and 2 block; any other value lets the loop go on.
 							if((layoutRouteStop.flags == 0) || 

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.z_2;
 /**
  * Plain holder of layout values; toLayout reads only width and height.
  */
-public class LayoutConfig {
+public class RouteStop {
 	public String code;
 	public int width;
 	public int height;
