@@ -46,14 +46,14 @@ public class FinishRouteClickListener implements View.OnClickListener {
 
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// All stops are loaded again on each confirmation, so the check sees the
-						// current stored flags.
+						// current stored status.
 						List<RouteStop> allRoutes = db.findAll();
 
 						// Pending (0) or postponed (2) stops block finishing the route
 						for (RouteStop r : allRoutes) {
 							// The first blocking stop shows a single notice and returns, so
 							// nothing is queued and no screen opens. An empty list blocks nothing.
-							if (r.flags == 0 || r.flags == 2) {
+							if (r.status == 0 || r.status == 2) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
 								builder.setMessage("Existe entregas Não Realizadas ou Postegadas!\nPor favor, realize todas as entregas ou cancele para finalizar sua rota!");
 

@@ -98,7 +98,7 @@ public class RouteListAdapter extends BaseAdapter {
 		try{
 
 			final StopRecord stop = items.get(position);
-			// Only stops with routeId 4 get title, date and time text from the RouteStop found
+			// Only stops with routeId 4 get description, date and time text from the RouteStop found
 			// by zoneId. Other rows keep the text they already hold, including text from an
 			// earlier use of a recycled row.
 			if (stop.routeId == 4L) { 
@@ -106,9 +106,9 @@ public class RouteListAdapter extends BaseAdapter {
 				RouteStopStore db = new RouteStopStore(activity);
 				RouteStop route =db.findById(stop.zoneId) ;
 
-				((TextView) convertView.findViewById(R.id.tvDescricao)).setText(route.title);
-				((TextView) convertView.findViewById(R.id.tvDtEntregaInicio)).setText(route.toLayout().n("dd/MM/yyyy"));
-				((TextView) convertView.findViewById(R.id.tvHrEntregaInicio)).setText(route.toLayout().n("HH:mm"));
+				((TextView) convertView.findViewById(R.id.tvDescricao)).setText(route.pontoParadaDescr);
+				((TextView) convertView.findViewById(R.id.tvDtEntregaInicio)).setText(route.toDeliveryDateTime().n("dd/MM/yyyy"));
+				((TextView) convertView.findViewById(R.id.tvHrEntregaInicio)).setText(route.toDeliveryDateTime().n("HH:mm"));
 			}
 
 			// Children are looked up on every bind, so the holder always points at this row's

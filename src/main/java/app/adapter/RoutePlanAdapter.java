@@ -115,15 +115,15 @@ public class RoutePlanAdapter extends BaseAdapter {
 
 			if (type == TYPE_STOP) {
 
-				// The stop's title, date and time come from the routeStop row found by zoneId, as
+				// The stop's description, date and time come from the routeStop row found by zoneId, as
 				// in RouteListAdapter.
 				RouteStopStore db = new RouteStopStore(activity);
 				RouteStop route = db.findById(stop.zoneId);
 
 				if (route != null) {
-					holder.titleText.setText(route.title);
-					holder.dateText.setText(route.toLayout().n("dd/MM/yyyy"));
-					holder.timeText.setText(route.toLayout().n("HH:mm"));
+					holder.titleText.setText(route.pontoParadaDescr);
+					holder.dateText.setText(route.toDeliveryDateTime().n("dd/MM/yyyy"));
+					holder.timeText.setText(route.toDeliveryDateTime().n("HH:mm"));
 				} else {
 					holder.titleText.setText("Parada");
 				}

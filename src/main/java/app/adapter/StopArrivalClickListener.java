@@ -18,7 +18,7 @@ import app.model.RouteStop;
 import app.model.StopRecord;
 
 /**
- * Confirms arrival at a stop. A stop whose flags are 4 is refused; otherwise the stop is recorded
+ * Confirms arrival at a stop. A stop whose status is 4 is refused; otherwise the stop is recorded
  * and KmActivity opens.
  */
 public class StopArrivalClickListener implements View.OnClickListener {
@@ -43,13 +43,13 @@ public class StopArrivalClickListener implements View.OnClickListener {
 					try {
 
 						RouteStopStore db = new RouteStopStore(adapter.activity);
-						// If findById returns null, reading flags throws and handleError reports
+						// If findById returns null, reading status throws and handleError reports
 						// it.
 						RouteStop delivery = db.findById(stop.zoneId);
 
-						// Flags 4, the finished value, only shows a notice. Nothing is written and
+						// Status 4, the finished value, only shows a notice. Nothing is written and
 						// no screen opens.
-						if (delivery.flags == 4) {
+						if (delivery.status == 4) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
 							builder.setMessage("Parada já foi realizada!");
 
@@ -61,9 +61,9 @@ public class StopArrivalClickListener implements View.OnClickListener {
 
 							builder.create().show();
 						} else {
-							// The local named zoneId holds delivery.timeStamp. That value goes
+							// The local named zoneId holds delivery.id. That value goes
 							// both to routeInfo and to stopTime.
-							Long zoneId = delivery.timeStamp;
+							Long zoneId = delivery.id;
 							SQLiteDatabase db2 = adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
 							try{
 								// There is no WHERE clause, so every routeInfo row gets this
@@ -78,7 +78,7 @@ public class StopArrivalClickListener implements View.OnClickListener {
 							bundle.putString("backScreen", TaskPlanActivity.class.getName());
 							bundle.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
 							i3.putExtras(bundle);
-							ReplicationManager.instance.stopTime = delivery.timeStamp;
+							ReplicationManager.instance.stopTime = delivery.id;
 							// If a KmActivity is already in the task, the activities above it
 							// close and that instance is reused instead of stacking a new one.
 							i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

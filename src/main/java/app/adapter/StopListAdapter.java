@@ -93,15 +93,13 @@ public class StopListAdapter extends BaseAdapter {
         // list keeps drawing.
         try {
             RouteStop stop = this.items.get(i);
-            // count holds pontoParadaCode, label/hint hold cidade/estado, subtitle holds rede and
-            // width/height hold dtEntrega/hrEntrega (see RouteStopStore).
-            holder.codeText.setText(String.valueOf(stop.count));
-            holder.titleText.setText(stop.title == null ? "" : stop.title);
-            holder.cityText.setText(joinCityState(stop.label, stop.hint));
-            holder.networkText.setText(stop.subtitle == null ? "" : stop.subtitle);
-            holder.dateText.setText(stop.toLayout().n("dd/MM/yyyy"));
-            holder.timeText.setText(stop.toLayout().n("HH:mm"));
-            holder.statusText.setText(getStatusLabel(stop.flags));
+            holder.codeText.setText(String.valueOf(stop.pontoParadaCode));
+            holder.titleText.setText(stop.pontoParadaDescr == null ? "" : stop.pontoParadaDescr);
+            holder.cityText.setText(joinCityState(stop.cidade, stop.estado));
+            holder.networkText.setText(stop.rede == null ? "" : stop.rede);
+            holder.dateText.setText(stop.toDeliveryDateTime().n("dd/MM/yyyy"));
+            holder.timeText.setText(stop.toDeliveryDateTime().n("HH:mm"));
+            holder.statusText.setText(getStatusLabel(stop.status));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -233,20 +233,20 @@ public class RoutePlanDao {
 			
 		        _id += 1;
 				
-				// A config with a null title ends the loop with NullPointerException, after
+				// A config with a null pontoParadaDescr ends the loop with NullPointerException, after
 				// earlier configs have already been inserted.
-				Objects.requireNonNull(config.title);
+				Objects.requireNonNull(config.pontoParadaDescr);
 				
-		      	// width is stored as the start date and height as the start hour.
-		      	Integer dtPlanStart = config.width;
-		    	Integer hrPlanStart = config.height;
+		      	// dtEntrega is stored as the start date and hrEntrega as the start hour.
+		      	Integer dtPlanStart = config.dtEntrega;
+		    	Integer hrPlanStart = config.hrEntrega;
 		    	// End date and hour are always written as -1 here.
 		    	Integer dtPlanEnd = -1;
 		    	Integer hrPlanEnd = -1;
-		      	String planRegionalSetting = config.code;
+		      	String planRegionalSetting = config.regionalSetting;
 		      	
 		       	Integer idSysRouteEvent=4;
-		       	Long idRouteStop=config.timeStamp;
+		       	Long idRouteStop=config.id;
 		        
 		        ContentValues values = new ContentValues();
 		        values.put("_id",_id);
@@ -258,7 +258,7 @@ public class RoutePlanDao {
 		        values.put("planRegionalSetting",planRegionalSetting);
 		        values.put("status",0);
 		        
-		        // When timeStamp is null the column is left out of the insert, so the row gets the
+		        // When idRouteStop is null the column is left out of the insert, so the row gets the
 		        // column default.
 		        if(idRouteStop!=null) {
 		        	values.put("idRouteStop",idRouteStop);

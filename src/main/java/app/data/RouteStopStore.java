@@ -80,38 +80,38 @@ public class RouteStopStore {
                     // The 32 columns are read by index, so this list must stay in the exact order
                     // of the SELECT above; findById repeats the same mapping and must be changed
                     // with it.
-                    route.timeStamp = c.getLong(0);
-                    route.updatedAt = c.getInt(1);
-                    route.count = c.getInt(2);
-                    route.title = c.getString(3);
-                    route.width = c.getInt(4);
-                    route.height = c.getInt(5);
-                    route.code = c.getString(6);
-                    route.label = c.getString(7);
-                    route.hint = c.getString(8);
-                    route.subtitle = c.getString(9);
-                    route.caption = c.getString(10);
-                    route.flags = c.getInt(11);
-                    route.offsetX = c.getDouble(12);
-                    route.offsetY = c.getDouble(13);
-                    route.marginLeft = c.getDouble(14);
-                    route.marginTop = c.getDouble(15);
-                    route.marginRight = c.getDouble(16);
-                    route.marginBottom = c.getDouble(17);
-                    route.paddingX = c.getInt(18);
-                    route.paddingY = c.getInt(19);
-                    route.pivotX = c.getDouble(20);
-                    route.pivotY = c.getDouble(21);
-                    route.scaleX = c.getDouble(22);
-                    route.scaleY = c.getDouble(23);
-                    route.tag = c.getString(24);
-                    route.parentId = c.getLong(25);
-                    route.maxLines = c.getInt(26);
-                    route.text = c.getString(27);
-                    route.minLines = c.getInt(28);
-                    route.gravity = c.getInt(29);
-                    route.ellipsize = c.getInt(30);
-                    route.hintText = c.getString(31);
+                    route.id = c.getLong(0);
+                    route.idSysDeliveryType = c.getInt(1);
+                    route.pontoParadaCode = c.getInt(2);
+                    route.pontoParadaDescr = c.getString(3);
+                    route.dtEntrega = c.getInt(4);
+                    route.hrEntrega = c.getInt(5);
+                    route.regionalSetting = c.getString(6);
+                    route.cidade = c.getString(7);
+                    route.estado = c.getString(8);
+                    route.rede = c.getString(9);
+                    route.senhaEntrega = c.getString(10);
+                    route.status = c.getInt(11);
+                    route.tempConCliente = c.getDouble(12);
+                    route.tempConMB = c.getDouble(13);
+                    route.tempConConsenso = c.getDouble(14);
+                    route.tempResCliente = c.getDouble(15);
+                    route.tempResMB = c.getDouble(16);
+                    route.tempResConsenso = c.getDouble(17);
+                    route.medicaoTempCon = c.getInt(18);
+                    route.medicaoTempRes = c.getInt(19);
+                    route.tempMinCon = c.getDouble(20);
+                    route.tempMaxCon = c.getDouble(21);
+                    route.tempMinRes = c.getDouble(22);
+                    route.tempMaxRes = c.getDouble(23);
+                    route.recebedorNome = c.getString(24);
+                    route.recebedorCpf = c.getLong(25);
+                    route.recebedorQtdeFunc = c.getInt(26);
+                    route.recebedorSign = c.getString(27);
+                    route.pesquisaSatisfacao = c.getInt(28);
+                    route.dtFimDescarga = c.getInt(29);
+                    route.hrFimDescarga = c.getInt(30);
+                    route.regionalSettingFimDescarga = c.getString(31);
                     routeStops.add(route);
                 } while (c.moveToNext());
             }
@@ -178,38 +178,38 @@ public class RouteStopStore {
             // matches nothing.
             if (c.moveToFirst()) {
                 route = new RouteStop();
-                route.timeStamp = c.getLong(0);
-                route.updatedAt = c.getInt(1);
-                route.count = c.getInt(2);
-                route.title = c.getString(3);
-                route.width = c.getInt(4);
-                route.height = c.getInt(5);
-                route.code = c.getString(6);
-                route.label = c.getString(7);
-                route.hint = c.getString(8);
-                route.subtitle = c.getString(9);
-                route.caption = c.getString(10);
-                route.flags = c.getInt(11);
-                route.offsetX = c.getDouble(12);
-                route.offsetY = c.getDouble(13);
-                route.marginLeft = c.getDouble(14);
-                route.marginTop = c.getDouble(15);
-                route.marginRight = c.getDouble(16);
-                route.marginBottom = c.getDouble(17);
-                route.paddingX = c.getInt(18);
-                route.paddingY = c.getInt(19);
-                route.pivotX = c.getDouble(20);
-                route.pivotY = c.getDouble(21);
-                route.scaleX = c.getDouble(22);
-                route.scaleY = c.getDouble(23);
-                route.tag = c.getString(24);
-                route.parentId = c.getLong(25);
-                route.maxLines = c.getInt(26);
-                route.text = c.getString(27);
-                route.minLines = c.getInt(28);
-                route.gravity = c.getInt(29);
-                route.ellipsize = c.getInt(30);
-                route.hintText = c.getString(31);
+                route.id = c.getLong(0);
+                route.idSysDeliveryType = c.getInt(1);
+                route.pontoParadaCode = c.getInt(2);
+                route.pontoParadaDescr = c.getString(3);
+                route.dtEntrega = c.getInt(4);
+                route.hrEntrega = c.getInt(5);
+                route.regionalSetting = c.getString(6);
+                route.cidade = c.getString(7);
+                route.estado = c.getString(8);
+                route.rede = c.getString(9);
+                route.senhaEntrega = c.getString(10);
+                route.status = c.getInt(11);
+                route.tempConCliente = c.getDouble(12);
+                route.tempConMB = c.getDouble(13);
+                route.tempConConsenso = c.getDouble(14);
+                route.tempResCliente = c.getDouble(15);
+                route.tempResMB = c.getDouble(16);
+                route.tempResConsenso = c.getDouble(17);
+                route.medicaoTempCon = c.getInt(18);
+                route.medicaoTempRes = c.getInt(19);
+                route.tempMinCon = c.getDouble(20);
+                route.tempMaxCon = c.getDouble(21);
+                route.tempMinRes = c.getDouble(22);
+                route.tempMaxRes = c.getDouble(23);
+                route.recebedorNome = c.getString(24);
+                route.recebedorCpf = c.getLong(25);
+                route.recebedorQtdeFunc = c.getInt(26);
+                route.recebedorSign = c.getString(27);
+                route.pesquisaSatisfacao = c.getInt(28);
+                route.dtFimDescarga = c.getInt(29);
+                route.hrFimDescarga = c.getInt(30);
+                route.regionalSettingFimDescarga = c.getString(31);
             }
 
         } catch (Exception e) {
@@ -266,17 +266,17 @@ public class RouteStopStore {
             // there is no transaction.
             for (RouteStop c : (List<RouteStop>) (List) itemListParser.items) {
                 ContentValues cv = new ContentValues();
-                cv.put("_id", Long.valueOf(c.timeStamp));
-                cv.put("idSysDeliveryType", Long.valueOf(c.updatedAt));
-                cv.put("pontoParadaCode", Integer.valueOf(c.count));
-                cv.put("pontoParadaDescr", c.title);
-                cv.put("dtEntrega", Integer.valueOf(c.width));
-                cv.put("hrEntrega", Integer.valueOf(c.height));
-                cv.put("regionalSetting", c.code);
-                cv.put("cidade", c.label);
-                cv.put("estado", c.hint);
-                cv.put("rede", c.subtitle);
-                cv.put("senhaEntrega", c.caption);
+                cv.put("_id", Long.valueOf(c.id));
+                cv.put("idSysDeliveryType", Long.valueOf(c.idSysDeliveryType));
+                cv.put("pontoParadaCode", Integer.valueOf(c.pontoParadaCode));
+                cv.put("pontoParadaDescr", c.pontoParadaDescr);
+                cv.put("dtEntrega", Integer.valueOf(c.dtEntrega));
+                cv.put("hrEntrega", Integer.valueOf(c.hrEntrega));
+                cv.put("regionalSetting", c.regionalSetting);
+                cv.put("cidade", c.cidade);
+                cv.put("estado", c.estado);
+                cv.put("rede", c.rede);
+                cv.put("senhaEntrega", c.senhaEntrega);
                 cv.put("status", 0);
                 // -999 is the starting value of all six temperature readings; the
                 // update*Temperatures methods overwrite them in pairs.
@@ -288,10 +288,10 @@ public class RouteStopStore {
                 cv.put("tempResConsenso", -999);
                 cv.put("medicaoTempCon", 0);
                 cv.put("medicaoTempRes", 0);
-                cv.put("tempMinCon", Double.valueOf(c.pivotX));
-                cv.put("tempMaxCon", Double.valueOf(c.pivotY));
-                cv.put("tempMinRes", Double.valueOf(c.scaleX));
-                cv.put("tempMaxRes", Double.valueOf(c.scaleY));
+                cv.put("tempMinCon", Double.valueOf(c.tempMinCon));
+                cv.put("tempMaxCon", Double.valueOf(c.tempMaxCon));
+                cv.put("tempMinRes", Double.valueOf(c.tempMinRes));
+                cv.put("tempMaxRes", Double.valueOf(c.tempMaxRes));
                 // SQLiteDatabase.insert reports a constraint failure by returning -1 instead of
                 // throwing, so an item whose _id already exists is skipped and the loop continues.
                 db.insert("routeStop", "_id", cv);

@@ -3,48 +3,49 @@ package app.model;
 import androidx.appcompat.widget.z_2;
 
 /**
- * Plain holder of layout values; toLayout reads only width and height.
+ * One routeStop row; each field holds the column of the same name, id the _id column.
  */
 public class RouteStop {
-	public String code;
-	public int width;
-	public int height;
-	public double pivotX;
-	public double pivotY;
-	public double marginLeft;
-	public double marginTop;
-	public double marginRight;
-	public double marginBottom;
-	public double scaleX;
-	public double scaleY;
-	public double offsetX;
-	public double offsetY;
-	public String text;
-	public int count;
-	public int minLines;
-	public int maxLines;
-	public int gravity;
-	public String label;
-	public String hint;
-	public int paddingX;
-	public int paddingY;
-	public int flags;
-	public String hintText;
-	public int ellipsize;
-	public String title;
-	public String subtitle;
-	public String caption;
-	public Long parentId;
-	public long updatedAt;
-	public long timeStamp;
-	public String tag;
+	public String regionalSetting;
+	public int dtEntrega;
+	public int hrEntrega;
+	public double tempMinCon;
+	public double tempMaxCon;
+	public double tempConConsenso;
+	public double tempResCliente;
+	public double tempResMB;
+	public double tempResConsenso;
+	public double tempMinRes;
+	public double tempMaxRes;
+	public double tempConCliente;
+	public double tempConMB;
+	public String recebedorSign;
+	public int pontoParadaCode;
+	public int pesquisaSatisfacao;
+	public int recebedorQtdeFunc;
+	public int dtFimDescarga;
+	public String cidade;
+	public String estado;
+	public int medicaoTempCon;
+	public int medicaoTempRes;
+	public int status;
+	public String regionalSettingFimDescarga;
+	public int hrFimDescarga;
+	public String pontoParadaDescr;
+	public String rede;
+	public String senhaEntrega;
+	public Long recebedorCpf;
+	public long idSysDeliveryType;
+	public long id;
+	public String recebedorNome;
 	/**
-	 * Only width and height reach the result, through w and x. The other fields are not used here.
+	 * Only dtEntrega and hrEntrega reach the result, through w and x. The other fields are not used
+	 * here.
 	 */
-	public z_2 toLayout() {
-		z_2 ended = new z_2(10);
-		ended.w(width);
-		ended.x(height);
-		return ended;
+	public z_2 toDeliveryDateTime() {
+		z_2 deliveryDateTime = new z_2(10);
+		deliveryDateTime.w(dtEntrega);
+		deliveryDateTime.x(hrEntrega);
+		return deliveryDateTime;
 	}
 }

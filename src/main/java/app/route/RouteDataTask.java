@@ -141,21 +141,21 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.getJSONObject(i);
 			RouteStop c = new RouteStop();
-			c.timeStamp = o.getLong("_id");
-			c.updatedAt = o.getLong("idSysDeliveryType");
-			c.count = o.getInt("pontoParadaCode");
-			c.title = o.getString("pontoParadaDescr");
-			c.width = o.getInt("dtEntrega");
-			c.height = o.getInt("hrEntrega");
-			c.code = text(o, "regionalSetting");
-			c.label = text(o, "cidade");
-			c.hint = text(o, "estado");
-			c.subtitle = text(o, "rede");
-			c.caption = text(o, "senhaEntrega");
-			c.pivotX = o.optDouble("tempMinCon", 0);
-			c.pivotY = o.optDouble("tempMaxCon", 0);
-			c.scaleX = o.optDouble("tempMinRes", 0);
-			c.scaleY = o.optDouble("tempMaxRes", 0);
+			c.id = o.getLong("_id");
+			c.idSysDeliveryType = o.getLong("idSysDeliveryType");
+			c.pontoParadaCode = o.getInt("pontoParadaCode");
+			c.pontoParadaDescr = o.getString("pontoParadaDescr");
+			c.dtEntrega = o.getInt("dtEntrega");
+			c.hrEntrega = o.getInt("hrEntrega");
+			c.regionalSetting = text(o, "regionalSetting");
+			c.cidade = text(o, "cidade");
+			c.estado = text(o, "estado");
+			c.rede = text(o, "rede");
+			c.senhaEntrega = text(o, "senhaEntrega");
+			c.tempMinCon = o.optDouble("tempMinCon", 0);
+			c.tempMaxCon = o.optDouble("tempMaxCon", 0);
+			c.tempMinRes = o.optDouble("tempMinRes", 0);
+			c.tempMaxRes = o.optDouble("tempMaxRes", 0);
 			stops.add(c);
 		}
 		new RouteStopStore(context).insertAll(list);

@@ -82,9 +82,9 @@ public class Event_030_PontoParadaActivity extends h_2 {
 
                         RouteStop config = (RouteStop) listView.getItemAtPosition(row);
 
-                        // A row with flags 4 is refused with the "already done" message, and
+                        // A row with status 4 is refused with the "already done" message, and
                         // nothing is written.
-                        if (config.flags == 4){
+                        if (config.status == 4){
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(Event_030_PontoParadaActivity.this);
                             builder.setMessage("Parada já foi realizada!");
@@ -99,10 +99,10 @@ public class Event_030_PontoParadaActivity extends h_2 {
                             return;
                         }
 
-                        // The row's timeStamp serves as the routeStop id. It is written to
+                        // The row's id serves as the routeStop id. It is written to
                         // routeInfo.routeStopId on every row and kept in stopTime, which the
                         // status screens use as routeStop _id and then clear.
-                        Long routeStopId = config.timeStamp;
+                        Long routeStopId = config.id;
 
                         String sql = " UPDATE routeInfo SET routeStopId = '" + routeStopId + "'";
                         SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
@@ -121,7 +121,7 @@ public class Event_030_PontoParadaActivity extends h_2 {
                         param.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
                         intent.putExtras(param);
 
-                        ReplicationManager.instance.stopTime = config.timeStamp;
+                        ReplicationManager.instance.stopTime = config.id;
                         startActivity(intent);
 
                     } catch (Exception e) {

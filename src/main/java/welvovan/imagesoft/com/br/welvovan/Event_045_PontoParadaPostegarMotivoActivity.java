@@ -174,7 +174,7 @@ public class Event_045_PontoParadaPostegarMotivoActivity extends h_2 {
 
                 // mark the stop as postponed
                 Long routeStopId = ReplicationManager.instance.stopTime;
-                // stopTime was set to the stop's timeStamp when its password was accepted. Status
+                // stopTime was set to the stop's id when its password was accepted. Status
                 // 2 marks the postponed row. If stopTime is null, the SQL reads "_id = null" and
                 // matches no row.
                 SQLiteDatabase dbMapStop = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);

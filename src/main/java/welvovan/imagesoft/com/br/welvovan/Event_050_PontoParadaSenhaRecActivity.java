@@ -59,12 +59,12 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
             DeliveryInvoice deliveryInvoice = screenStore.getRouteInfo();
 
             RouteStopStore stopStore = new RouteStopStore(this);
-            // The stop is looked up by the invoice's routeId. Its title is shown, and its caption
+            // The stop is looked up by the invoice's routeId. Its pontoParadaDescr is shown, and its senhaEntrega
             // is the password checked later.
             stopInfo = stopStore.findById(deliveryInvoice.routeId);
             TextView tvMsg = findViewById(R.id.tvMsg);
 
-            tvMsg.setText("Restaurante " + stopInfo.title);
+            tvMsg.setText("Restaurante " + stopInfo.pontoParadaDescr);
 
             // A screen the system recreates (after a rotation, say) has its state and queues
             // nothing again.
@@ -245,9 +245,9 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
 
     public final void checkPassword(String passwordTyped) {
 
-        // Case-insensitive match against the stop's caption. A null stopInfo throws here and is
+        // Case-insensitive match against the stop's senhaEntrega. A null stopInfo throws here and is
         // caught in confirmar.
-        boolean validPassword = stopInfo.caption.equalsIgnoreCase(passwordTyped);
+        boolean validPassword = stopInfo.senhaEntrega.equalsIgnoreCase(passwordTyped);
 
         if (validPassword) {
 
@@ -257,7 +257,7 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
             String stopAddress = "America/Sao_Paulo";
 
             RoutePlanDao planDao = new RoutePlanDao(this);
-            StopRecord record = planDao.findByRouteStopId(stopInfo.timeStamp);
+            StopRecord record = planDao.findByRouteStopId(stopInfo.id);
             if (record != null) {
                 arrivalHour = record.arrivalHour;
                 arrivalMinute = record.arrivalMinute;
@@ -282,14 +282,14 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
             }
 
             // internal control ----------------------------------------------
-            ReplicationManager.instance.stopTime = stopInfo.timeStamp;
+            ReplicationManager.instance.stopTime = stopInfo.id;
 
             // mark the stop as started
             SQLiteDatabase dbMapStop = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
             // stopTime, set just above, is what the postpone screen later uses to mark this same
             // row with status 2. Here the row gets status 1.
             try {
-                dbMapStop.execSQL(" UPDATE routeStop SET status = 1 WHERE _id = " +  stopInfo.timeStamp);
+                dbMapStop.execSQL(" UPDATE routeStop SET status = 1 WHERE _id = " +  stopInfo.id);
             } catch(Exception e){
                 throw e;
             } finally {

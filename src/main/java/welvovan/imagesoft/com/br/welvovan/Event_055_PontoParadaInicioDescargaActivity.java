@@ -24,7 +24,7 @@ import app.model.RouteStop;
 
 /**
  * Starts unloading for the active stop. It queues "inicio_descarga", then picks the next screen
- * from the stop's flags and its delivery and return carts.
+ * from the stop's temperature flags and its delivery and return carts.
  */
 public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
 
@@ -70,9 +70,9 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
             RouteStopStore stopStore = new RouteStopStore(Event_055_PontoParadaInicioDescargaActivity.this);
             RouteStop stopInfo = stopStore.findById(stopStore.findActiveId());
 
-            // paddingX or paddingY equal to 1 sends the driver to the yes/no menu. The carts are
+            // medicaoTempCon or medicaoTempRes equal to 1 sends the driver to the yes/no menu. The carts are
             // then not checked here.
-            boolean runningManager = (stopInfo.paddingX == 1 || stopInfo.paddingY == 1);
+            boolean runningManager = (stopInfo.medicaoTempCon == 1 || stopInfo.medicaoTempRes == 1);
 
             if (runningManager) {
 
@@ -100,7 +100,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
                 // Delivery carts take priority. Return carts are checked only when there are no
                 // deliveries, and with neither the driver goes straight to the after-unload
                 // password screen.
-                ArrayList deliveries = (ArrayList) deliveryCartDao.getDeliveries(customer.timeStamp);
+                ArrayList deliveries = (ArrayList) deliveryCartDao.getDeliveries(customer.id);
 
                 if (deliveries.size() > 0) {
 
@@ -139,7 +139,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
 
                     ReturnCartStore returnCartStore = new ReturnCartStore(Event_055_PontoParadaInicioDescargaActivity.this);
 
-                    ArrayList deliveryReturns = (ArrayList) returnCartStore.findByDeliveryId(customer.timeStamp);
+                    ArrayList deliveryReturns = (ArrayList) returnCartStore.findByDeliveryId(customer.id);
 
                     if (deliveryReturns.size() > 0) {
 

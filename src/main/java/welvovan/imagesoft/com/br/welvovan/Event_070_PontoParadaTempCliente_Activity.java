@@ -26,9 +26,9 @@ import base.BaseActivity;
 import java.util.ArrayList;
 
 /**
- * Client temperature step. paddingX and paddingY turn the frozen (congelado) and chilled
- * (resfriado) sections on or off. pivotX to pivotY is the frozen range and scaleX to scaleY is the
- * chilled range, both inclusive.
+ * Client temperature step. medicaoTempCon and medicaoTempRes turn the frozen (congelado) and
+ * chilled (resfriado) sections on or off. tempMinCon to tempMaxCon is the frozen range and
+ * tempMinRes to tempMaxRes is the chilled range, both inclusive.
  */
 public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
@@ -52,17 +52,17 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
         // Any value other than 0 shows the section, but confirmar reads the field only when the
         // flag is exactly 1.
-        if (settings.paddingX == 0){
+        if (settings.medicaoTempCon == 0){
             TextView textView = (TextView) findViewById(R.id.tvCongelado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llCongelado);
             linearLayout.setVisibility(View.GONE);
         } else {
             TextView textView = findViewById(R.id.tvTempConDefault);
-            textView.setText("Medida Padrão\n" +settings.pivotX+ " até " +settings.pivotY);
+            textView.setText("Medida Padrão\n" +settings.tempMinCon+ " até " +settings.tempMaxCon);
         }
 
-        if (settings.paddingY == 0){
+        if (settings.medicaoTempRes == 0){
             TextView textView = (TextView) findViewById(R.id.tvResfriado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llResfriado);
@@ -70,7 +70,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
         } else {
             TextView textView = findViewById(R.id.tvTempResDefault);
-            textView.setText("Medida Padrão\n" +settings.scaleX+ " até " +settings.scaleY);
+            textView.setText("Medida Padrão\n" +settings.tempMinRes+ " até " +settings.tempMaxRes);
         }
 
     }
@@ -96,7 +96,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
         Double valoresCon = null;
         Double valoresRes = null;
 
-        if (settings.paddingX == 1){
+        if (settings.medicaoTempCon == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempCon);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -142,7 +142,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
         }
 
-        if (settings.paddingY == 1){
+        if (settings.medicaoTempRes == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempRes);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -188,14 +188,14 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
             if (valoresCon != null){
                 // The negated form also fails NaN, so NaN counts as out of range. Bounds are
                 // inclusive: with -18 to -12, -12.0 passes.
-                if (!(valoresCon >= settings.pivotX) || !(valoresCon <= settings.pivotY)){
+                if (!(valoresCon >= settings.tempMinCon) || !(valoresCon <= settings.tempMaxCon)){
                     allValuesRegular = false;
                 }
             }
             // Once the frozen value fails, the chilled check is skipped, since only the combined
             // result matters.
             if (allValuesRegular && valoresRes != null){
-                if (!(valoresRes >= settings.scaleX) || !(valoresRes <= settings.scaleY)){
+                if (!(valoresRes >= settings.tempMinRes) || !(valoresRes <= settings.tempMaxRes)){
                     allValuesRegular = false;
                 }
             }
@@ -229,7 +229,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                         try {
                             // A confirmed out-of-range reading always goes through the password
                             // screen (080), which then opens 090 regardless of the cart contents.
-                            tempRepo.updateClientTemperatures(settings.timeStamp, valoresConFinal, valoresResFinal);
+                            tempRepo.updateClientTemperatures(settings.id, valoresConFinal, valoresResFinal);
                             // Update screen step
                             String screen = Event_080_PontoParadaSenhaMotActivity.class.getName();
                             Integer timeoutMillis = AppConstants.timeoutMillis;
@@ -292,11 +292,11 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
             // In range: the temperatures are saved without a prompt, and the next screen depends
             // on the cart contents.
-            tempRepo.updateClientTemperatures(settings.timeStamp, valoresCon, valoresRes);
+            tempRepo.updateClientTemperatures(settings.id, valoresCon, valoresRes);
 
             RouteInfoDao routeInfoDao = new RouteInfoDao(this);
             DeliveryCartDao delCartDao = new DeliveryCartDao(this);
-            ArrayList items = (ArrayList) delCartDao.getDeliveries(settings.timeStamp);
+            ArrayList items = (ArrayList) delCartDao.getDeliveries(settings.id);
             // Deliveries take precedence over returns. Both routes pass through the password
             // screen, which then opens the matching cart confirmation.
             if (items.size() > 0){
@@ -331,7 +331,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
             }
             // Checked only when there are no deliveries for this stop.
             ReturnCartStore retCartStore = new ReturnCartStore(this);
-            ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(settings.timeStamp);
+            ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(settings.id);
             if (returnItems.size() > 0) {
                 // Update screen
                 routeInfoDao.updateScreen(Event_080_PontoParadaSenhaMotActivity.class.getName());

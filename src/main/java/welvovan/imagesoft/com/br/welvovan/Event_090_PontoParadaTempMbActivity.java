@@ -47,18 +47,18 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
         settings = tempRepo.findById(tempRepo.findActiveId());
 
-        if (settings.paddingX == 0){
+        if (settings.medicaoTempCon == 0){
             TextView textView = (TextView) findViewById(R.id.tvCongelado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llCongelado);
             linearLayout.setVisibility(View.GONE);
         } else {
             TextView textView = findViewById(R.id.tvTempConDefault);
-            textView.setText("Medida Padrão\n" +settings.pivotX+ " até " +settings.pivotY);
+            textView.setText("Medida Padrão\n" +settings.tempMinCon+ " até " +settings.tempMaxCon);
 
         }
 
-        if (settings.paddingY == 0){
+        if (settings.medicaoTempRes == 0){
             TextView textView = (TextView) findViewById(R.id.tvResfriado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llResfriado);
@@ -66,7 +66,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
         } else {
             TextView textView = findViewById(R.id.tvTempResDefault);
-            textView.setText("Medida Padrão\n" +settings.scaleX+ " até " +settings.scaleY);
+            textView.setText("Medida Padrão\n" +settings.tempMinRes+ " até " +settings.tempMaxRes);
         }
 
     }
@@ -89,7 +89,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
         Double valoresCon = null;
         Double valoresRes = null;
-        if (settings.paddingX == 1){
+        if (settings.medicaoTempCon == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempCon);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -132,7 +132,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
             }
         }
 
-        if (settings.paddingY == 1){
+        if (settings.medicaoTempRes == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempRes);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -174,14 +174,14 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
         }
 
         try {
-            tempRepo.updateMbTemperatures(settings.timeStamp, valoresCon, valoresRes);
+            tempRepo.updateMbTemperatures(settings.id, valoresCon, valoresRes);
 
-            // -999 in offsetX means there is no expected frozen value, and then the section counts
+            // -999 in tempConCliente means there is no expected frozen value, and then the section counts
             // as regular.
-            if (settings.paddingX == 1 && settings.offsetX != -999){
-                // Exact equality after the sign is applied. With offsetX -18, typing 18 under the
+            if (settings.medicaoTempCon == 1 && settings.tempConCliente != -999){
+                // Exact equality after the sign is applied. With tempConCliente -18, typing 18 under the
                 // default sign matches, while 18.5 does not.
-                if (settings.offsetX == valoresCon){
+                if (settings.tempConCliente == valoresCon){
                     regularValues = true;
                 } else {
                     regularValues = false;
@@ -192,9 +192,9 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
             if (regularValues){
                 // The chilled check runs only if the frozen check passed. When chilled is off or
-                // marginTop is -999, the frozen result stands.
-                if (settings.paddingY == 1 && settings.marginTop != -999){
-                    if (settings.marginTop == valoresRes){
+                // tempResCliente is -999, the frozen result stands.
+                if (settings.medicaoTempRes == 1 && settings.tempResCliente != -999){
+                    if (settings.tempResCliente == valoresRes){
                         regularValues = true;
                     } else {
                         regularValues = false;
@@ -207,7 +207,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
                 RouteInfoDao routeInfoDao = new RouteInfoDao(this);
 
                 DeliveryCartDao delCartDao = new DeliveryCartDao(this);
-                ArrayList items = (ArrayList) delCartDao.getDeliveries(settings.timeStamp);
+                ArrayList items = (ArrayList) delCartDao.getDeliveries(settings.id);
 
                 // A match goes straight to the delivery cart, otherwise to the return cart,
                 // otherwise to 138, all without the password screen.
@@ -219,7 +219,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
                     startActivity(i);
                 } else {
                     ReturnCartStore retCartStore = new ReturnCartStore(this);
-                    ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(settings.timeStamp);
+                    ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(settings.id);
                     if (returnItems.size() > 0){
                         // Update screen step
                         routeInfoDao.updateScreen(Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName());

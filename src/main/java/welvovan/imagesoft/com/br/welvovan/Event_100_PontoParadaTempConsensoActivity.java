@@ -43,7 +43,7 @@ public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
         Double tempResActual = null;
 
         //frozen temperature
-        if(stopData.paddingX==1){
+        if(stopData.medicaoTempCon==1){
             EditText tvTempCon = findViewById(R.id.tvTempCon);
             // Only the empty string is caught here. Any other text that fails to parse, including
             // spaces only, ends in the invalid-number dialog below.
@@ -85,7 +85,7 @@ public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
         }
 
         //chilled temperature
-        if(stopData.paddingY==1){
+        if(stopData.medicaoTempRes==1){
             EditText tvTempRes = findViewById(R.id.tvTempRes);
             if(tvTempRes.getText().toString().equals("")){
                 AlertDialog.Builder dialog = new AlertDialog.Builder(Event_100_PontoParadaTempConsensoActivity.this);
@@ -125,7 +125,7 @@ public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
 
             // The readings are saved first. If saving throws, routeInfo keeps its old screen and
             // no navigation happens.
-            tempController.updateConsensusTemperatures(stopData.timeStamp,tempConActual,tempResActual);
+            tempController.updateConsensusTemperatures(stopData.id,tempConActual,tempResActual);
 
             //update current screen
             String screen = Event_110_PontoParadaTempConfirmacaoActivity.class.getName();
@@ -154,7 +154,7 @@ public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
         stopData = tempController.findById(tempController.findActiveId());
 
         //if not frozen, hide frozen elements
-        if(stopData.paddingX==0){
+        if(stopData.medicaoTempCon==0){
 
             TextView tvCongelado = (TextView) findViewById(R.id.tvCongelado);
             tvCongelado.setVisibility(View.GONE);
@@ -171,18 +171,18 @@ public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
         //else
         else {
             TextView tvTempConDefault = findViewById(R.id.tvTempConDefault);
-            // Shows the expected range from pivotX to pivotY, for example "-18 até -12".
-            tvTempConDefault.setText("Medida Padrão\n" + this.stopData.pivotX + " até " + this.stopData.pivotY);
+            // Shows the expected range from tempMinCon to tempMaxCon, for example "-18 até -12".
+            tvTempConDefault.setText("Medida Padrão\n" + this.stopData.tempMinCon + " até " + this.stopData.tempMaxCon);
 
             TextView tvMedRestCon = findViewById(R.id.tvMedRestCon);
-            tvMedRestCon.setText("Restaurante: " + this.stopData.offsetX);
+            tvMedRestCon.setText("Restaurante: " + this.stopData.tempConCliente);
 
             TextView tvMedMbCon = findViewById(R.id.tvMedMbCon);
-            tvMedMbCon.setText("Motorista: " + this.stopData.offsetY);
+            tvMedMbCon.setText("Motorista: " + this.stopData.tempConMB);
         }
 
         //if not chilled, hide chilled elements
-        if(stopData.paddingY==0){
+        if(stopData.medicaoTempRes==0){
 
             TextView tvResfriado = (TextView) findViewById(R.id.tvResfriado);
             tvResfriado.setVisibility(View.GONE);
@@ -199,13 +199,13 @@ public class Event_100_PontoParadaTempConsensoActivity extends h_2 {
         //else
         else{
             TextView tvTempResDefault = findViewById(R.id.tvTempResDefault);
-            tvTempResDefault.setText("Medida Padrão\n"+this.stopData.scaleX+" até "+this.stopData.scaleY);
+            tvTempResDefault.setText("Medida Padrão\n"+this.stopData.tempMinRes+" até "+this.stopData.tempMaxRes);
 
             TextView tvMedRestRes = findViewById(R.id.tvMedRestRes);
-            tvMedRestRes.setText("Restaurante: "+this.stopData.marginTop);
+            tvMedRestRes.setText("Restaurante: "+this.stopData.tempResCliente);
 
             TextView tvMedMbRes = findViewById(R.id.tvMedMbRes);
-            tvMedMbRes.setText("Motorista: "+this.stopData.marginRight);
+            tvMedMbRes.setText("Motorista: "+this.stopData.tempResMB);
         }
     }
 

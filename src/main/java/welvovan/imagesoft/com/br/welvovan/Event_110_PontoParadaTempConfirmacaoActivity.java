@@ -112,35 +112,35 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 
 		// Any value other than 1 hides the whole block. The consensus screen hides its section
 		// only on 0.
-		if (this.stopData.paddingX == 1) {
+		if (this.stopData.medicaoTempCon == 1) {
 			//show frozen temperature measured by the restaurant
 			TextView tvTempConRest = (TextView) findViewById(R.id.tvTempConRest);
-			tvTempConRest.setText(String.valueOf(this.stopData.offsetX));
+			tvTempConRest.setText(String.valueOf(this.stopData.tempConCliente));
 
 			//show frozen temperature measured by the driver
 			TextView tvTempConMB = (TextView) findViewById(R.id.tvTempConMB);
-			tvTempConMB.setText(String.valueOf(this.stopData.offsetY));
+			tvTempConMB.setText(String.valueOf(this.stopData.tempConMB));
 
 			//show frozen consensus temperature
 			TextView tvTempConConsenso = (TextView) findViewById(R.id.tvTempConConsenso);
-			tvTempConConsenso.setText(String.valueOf(this.stopData.marginLeft));
+			tvTempConConsenso.setText(String.valueOf(this.stopData.tempConConsenso));
 		}else{
 			LinearLayout llCongelado = (LinearLayout) findViewById(R.id.llCongelado);
 			llCongelado.setVisibility(View.GONE);
 		}
 
-		if (this.stopData.paddingY == 1) {
+		if (this.stopData.medicaoTempRes == 1) {
 			//show chilled temperature measured by the restaurant
 			TextView tvTempResRest = (TextView) findViewById(R.id.tvTempResRest);
-			tvTempResRest.setText(String.valueOf(this.stopData.marginTop));
+			tvTempResRest.setText(String.valueOf(this.stopData.tempResCliente));
 
 			//show chilled temperature measured by the driver
 			TextView tvTempResMb = (TextView) findViewById(R.id.tvTempResMb);
-			tvTempResMb.setText(String.valueOf(this.stopData.marginRight));
+			tvTempResMb.setText(String.valueOf(this.stopData.tempResMB));
 
 			//show chilled consensus temperature
 			TextView tvTempResConsenso = (TextView) findViewById(R.id.tvTempResConsenso);
-			tvTempResConsenso.setText(String.valueOf(this.stopData.marginBottom));
+			tvTempResConsenso.setText(String.valueOf(this.stopData.tempResConsenso));
 		}else{
 			LinearLayout llResfriado = (LinearLayout) findViewById(R.id.llResfriado);
 			llResfriado.setVisibility(View.GONE);
@@ -174,10 +174,10 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 	 */
 	public final void checkPassword(String password) {
 		//if password matches the restaurant's password
-		if (this.stopData.caption.equalsIgnoreCase(password)) {
+		if (this.stopData.senhaEntrega.equalsIgnoreCase(password)) {
 
 			//if there are carts to deliver
-			if (new DeliveryCartDao(Event_110_PontoParadaTempConfirmacaoActivity.this).getDeliveries(this.stopData.timeStamp).size() > 0) {
+			if (new DeliveryCartDao(Event_110_PontoParadaTempConfirmacaoActivity.this).getDeliveries(this.stopData.id).size() > 0) {
 
 				//update current screen
 				String screen = Event_080_PontoParadaSenhaMotActivity.class.getName();
@@ -220,7 +220,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends h_2 {
 				startActivity(intent);
 
 			//if there are store empties to return
-			}else if(new ReturnCartStore(Event_110_PontoParadaTempConfirmacaoActivity.this).findByDeliveryId(this.stopData.timeStamp).size() > 0){
+			}else if(new ReturnCartStore(Event_110_PontoParadaTempConfirmacaoActivity.this).findByDeliveryId(this.stopData.id).size() > 0){
 
 				//update current screen
 				String screen = Event_080_PontoParadaSenhaMotActivity.class.getName();

@@ -43,7 +43,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 		try{
 
 			//if there are any cart not validated in the list
-			List<CardCheck> pendingCards = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveriesByStatus(this.stopData.timeStamp,"NAO");
+			List<CardCheck> pendingCards = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveriesByStatus(this.stopData.id,"NAO");
 			if(pendingCards.size() > 0){
 
 				android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(Event_135_2_PontoParadaCartEntregaActivity.this);
@@ -64,7 +64,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 			}else{
 
 				// Returns are checked only once every delivery is confirmed.
-				List<?> returnList = new ReturnCartStore(Event_135_2_PontoParadaCartEntregaActivity.this).findByDeliveryId(this.stopData.timeStamp);
+				List<?> returnList = new ReturnCartStore(Event_135_2_PontoParadaCartEntregaActivity.this).findByDeliveryId(this.stopData.id);
 
 				//if there are cart to return
 				if(returnList.size()>0){
@@ -153,7 +153,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 			stopData = new RouteStopStore(Event_135_2_PontoParadaCartEntregaActivity.this).findById(routeInfo.routeId);
 
 			//get cart list
-			List<CardCheck> items = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveries(this.stopData.timeStamp);
+			List<CardCheck> items = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveries(this.stopData.id);
 
 			cartList = (ListView) findViewById(R.id.listView);
 

@@ -65,8 +65,8 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
             this.route = routeStore.findById(route.routeId);
 
             ReturnCartStore cartStore = new ReturnCartStore(this);
-            // Carts are fetched by the stop's timeStamp, not by the route id.
-            List<CardCheck> itens = cartStore.findByDeliveryId(this.route.timeStamp);
+            // Carts are fetched by the stop's id, not by the route id.
+            List<CardCheck> itens = cartStore.findByDeliveryId(this.route.id);
 
             listView = (ListView) findViewById(R.id.listView);
             listView.destroyDrawingCache();
@@ -136,7 +136,7 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
             ReturnCartStore returnCartStore = new ReturnCartStore(this);
             // Any cart still in status "NAO" blocks confirmation; an empty result lets it go
             // ahead. The cast requires the store to return an ArrayList.
-            ArrayList<?> routeReturnCarts = (ArrayList<?>) returnCartStore.findByDeliveryIdAndStatus(route.timeStamp, "NAO");
+            ArrayList<?> routeReturnCarts = (ArrayList<?>) returnCartStore.findByDeliveryIdAndStatus(route.id, "NAO");
             if(routeReturnCarts.size() > 0){
                 AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
                 dialogo.setMessage("Existe na lista carts não confirmados, por favor confirme todos os carts!");

@@ -19,7 +19,7 @@ import app.model.RouteStop;
 
 /**
  * Waits for unloading to end. The restaurant then types or scans its password, which must match
- * the stop's caption before the occurrence menu opens.
+ * the stop's senhaEntrega before the occurrence menu opens.
  */
 public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
 
@@ -48,8 +48,8 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
             this.route = routeStore.findById(route.routeId);
 
             TextView tvMsg = (TextView) findViewById(R.id.tvMsg);
-            // The message shows the stop's title.
-            tvMsg.setText("Senhor restaurante "+this.route.title+", aguarde o final do descarregamento para entrar com as ocorrências da entrega!");
+            // The message shows the stop's pontoParadaDescr.
+            tvMsg.setText("Senhor restaurante "+this.route.pontoParadaDescr+", aguarde o final do descarregamento para entrar com as ocorrências da entrega!");
         }catch (Exception ex){
             ReplicationManager.instance.handleError(this, getClass(),
                     ex, getString(R.string.error_system), false);
@@ -95,7 +95,7 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
                     // The match ignores case. If SCAN_RESULT is missing, contents is null,
                     // equalsIgnoreCase returns false, and the user sees the invalid-password
                     // message.
-                    if(!route.caption.equalsIgnoreCase(contents)) {
+                    if(!route.senhaEntrega.equalsIgnoreCase(contents)) {
                         AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
                         dialogo.setMessage("Senha informada do restaurante não é válida!");
                         dialogo.setCancelable(false);
@@ -152,8 +152,8 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
                 dialogo.create().show();
                 return;
             }
-            // The comparison ignores case: for caption "abc", both "ABC" and "Abc" pass.
-            if(!route.caption.equalsIgnoreCase(etPass.getText().toString().toLowerCase())) {
+            // The comparison ignores case: for senhaEntrega "abc", both "ABC" and "Abc" pass.
+            if(!route.senhaEntrega.equalsIgnoreCase(etPass.getText().toString().toLowerCase())) {
                 AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
                 dialogo.setMessage("Senha informada do restaurante não é válida!");
                 dialogo.setCancelable(false);

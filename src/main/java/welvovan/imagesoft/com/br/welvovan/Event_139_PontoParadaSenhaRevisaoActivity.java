@@ -37,12 +37,12 @@ public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
 
 			DeliveryInvoice ri = DB_Hlpr.getRouteInfo();
 			RouteStopStore ds = new RouteStopStore(this);
-			// The stop used is the one whose id is routeId in the stored route info. entity.title
-			// fills the message and entity.caption is the expected password.
+			// The stop used is the one whose id is routeId in the stored route info. entity.pontoParadaDescr
+			// fills the message and entity.senhaEntrega is the expected password.
 			entity = ds.findById(ri.routeId);
 
 			TextView tvMsg = (TextView)this.findViewById(R.id.tvMsg);
-			tvMsg.setText("Senhor restaurante " + entity.title + ", é preciso revisar as ocorrências informadas por favor entre com sua senha para iniciar a revisão!");
+			tvMsg.setText("Senhor restaurante " + entity.pontoParadaDescr + ", é preciso revisar as ocorrências informadas por favor entre com sua senha para iniciar a revisão!");
 		} catch (Exception ex) {
 			ReplicationManager.instance.handleError(this, this.getClass(), ex, getString(R.string.error_system), false);
 		}
@@ -119,7 +119,7 @@ public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
 	/** Opens the review menu when the password is the stop's, or says it is not valid. */
 	public final void checkPassword(String password){
 		// The match ignores letter case, so "ABC" and "abc" both open the menu.
-		if (!entity.caption.equalsIgnoreCase(password))
+		if (!entity.senhaEntrega.equalsIgnoreCase(password))
 		{
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setMessage("Senha informada do restaurante não é válida!");

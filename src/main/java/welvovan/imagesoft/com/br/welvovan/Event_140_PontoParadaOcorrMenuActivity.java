@@ -50,8 +50,8 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 			
 			RouteStopDao dh = new RouteStopDao(this);
 			
-			// entity.timeStamp is used as the route stop id here, in getAd and in the tray extras.
-			TopoSorter totalOcorrencia = dh.getOccurrenceTotals(entity.timeStamp);
+			// entity.id is used as the route stop id here, in getAd and in the tray extras.
+			TopoSorter totalOcorrencia = dh.getOccurrenceTotals(entity.id);
 			
 			TextView tvFaltaFisica = (TextView)this.findViewById(R.id.tvIndicFaltaFisica);
 			// The a and b fields must hold Double values. intValue truncates, so 2.9 is shown as
@@ -64,15 +64,15 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 
 			TextView tvAd = (TextView)this.findViewById(R.id.tvIndicAd);			
 
-			tvAd.setText(String.valueOf(getAd(entity.timeStamp)));
+			tvAd.setText(String.valueOf(getAd(entity.id)));
 			
-			String rotaTipo = entity.subtitle;
+			String rotaTipo = entity.rede;
 			
 			// Tray counters only apply to MCD routes, compared ignoring case. For any other route
 			// both tray sections are hidden.
 			if (rotaTipo.equalsIgnoreCase("MCD")){
 				BandejaDao bandejaHlpr = new BandejaDao(this);
-				List<ItemRecord> bandejas = bandejaHlpr.getBandejas(entity.timeStamp);
+				List<ItemRecord> bandejas = bandejaHlpr.getBandejas(entity.id);
 				
 				TextView tvBandeja;
 				// Labels other than EP, EM, DP and DM are ignored. A label with no record keeps
@@ -191,7 +191,7 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 		Bundle mBundle = new Bundle();
 		Intent it = new Intent(this,Event_145_PontoParadaOcorrBandejaActivity.class);
 		mBundle.putString("tipo", "EP");
-		mBundle.putSerializable("routeStopId", entity.timeStamp);
+		mBundle.putSerializable("routeStopId", entity.id);
 		it.putExtras(mBundle);		
 		startActivity(it);
 	}
@@ -199,7 +199,7 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 		Bundle mBundle = new Bundle();
 		Intent it = new Intent(this,Event_145_PontoParadaOcorrBandejaActivity.class);
 		mBundle.putString("tipo", "EM");
-		mBundle.putSerializable("routeStopId", entity.timeStamp);
+		mBundle.putSerializable("routeStopId", entity.id);
 		it.putExtras(mBundle);		
 		startActivity(it);
 	}
@@ -207,7 +207,7 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 		Bundle mBundle = new Bundle();
 		Intent it = new Intent(this,Event_145_PontoParadaOcorrBandejaActivity.class);
 		mBundle.putString("tipo", "DP");
-		mBundle.putSerializable("routeStopId", entity.timeStamp);
+		mBundle.putSerializable("routeStopId", entity.id);
 		it.putExtras(mBundle);		
 		startActivity(it);
 		finish();
@@ -216,7 +216,7 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 		Bundle mBundle = new Bundle();
 		Intent it = new Intent(this,Event_145_PontoParadaOcorrBandejaActivity.class);
 		mBundle.putString("tipo", "DM");
-		mBundle.putSerializable("routeStopId", entity.timeStamp);
+		mBundle.putSerializable("routeStopId", entity.id);
 		it.putExtras(mBundle);		
 		startActivity(it);
 		finish();

@@ -37,12 +37,12 @@ public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
             Long activeStopId = stopStore.findActiveId();
 
             // If loading fails, user stays null and a later tap on confirmar throws on
-            // user.subtitle, ending in the error handler.
+            // user.rede, ending in the error handler.
             user = stopStore.findById(activeStopId);
 
             // confirmar repeats this "MCD" test, so the employee count is read only while its
             // field is visible.
-            if (!user.subtitle.equals("MCD")) {
+            if (!user.rede.equals("MCD")) {
 
                 TextView tvFuncionario = findViewById(R.id.tvFuncionario);
                 tvFuncionario.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
                 return;
             }
 
-            // Stays 0 for stops whose subtitle is not "MCD".
+            // Stays 0 for stops whose rede is not "MCD".
             Long numeroDeFuncionarios = new Long(0);
-            if (user.subtitle.equals("MCD")) {
+            if (user.rede.equals("MCD")) {
 
                 EditText etNumeroFuncionarios = findViewById(R.id.etFuncionarios);
                 if (etNumeroFuncionarios.getText().toString().equals("")) {

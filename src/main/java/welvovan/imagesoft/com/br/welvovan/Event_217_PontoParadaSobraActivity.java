@@ -129,9 +129,9 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
             // The stop is looked up by the routeId of the current routeInfo.
             RouteStop currentStop = stopInfoStore.findById(infoDao.getRouteInfo().routeId);
 
-            // Stops whose subtitle is PHU, KFC or TBE go to Event_218. Every other stop goes
+            // Stops whose rede is PHU, KFC or TBE go to Event_218. Every other stop goes
             // straight to Event_220.
-            if (currentStop.subtitle.equals("PHU") || currentStop.subtitle.equals("KFC") || currentStop.subtitle.equals("TBE")) {
+            if (currentStop.rede.equals("PHU") || currentStop.rede.equals("KFC") || currentStop.rede.equals("TBE")) {
 
                 openScreen(Event_218_TempYumActivity.class);
 

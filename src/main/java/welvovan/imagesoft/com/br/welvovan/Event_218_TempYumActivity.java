@@ -48,7 +48,7 @@ public class Event_218_TempYumActivity extends h_2 {
      */
     public void confirmar(View view) {
         try {
-            if (layoutConfig.paddingX == 1 && !congeladoGravado) {
+            if (layoutConfig.medicaoTempCon == 1 && !congeladoGravado) {
 
                 EditText tvTempCon = (EditText) findViewById(R.id.tvTempCon);
                 if(tvTempCon.getText().toString().equals("")){
@@ -97,7 +97,7 @@ public class Event_218_TempYumActivity extends h_2 {
                 }
             }
 
-            if (layoutConfig.paddingY == 1) {
+            if (layoutConfig.medicaoTempRes == 1) {
                 EditText tvTempRes = (EditText) findViewById(R.id.tvTempRes);
                 if(tvTempRes.getText().toString().equals("")){
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -158,21 +158,21 @@ public class Event_218_TempYumActivity extends h_2 {
             layoutConfig = routeStopDao.findById(routeStopDao.findActiveId());
             // A value of 0 hides the section; any other value shows the default range, for example
             // "Medida Padrão\n-18 até -12".
-            if (layoutConfig.paddingX == 0) {
+            if (layoutConfig.medicaoTempCon == 0) {
                 ((TextView)findViewById(R.id.tvCongelado)).setVisibility(View.GONE);
                 ((LinearLayout)findViewById(R.id.llCongelado)).setVisibility(View.GONE);
             } else {
                 ((TextView) findViewById(R.id.tvTempConDefault)).setText(
-                        "Medida Padrão\n" + layoutConfig.pivotX + " até " + layoutConfig.pivotY
+                        "Medida Padrão\n" + layoutConfig.tempMinCon + " até " + layoutConfig.tempMaxCon
                 );
                 encerrar = false;
             }
-            if (layoutConfig.paddingY == 0) {
+            if (layoutConfig.medicaoTempRes == 0) {
                 ((TextView) findViewById(R.id.tvResfriado)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.llResfriado)).setVisibility(View.GONE);
             } else {
                 ((TextView) findViewById(R.id.tvTempResDefault)).setText(
-                        "Medida Padrão\n" + layoutConfig.scaleX + " até " + layoutConfig.scaleY
+                        "Medida Padrão\n" + layoutConfig.tempMinRes + " até " + layoutConfig.tempMaxRes
                 );
                 encerrar = false;
             }

@@ -66,21 +66,21 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
             // under pid.
             Long pid = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-            replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_con", String.valueOf(info.offsetX));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_mb_con", String.valueOf(info.offsetY));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_con", String.valueOf(info.marginLeft));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_res", String.valueOf(info.marginTop));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_mb_res", String.valueOf(info.marginRight));
-            replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_res", String.valueOf(info.marginBottom));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_con", String.valueOf(info.tempConCliente));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_mb_con", String.valueOf(info.tempConMB));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_con", String.valueOf(info.tempConConsenso));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_cliente_res", String.valueOf(info.tempResCliente));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_mb_res", String.valueOf(info.tempResMB));
+            replicationStore.insertPackage("ponto_parada", pid, "temp_consenso_res", String.valueOf(info.tempResConsenso));
 
             // All trays share one id, so they form a single record with one field per tray label.
             Long pidIncremental = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            for (ItemRecord bandeja : new BandejaDao(this).getBandejas(info.timeStamp)) {
+            for (ItemRecord bandeja : new BandejaDao(this).getBandejas(info.id)) {
                 replicationStore.insertPackage("ponto_parada", pidIncremental, "bandeja_" + bandeja.label, bandeja.sortOrder.toString());
             }
 
             // Each ad and each campaign gets its own id, and a "fim" field closes its group.
-            for (TripRecord trip : new RouteAdStore(this).listByRouteStop(info.timeStamp)) {
+            for (TripRecord trip : new RouteAdStore(this).listByRouteStop(info.id)) {
                 Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("ponto_parada", internalPid, "ad_numad", trip.pageCount.toString());
                 replicationStore.insertPackage("ponto_parada", internalPid, "ad_nfdev", trip.rating.toString());
@@ -89,7 +89,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
                 replicationStore.insertPackage("ponto_parada", internalPid, "ad", "fim");
             }
 
-            for (ShipmentRecord campanha : new CampaignDao(this).getCampaigns(info.timeStamp)) {
+            for (ShipmentRecord campanha : new CampaignDao(this).getCampaigns(info.id)) {
                 Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("ponto_parada", internalPid, "campanha_codigo", campanha.weight.toString());
                 replicationStore.insertPackage("ponto_parada", internalPid, "campanha_conferido", campanha.origin);
@@ -100,7 +100,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
 
             // Each product gets its own id, but only counts above zero are queued. A product with
             // all four counts at zero uses an id and queues nothing.
-            for (RateTable rate : new RouteStopDao(this).findProductsByStop(info.timeStamp)) {
+            for (RateTable rate : new RouteStopDao(this).findProductsByStop(info.id)) {
                 Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 if (rate.ffRate > 0) {
                     replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_faltafisica_" + rate.firstTime, String.valueOf(rate.ffRate));
@@ -118,13 +118,13 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
 
             // pid is reused here for the receiver record, which is closed by the "fim" field.
             pid = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            replicationStore.insertPackage("recebedor", pid, "nome", info.tag);
-            replicationStore.insertPackage("recebedor", pid, "cpf", info.parentId.toString());
-            replicationStore.insertPackage("recebedor", pid, "qtdeFunc", String.valueOf(info.maxLines));
-            replicationStore.insertPackage("recebedor", pid, "sign", info.text);
+            replicationStore.insertPackage("recebedor", pid, "nome", info.recebedorNome);
+            replicationStore.insertPackage("recebedor", pid, "cpf", info.recebedorCpf.toString());
+            replicationStore.insertPackage("recebedor", pid, "qtdeFunc", String.valueOf(info.recebedorQtdeFunc));
+            replicationStore.insertPackage("recebedor", pid, "sign", info.recebedorSign);
             replicationStore.insertPackage("recebedor", pid, "fim", "");
 
-            for (CardCheck cartao : new DeliveryCartDao(this).getDeliveries(info.timeStamp)) {
+            for (CardCheck cartao : new DeliveryCartDao(this).getDeliveries(info.id)) {
                 Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("cart_entrega", internalPid, "codigo", cartao.cardNumber);
                 replicationStore.insertPackage("cart_entrega", internalPid, "status", cartao.statusCode);
@@ -133,7 +133,7 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
                 replicationStore.insertPackage("cart_entrega", internalPid, "finished-cycle", "");
             }
 
-            for (CardCheck cartao : new ReturnCartStore(this).findByDeliveryId(info.timeStamp)) {
+            for (CardCheck cartao : new ReturnCartStore(this).findByDeliveryId(info.id)) {
                 Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("cart_retorno", internalPid, "codigo", cartao.cardNumber);
                 replicationStore.insertPackage("cart_retorno", internalPid, "status", cartao.statusCode);
@@ -141,12 +141,12 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
                 replicationStore.insertPackage("cart_retorno", internalPid, "finished-cycle", "");
             }
 
-            replicationStore.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "pesquisa_satisfacao", String.valueOf(info.minLines));
+            replicationStore.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "pesquisa_satisfacao", String.valueOf(info.pesquisaSatisfacao));
 
             // pidIncremental is reassigned and then shared by fim_descarga, the stop "fim", the
             // invoice rows and nfs_obs below.
             pidIncremental = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            replicationStore.insertPackage("ponto_parada", pidIncremental, "fim_descarga", info.gravity + ":" + info.ellipsize + ":" + info.hintText);
+            replicationStore.insertPackage("ponto_parada", pidIncremental, "fim_descarga", info.dtFimDescarga + ":" + info.hrFimDescarga + ":" + info.regionalSettingFimDescarga);
 
             RouteEventDao routeEventDao = new RouteEventDao(this);
             // The route event is switched between the fim_descarga row and the stop "fim" row.
