@@ -104,11 +104,11 @@ public class RouteListAdapter extends BaseAdapter {
 			if (stop.routeId == 4L) { 
 
 				RouteStopStore db = new RouteStopStore(activity);
-				RouteStop route =db.findById(stop.zoneId) ;
+				RouteStop routeStop =db.findById(stop.zoneId) ;
 
-				((TextView) convertView.findViewById(R.id.tvDescricao)).setText(route.pontoParadaDescr);
-				((TextView) convertView.findViewById(R.id.tvDtEntregaInicio)).setText(route.toDeliveryDateTime().n("dd/MM/yyyy"));
-				((TextView) convertView.findViewById(R.id.tvHrEntregaInicio)).setText(route.toDeliveryDateTime().n("HH:mm"));
+				((TextView) convertView.findViewById(R.id.tvDescricao)).setText(routeStop.pontoParadaDescr);
+				((TextView) convertView.findViewById(R.id.tvDtEntregaInicio)).setText(routeStop.toDeliveryDateTime().n("dd/MM/yyyy"));
+				((TextView) convertView.findViewById(R.id.tvHrEntregaInicio)).setText(routeStop.toDeliveryDateTime().n("HH:mm"));
 			}
 
 			// Children are looked up on every bind, so the holder always points at this row's

@@ -118,12 +118,12 @@ public class RoutePlanAdapter extends BaseAdapter {
 				// The stop's description, date and time come from the routeStop row found by zoneId, as
 				// in RouteListAdapter.
 				RouteStopStore db = new RouteStopStore(activity);
-				RouteStop route = db.findById(stop.zoneId);
+				RouteStop routeStop = db.findById(stop.zoneId);
 
-				if (route != null) {
-					holder.titleText.setText(route.pontoParadaDescr);
-					holder.dateText.setText(route.toDeliveryDateTime().n("dd/MM/yyyy"));
-					holder.timeText.setText(route.toDeliveryDateTime().n("HH:mm"));
+				if (routeStop != null) {
+					holder.titleText.setText(routeStop.pontoParadaDescr);
+					holder.dateText.setText(routeStop.toDeliveryDateTime().n("dd/MM/yyyy"));
+					holder.timeText.setText(routeStop.toDeliveryDateTime().n("HH:mm"));
 				} else {
 					holder.titleText.setText("Parada");
 				}

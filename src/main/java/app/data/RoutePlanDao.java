@@ -212,7 +212,7 @@ public class RoutePlanDao {
     
 	/**
 	 * Writes one routePlan row for each RouteStop from RouteStopStore. _id is numbered from 0
-	 * in iteration order, so three configs get 0, 1 and 2. The numbering restarts at 0 on every
+	 * in iteration order, so three stops get 0, 1 and 2. The numbering restarts at 0 on every
 	 * call.
 	 */
 	public void insertPlans() {
@@ -229,24 +229,24 @@ public class RoutePlanDao {
 		try {
 			
 			// No transaction wraps the loop. Rows inserted before an exception stay in the table.
-			for (RouteStop config : source.findAll()) {
+			for (RouteStop stop : source.findAll()) {
 			
 		        _id += 1;
 				
-				// A config with a null pontoParadaDescr ends the loop with NullPointerException, after
-				// earlier configs have already been inserted.
-				Objects.requireNonNull(config.pontoParadaDescr);
+				// A stop with a null pontoParadaDescr ends the loop with NullPointerException, after
+				// earlier stops have already been inserted.
+				Objects.requireNonNull(stop.pontoParadaDescr);
 				
 		      	// dtEntrega is stored as the start date and hrEntrega as the start hour.
-		      	Integer dtPlanStart = config.dtEntrega;
-		    	Integer hrPlanStart = config.hrEntrega;
+		      	Integer dtPlanStart = stop.dtEntrega;
+		    	Integer hrPlanStart = stop.hrEntrega;
 		    	// End date and hour are always written as -1 here.
 		    	Integer dtPlanEnd = -1;
 		    	Integer hrPlanEnd = -1;
-		      	String planRegionalSetting = config.regionalSetting;
+		      	String planRegionalSetting = stop.regionalSetting;
 		      	
 		       	Integer idSysRouteEvent=4;
-		       	Long idRouteStop=config.id;
+		       	Long idRouteStop=stop.id;
 		        
 		        ContentValues values = new ContentValues();
 		        values.put("_id",_id);

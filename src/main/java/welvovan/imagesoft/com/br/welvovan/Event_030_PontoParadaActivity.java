@@ -63,14 +63,14 @@ public class Event_030_PontoParadaActivity extends h_2 {
 
             RouteStopStore store = new RouteStopStore(this);
 
-            List<RouteStop> configs = store.findAll();
+            List<RouteStop> stops = store.findAll();
 
             this.listView = (ListView) findViewById(R.id.listView);
             this.listView.destroyDrawingCache();
             this.listView.setVisibility(View.INVISIBLE);
             this.listView.setVisibility(View.VISIBLE);
 
-            StopListAdapter adapter = new StopListAdapter(this, configs);
+            StopListAdapter adapter = new StopListAdapter(this, stops);
             this.listView.setAdapter(adapter);
 
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,11 +80,11 @@ public class Event_030_PontoParadaActivity extends h_2 {
 
                     try {
 
-                        RouteStop config = (RouteStop) listView.getItemAtPosition(row);
+                        RouteStop stop = (RouteStop) listView.getItemAtPosition(row);
 
                         // A row with status 4 is refused with the "already done" message, and
                         // nothing is written.
-                        if (config.status == 4){
+                        if (stop.status == 4){
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(Event_030_PontoParadaActivity.this);
                             builder.setMessage("Parada já foi realizada!");
@@ -102,7 +102,7 @@ public class Event_030_PontoParadaActivity extends h_2 {
                         // The row's id serves as the routeStop id. It is written to
                         // routeInfo.routeStopId on every row and kept in stopTime, which the
                         // status screens use as routeStop _id and then clear.
-                        Long routeStopId = config.id;
+                        Long routeStopId = stop.id;
 
                         String sql = " UPDATE routeInfo SET routeStopId = '" + routeStopId + "'";
                         SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
@@ -121,7 +121,7 @@ public class Event_030_PontoParadaActivity extends h_2 {
                         param.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
                         intent.putExtras(param);
 
-                        ReplicationManager.instance.stopTime = config.id;
+                        ReplicationManager.instance.stopTime = stop.id;
                         startActivity(intent);
 
                     } catch (Exception e) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
     public RouteStopStore tempRepo = new RouteStopStore(this);
-    public RouteStop settings;
+    public RouteStop stop;
 
     /**
      * The names read backwards: when the flag is false, confirmar negates the typed value and the
@@ -48,21 +48,21 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.rcs_070_ponto_parada_temp_cliente);
-        settings = tempRepo.findById(tempRepo.findActiveId());
+        stop = tempRepo.findById(tempRepo.findActiveId());
 
         // Any value other than 0 shows the section, but confirmar reads the field only when the
         // flag is exactly 1.
-        if (settings.medicaoTempCon == 0){
+        if (stop.medicaoTempCon == 0){
             TextView textView = (TextView) findViewById(R.id.tvCongelado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llCongelado);
             linearLayout.setVisibility(View.GONE);
         } else {
             TextView textView = findViewById(R.id.tvTempConDefault);
-            textView.setText("Medida Padrão\n" +settings.tempMinCon+ " até " +settings.tempMaxCon);
+            textView.setText("Medida Padrão\n" +stop.tempMinCon+ " até " +stop.tempMaxCon);
         }
 
-        if (settings.medicaoTempRes == 0){
+        if (stop.medicaoTempRes == 0){
             TextView textView = (TextView) findViewById(R.id.tvResfriado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llResfriado);
@@ -70,7 +70,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
         } else {
             TextView textView = findViewById(R.id.tvTempResDefault);
-            textView.setText("Medida Padrão\n" +settings.tempMinRes+ " até " +settings.tempMaxRes);
+            textView.setText("Medida Padrão\n" +stop.tempMinRes+ " até " +stop.tempMaxRes);
         }
 
     }
@@ -96,7 +96,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
         Double valoresCon = null;
         Double valoresRes = null;
 
-        if (settings.medicaoTempCon == 1){
+        if (stop.medicaoTempCon == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempCon);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -142,7 +142,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
         }
 
-        if (settings.medicaoTempRes == 1){
+        if (stop.medicaoTempRes == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempRes);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -188,14 +188,14 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
             if (valoresCon != null){
                 // The negated form also fails NaN, so NaN counts as out of range. Bounds are
                 // inclusive: with -18 to -12, -12.0 passes.
-                if (!(valoresCon >= settings.tempMinCon) || !(valoresCon <= settings.tempMaxCon)){
+                if (!(valoresCon >= stop.tempMinCon) || !(valoresCon <= stop.tempMaxCon)){
                     allValuesRegular = false;
                 }
             }
             // Once the frozen value fails, the chilled check is skipped, since only the combined
             // result matters.
             if (allValuesRegular && valoresRes != null){
-                if (!(valoresRes >= settings.tempMinRes) || !(valoresRes <= settings.tempMaxRes)){
+                if (!(valoresRes >= stop.tempMinRes) || !(valoresRes <= stop.tempMaxRes)){
                     allValuesRegular = false;
                 }
             }
@@ -229,7 +229,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
                         try {
                             // A confirmed out-of-range reading always goes through the password
                             // screen (080), which then opens 090 regardless of the cart contents.
-                            tempRepo.updateClientTemperatures(settings.id, valoresConFinal, valoresResFinal);
+                            tempRepo.updateClientTemperatures(stop.id, valoresConFinal, valoresResFinal);
                             // Update screen step
                             String screen = Event_080_PontoParadaSenhaMotActivity.class.getName();
                             Integer timeoutMillis = AppConstants.timeoutMillis;
@@ -292,11 +292,11 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
 
             // In range: the temperatures are saved without a prompt, and the next screen depends
             // on the cart contents.
-            tempRepo.updateClientTemperatures(settings.id, valoresCon, valoresRes);
+            tempRepo.updateClientTemperatures(stop.id, valoresCon, valoresRes);
 
             RouteInfoDao routeInfoDao = new RouteInfoDao(this);
             DeliveryCartDao delCartDao = new DeliveryCartDao(this);
-            ArrayList items = (ArrayList) delCartDao.getDeliveries(settings.id);
+            ArrayList items = (ArrayList) delCartDao.getDeliveries(stop.id);
             // Deliveries take precedence over returns. Both routes pass through the password
             // screen, which then opens the matching cart confirmation.
             if (items.size() > 0){
@@ -331,7 +331,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends BaseActivity {
             }
             // Checked only when there are no deliveries for this stop.
             ReturnCartStore retCartStore = new ReturnCartStore(this);
-            ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(settings.id);
+            ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(stop.id);
             if (returnItems.size() > 0) {
                 // Update screen
                 routeInfoDao.updateScreen(Event_080_PontoParadaSenhaMotActivity.class.getName());

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
     public RouteStopStore tempRepo = new RouteStopStore(this);
-    public RouteStop settings;
+    public RouteStop stop;
 
     /**
      * When the flag is false the typed value is negated. The defaults are frozen negated and
@@ -45,20 +45,20 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
         setContentView(R.layout.rcs_090_ponto_parada_temp_mb);
 
-        settings = tempRepo.findById(tempRepo.findActiveId());
+        stop = tempRepo.findById(tempRepo.findActiveId());
 
-        if (settings.medicaoTempCon == 0){
+        if (stop.medicaoTempCon == 0){
             TextView textView = (TextView) findViewById(R.id.tvCongelado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llCongelado);
             linearLayout.setVisibility(View.GONE);
         } else {
             TextView textView = findViewById(R.id.tvTempConDefault);
-            textView.setText("Medida Padrão\n" +settings.tempMinCon+ " até " +settings.tempMaxCon);
+            textView.setText("Medida Padrão\n" +stop.tempMinCon+ " até " +stop.tempMaxCon);
 
         }
 
-        if (settings.medicaoTempRes == 0){
+        if (stop.medicaoTempRes == 0){
             TextView textView = (TextView) findViewById(R.id.tvResfriado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llResfriado);
@@ -66,7 +66,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
         } else {
             TextView textView = findViewById(R.id.tvTempResDefault);
-            textView.setText("Medida Padrão\n" +settings.tempMinRes+ " até " +settings.tempMaxRes);
+            textView.setText("Medida Padrão\n" +stop.tempMinRes+ " até " +stop.tempMaxRes);
         }
 
     }
@@ -89,7 +89,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
 
         Double valoresCon = null;
         Double valoresRes = null;
-        if (settings.medicaoTempCon == 1){
+        if (stop.medicaoTempCon == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempCon);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -132,7 +132,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
             }
         }
 
-        if (settings.medicaoTempRes == 1){
+        if (stop.medicaoTempRes == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempRes);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -174,14 +174,14 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
         }
 
         try {
-            tempRepo.updateMbTemperatures(settings.id, valoresCon, valoresRes);
+            tempRepo.updateMbTemperatures(stop.id, valoresCon, valoresRes);
 
             // -999 in tempConCliente means there is no expected frozen value, and then the section counts
             // as regular.
-            if (settings.medicaoTempCon == 1 && settings.tempConCliente != -999){
+            if (stop.medicaoTempCon == 1 && stop.tempConCliente != -999){
                 // Exact equality after the sign is applied. With tempConCliente -18, typing 18 under the
                 // default sign matches, while 18.5 does not.
-                if (settings.tempConCliente == valoresCon){
+                if (stop.tempConCliente == valoresCon){
                     regularValues = true;
                 } else {
                     regularValues = false;
@@ -193,8 +193,8 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
             if (regularValues){
                 // The chilled check runs only if the frozen check passed. When chilled is off or
                 // tempResCliente is -999, the frozen result stands.
-                if (settings.medicaoTempRes == 1 && settings.tempResCliente != -999){
-                    if (settings.tempResCliente == valoresRes){
+                if (stop.medicaoTempRes == 1 && stop.tempResCliente != -999){
+                    if (stop.tempResCliente == valoresRes){
                         regularValues = true;
                     } else {
                         regularValues = false;
@@ -207,7 +207,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
                 RouteInfoDao routeInfoDao = new RouteInfoDao(this);
 
                 DeliveryCartDao delCartDao = new DeliveryCartDao(this);
-                ArrayList items = (ArrayList) delCartDao.getDeliveries(settings.id);
+                ArrayList items = (ArrayList) delCartDao.getDeliveries(stop.id);
 
                 // A match goes straight to the delivery cart, otherwise to the return cart,
                 // otherwise to 138, all without the password screen.
@@ -219,7 +219,7 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
                     startActivity(i);
                 } else {
                     ReturnCartStore retCartStore = new ReturnCartStore(this);
-                    ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(settings.id);
+                    ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(stop.id);
                     if (returnItems.size() > 0){
                         // Update screen step
                         routeInfoDao.updateScreen(Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName());

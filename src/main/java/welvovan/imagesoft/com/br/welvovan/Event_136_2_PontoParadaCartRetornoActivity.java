@@ -41,7 +41,7 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
      * Set in onCreate. If loading fails it stays null, and confirmar then ends in the error
      * handler.
      */
-    public RouteStop route;
+    public RouteStop stop;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -57,16 +57,16 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
         setContentView(R.layout.rcs_136_2_ponto_parada_cart_retorno);
         try {
             session = new RouteInfoDao(this);
-            // This local route is the stored route info. The field this.route is the stop record
+            // This local route is the stored route info. The field this.stop is the stop record
             // looked up from its routeId.
             DeliveryInvoice route = session.getRouteInfo();
 
             RouteStopStore routeStore = new RouteStopStore(this);
-            this.route = routeStore.findById(route.routeId);
+            this.stop = routeStore.findById(route.routeId);
 
             ReturnCartStore cartStore = new ReturnCartStore(this);
             // Carts are fetched by the stop's id, not by the route id.
-            List<CardCheck> itens = cartStore.findByDeliveryId(this.route.id);
+            List<CardCheck> itens = cartStore.findByDeliveryId(this.stop.id);
 
             listView = (ListView) findViewById(R.id.listView);
             listView.destroyDrawingCache();
@@ -136,7 +136,7 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
             ReturnCartStore returnCartStore = new ReturnCartStore(this);
             // Any cart still in status "NAO" blocks confirmation; an empty result lets it go
             // ahead. The cast requires the store to return an ArrayList.
-            ArrayList<?> routeReturnCarts = (ArrayList<?>) returnCartStore.findByDeliveryIdAndStatus(route.id, "NAO");
+            ArrayList<?> routeReturnCarts = (ArrayList<?>) returnCartStore.findByDeliveryIdAndStatus(stop.id, "NAO");
             if(routeReturnCarts.size() > 0){
                 AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
                 dialogo.setMessage("Existe na lista carts não confirmados, por favor confirme todos os carts!");

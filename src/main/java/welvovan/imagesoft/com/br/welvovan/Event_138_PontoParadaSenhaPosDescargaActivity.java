@@ -23,7 +23,7 @@ import app.model.RouteStop;
  */
 public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
 
-    public RouteStop route;
+    public RouteStop stop;
     public RouteInfoDao session;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -43,13 +43,13 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
             DeliveryInvoice route = session.getRouteInfo();
 
             RouteStopStore routeStore = new RouteStopStore(this);
-            // If this lookup fails, route stays null. Every later password check then ends in the
+            // If this lookup fails, stop stays null. Every later password check then ends in the
             // error handler.
-            this.route = routeStore.findById(route.routeId);
+            this.stop = routeStore.findById(route.routeId);
 
             TextView tvMsg = (TextView) findViewById(R.id.tvMsg);
             // The message shows the stop's pontoParadaDescr.
-            tvMsg.setText("Senhor restaurante "+this.route.pontoParadaDescr+", aguarde o final do descarregamento para entrar com as ocorrências da entrega!");
+            tvMsg.setText("Senhor restaurante "+this.stop.pontoParadaDescr+", aguarde o final do descarregamento para entrar com as ocorrências da entrega!");
         }catch (Exception ex){
             ReplicationManager.instance.handleError(this, getClass(),
                     ex, getString(R.string.error_system), false);
@@ -95,7 +95,7 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
                     // The match ignores case. If SCAN_RESULT is missing, contents is null,
                     // equalsIgnoreCase returns false, and the user sees the invalid-password
                     // message.
-                    if(!route.senhaEntrega.equalsIgnoreCase(contents)) {
+                    if(!stop.senhaEntrega.equalsIgnoreCase(contents)) {
                         AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
                         dialogo.setMessage("Senha informada do restaurante não é válida!");
                         dialogo.setCancelable(false);
@@ -153,7 +153,7 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
                 return;
             }
             // The comparison ignores case: for senhaEntrega "abc", both "ABC" and "Abc" pass.
-            if(!route.senhaEntrega.equalsIgnoreCase(etPass.getText().toString().toLowerCase())) {
+            if(!stop.senhaEntrega.equalsIgnoreCase(etPass.getText().toString().toLowerCase())) {
                 AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
                 dialogo.setMessage("Senha informada do restaurante não é válida!");
                 dialogo.setCancelable(false);

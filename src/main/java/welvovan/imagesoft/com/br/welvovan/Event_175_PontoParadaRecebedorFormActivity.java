@@ -25,7 +25,7 @@ import app.base.BaseActivity;
  */
 public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
 
-    public RouteStop user;
+    public RouteStop stop;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,13 +36,13 @@ public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
             RouteStopStore stopStore = new RouteStopStore(this);
             Long activeStopId = stopStore.findActiveId();
 
-            // If loading fails, user stays null and a later tap on confirmar throws on
-            // user.rede, ending in the error handler.
-            user = stopStore.findById(activeStopId);
+            // If loading fails, stop stays null and a later tap on confirmar throws on
+            // stop.rede, ending in the error handler.
+            stop = stopStore.findById(activeStopId);
 
             // confirmar repeats this "MCD" test, so the employee count is read only while its
             // field is visible.
-            if (!user.rede.equals("MCD")) {
+            if (!stop.rede.equals("MCD")) {
 
                 TextView tvFuncionario = findViewById(R.id.tvFuncionario);
                 tvFuncionario.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class Event_175_PontoParadaRecebedorFormActivity extends BaseActivity {
 
             // Stays 0 for stops whose rede is not "MCD".
             Long numeroDeFuncionarios = new Long(0);
-            if (user.rede.equals("MCD")) {
+            if (stop.rede.equals("MCD")) {
 
                 EditText etNumeroFuncionarios = findViewById(R.id.etFuncionarios);
                 if (etNumeroFuncionarios.getText().toString().equals("")) {

@@ -27,7 +27,7 @@ import app.errors.ReplicationManager;
  * to the stop exit screen.
  */
 public class Event_218_TempYumActivity extends h_2 {
-    public RouteStop layoutConfig;
+    public RouteStop stop;
     public RouteStopStore routeStopDao = new RouteStopStore(this);
     /**
      * Sign flags. False means the typed value is negated before it is stored. Frozen starts
@@ -48,7 +48,7 @@ public class Event_218_TempYumActivity extends h_2 {
      */
     public void confirmar(View view) {
         try {
-            if (layoutConfig.medicaoTempCon == 1 && !congeladoGravado) {
+            if (stop.medicaoTempCon == 1 && !congeladoGravado) {
 
                 EditText tvTempCon = (EditText) findViewById(R.id.tvTempCon);
                 if(tvTempCon.getText().toString().equals("")){
@@ -97,7 +97,7 @@ public class Event_218_TempYumActivity extends h_2 {
                 }
             }
 
-            if (layoutConfig.medicaoTempRes == 1) {
+            if (stop.medicaoTempRes == 1) {
                 EditText tvTempRes = (EditText) findViewById(R.id.tvTempRes);
                 if(tvTempRes.getText().toString().equals("")){
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -155,24 +155,24 @@ public class Event_218_TempYumActivity extends h_2 {
         try {
             // Stays true only when both sections are disabled.
             boolean encerrar = true;
-            layoutConfig = routeStopDao.findById(routeStopDao.findActiveId());
+            stop = routeStopDao.findById(routeStopDao.findActiveId());
             // A value of 0 hides the section; any other value shows the default range, for example
             // "Medida Padrão\n-18 até -12".
-            if (layoutConfig.medicaoTempCon == 0) {
+            if (stop.medicaoTempCon == 0) {
                 ((TextView)findViewById(R.id.tvCongelado)).setVisibility(View.GONE);
                 ((LinearLayout)findViewById(R.id.llCongelado)).setVisibility(View.GONE);
             } else {
                 ((TextView) findViewById(R.id.tvTempConDefault)).setText(
-                        "Medida Padrão\n" + layoutConfig.tempMinCon + " até " + layoutConfig.tempMaxCon
+                        "Medida Padrão\n" + stop.tempMinCon + " até " + stop.tempMaxCon
                 );
                 encerrar = false;
             }
-            if (layoutConfig.medicaoTempRes == 0) {
+            if (stop.medicaoTempRes == 0) {
                 ((TextView) findViewById(R.id.tvResfriado)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.llResfriado)).setVisibility(View.GONE);
             } else {
                 ((TextView) findViewById(R.id.tvTempResDefault)).setText(
-                        "Medida Padrão\n" + layoutConfig.tempMinRes + " até " + layoutConfig.tempMaxRes
+                        "Medida Padrão\n" + stop.tempMinRes + " até " + stop.tempMaxRes
                 );
                 encerrar = false;
             }

@@ -600,11 +600,11 @@ public class TaskMenuActivity extends h_2
 						// current stored state.
 						List<RouteStop> lista = new RouteStopStore(TaskMenuActivity.this).findAll();
 						
-						for(RouteStop layoutRouteStop : lista)
+						for(RouteStop routeStop : lista)
 						{
 							// Only status 0 and 2 block; any other value lets the loop go on.
-							if((layoutRouteStop.status == 0) || 
-									(layoutRouteStop.status == 2))
+							if((routeStop.status == 0) || 
+									(routeStop.status == 2))
 							{
 								// The OK button only closes this warning; the user stays on the
 								// menu.
