@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.errors.AppConstants;
 import app.json.ItemListParser;
 import app.model.ItemRecord;
-import app.model.RateTable;
+import app.model.RouteProduct;
 import app.util.TopoSorter;
 
 import java.util.ArrayList;
@@ -48,86 +48,86 @@ public class RouteStopDao {
         	TreeMap<Long, ItemRecord[]> bandejaMap = new TreeMap<Long, ItemRecord[]>();        	
         	
         	// Saves the stop items 
-        	for (RateTable item: itemList.items) {
+        	for (RouteProduct item: itemList.items) {
                 ContentValues values = new ContentValues();
                 
-                values.put("_id",item.firstTime);
-                values.put("routeStopId",item.secondTime);
-                values.put("legalNumber",item.thirdTime);
-                values.put("lineNf",item.dayCount);
-                values.put("prodId",item.hourCount);
-                values.put("prodCode",item.currency);
-                values.put("prodDescr",item.rateCode);
-                values.put("unit",item.rateName);
-                values.put("qty",item.baseRate);
+                values.put("_id",item.id);
+                values.put("routeStopId",item.routeStopId);
+                values.put("legalNumber",item.legalNumber);
+                values.put("lineNf",item.lineNf);
+                values.put("prodId",item.prodId);
+                values.put("prodCode",item.prodCode);
+                values.put("prodDescr",item.prodDescr);
+                values.put("unit",item.unit);
+                values.put("qty",item.qty);
                 // All four occurrence quantities start at zero. applyOccurrence overwrites them
                 // later.
                 values.put("qtyOcorrFaltaFisica",0d);
                 values.put("qtyOcorrAvaria",0d);
                 values.put("qtyOcorrErroPed",0d);
                 values.put("qtyOcorrRecCond",0d);
-                values.put("familia",item.region);
-                values.put("trayColor",item.label);
+                values.put("familia",item.familia);
+                values.put("trayColor",item.trayColor);
                 
                 db.insert("routeProd", "_id", values);
                 
                 // There is one array per stop: [stop id, CON flag, RES flag]. A flag set to 1 by
                 // any item stays 1 for the rest of the items.
-                Object[] aux = stopMap.get(item.secondTime);
+                Object[] aux = stopMap.get(item.routeStopId);
                 
                 if(aux==null) {
                 	aux = new Object[3];
-                	aux[0] = new Long(item.secondTime);
+                	aux[0] = new Long(item.routeStopId);
                 	aux[1] = new Integer(0);
                 	aux[2] = new Integer(0);
                 	
-                	stopMap.put(item.secondTime,aux);
+                	stopMap.put(item.routeStopId,aux);
                 }
                 
                 // A null region throws NullPointerException here, after the item has already been
                 // inserted.
-                if(item.region.equalsIgnoreCase("CON")) {
+                if(item.familia.equalsIgnoreCase("CON")) {
                 	aux[1] = new Integer(1);
                 }
 
-                if(item.region.equalsIgnoreCase("RES")) {
+                if(item.familia.equalsIgnoreCase("RES")) {
                 	aux[2] = new Integer(1);
                 }
 
                 
                 // Slot 0 sums PET trays for the EP row and slot 1 sums MAR trays for the EM row.
                 // quantity carries the stop id and sortOrder carries the tray count.
-                ItemRecord[] aux2 = bandejaMap.get(item.secondTime);
+                ItemRecord[] aux2 = bandejaMap.get(item.routeStopId);
 
                 if(aux2==null) {
                 	
                 	aux2 = new ItemRecord[2];
 
                 	aux2[0] = new ItemRecord();
-                	aux2[0].quantity = item.secondTime;
+                	aux2[0].quantity = item.routeStopId;
                 	aux2[0].label = "EP";
                 	aux2[0].sortOrder = 0;
                 	
                 	aux2[1] = new ItemRecord();
-                	aux2[1].quantity = item.secondTime;
+                	aux2[1].quantity = item.routeStopId;
                 	aux2[1].label = "EM";
                 	aux2[1].sortOrder = 0;
                 	
-                	bandejaMap.put(item.secondTime,aux2);
+                	bandejaMap.put(item.routeStopId,aux2);
                 }
                 
                 // Only items whose unit is BJ count as trays. A null unit throws here.
-                if(item.rateName.equalsIgnoreCase("BJ"))
+                if(item.unit.equalsIgnoreCase("BJ"))
                 {
-	                if(item.label!=null) 
+	                if(item.trayColor!=null) 
 	                {
-	                	if(item.label.equalsIgnoreCase("PET")) {
+	                	if(item.trayColor.equalsIgnoreCase("PET")) {
 	                		
-	                		// intValue truncates toward zero, so a baseRate of 2.9 adds 2 trays.
-	                		aux2[0].sortOrder = aux2[0].sortOrder + new Double(item.baseRate).intValue();
+	                		// intValue truncates toward zero, so a qty of 2.9 adds 2 trays.
+	                		aux2[0].sortOrder = aux2[0].sortOrder + new Double(item.qty).intValue();
 	                	}
-	                	else if(item.label.equalsIgnoreCase("MAR")) {
-	            			aux2[1].sortOrder = aux2[1].sortOrder + new Double(item.baseRate).intValue();
+	                	else if(item.trayColor.equalsIgnoreCase("MAR")) {
+	            			aux2[1].sortOrder = aux2[1].sortOrder + new Double(item.qty).intValue();
 	                    }
 	                }
                 }
@@ -197,10 +197,10 @@ public class RouteStopDao {
     /**
      * type picks the occurrence column: FF qtyOcorrFaltaFisica, AV qtyOcorrAvaria, EP
      * qtyOcorrErroPed, RC qtyOcorrRecCond. The column is zeroed for the whole stop before each
-     * positive rate is written, so ratesToApply replaces earlier occurrences rather than adding to
-     * them. An unknown type changes nothing. A null type throws.
+     * positive quantity is written, so productsToApply replaces earlier occurrences rather than
+     * adding to them. An unknown type changes nothing. A null type throws.
      */
-    public void applyOccurrence(String type, Long routeStopId, List<RateTable> ratesToApply) {
+    public void applyOccurrence(String type, Long routeStopId, List<RouteProduct> productsToApply) {
         
         Integer timeout = AppConstants.timeoutMillis;
         
@@ -285,16 +285,16 @@ public class RouteStopDao {
         	TreeMap<Long, ItemRecord[]> bandejaMap = new TreeMap<Long, ItemRecord[]>();        	
 
         	// Re-alimenta as quantidades
-        	for (RateTable item: ratesToApply)  
+        	for (RouteProduct item: productsToApply)  
         	{
         		if(type.equals("FF")) 
         		{
-        			// Only positive rates are written. An item with a zero rate keeps the 0 set by
+        			// Only positive quantities are written; a zero one keeps the 0 set by
         			// the reset above.
-        			if(item.ffRate>0) {
+        			if(item.qtyOcorrFaltaFisica>0) {
 	                	db.execSQL("UPDATE routeProd SET qtyOcorrFaltaFisica = " + 
-	                			item.ffRate +
-	                			" WHERE _id = " + item.firstTime);	
+	                			item.qtyOcorrFaltaFisica +
+	                			" WHERE _id = " + item.id);	
 
 	                	// Recalcula as novas quantidades de bandeja
                         ItemRecord[] aux2 = bandejaMap.get(routeStopId);
@@ -317,41 +317,41 @@ public class RouteStopDao {
                         }
                         
                         // As in saveRouteProducts, only BJ items labelled PET or MAR reduce trays.
-                        // ffRate is truncated, so 1.5 counts as 1.
-                        if(item.rateName.equalsIgnoreCase("BJ"))
+                        // qtyOcorrFaltaFisica is truncated, so 1.5 counts as 1.
+                        if(item.unit.equalsIgnoreCase("BJ"))
                         {
-        	                if(item.label!=null) 
+        	                if(item.trayColor!=null) 
         	                {
-        	                	if(item.label.equalsIgnoreCase("PET")) {
+        	                	if(item.trayColor.equalsIgnoreCase("PET")) {
         	                		
-        	                		aux2[0].sortOrder = aux2[0].sortOrder + new Double(item.ffRate).intValue();
+        	                		aux2[0].sortOrder = aux2[0].sortOrder + new Double(item.qtyOcorrFaltaFisica).intValue();
         	                	}
-        	                	else if(item.label.equalsIgnoreCase("MAR")) {
-        	            			aux2[1].sortOrder = aux2[1].sortOrder + new Double(item.ffRate).intValue();
+        	                	else if(item.trayColor.equalsIgnoreCase("MAR")) {
+        	            			aux2[1].sortOrder = aux2[1].sortOrder + new Double(item.qtyOcorrFaltaFisica).intValue();
         	                    }
         	                }
                         }
         			}
         		}
                 else if(type.equals("AV")) {
-                	if(item.avRate>0) {
+                	if(item.qtyOcorrAvaria>0) {
 	                	db.execSQL("UPDATE routeProd SET qtyOcorrAvaria = " + 
-	                			item.avRate +
-	                			" WHERE _id = " + item.firstTime);
+	                			item.qtyOcorrAvaria +
+	                			" WHERE _id = " + item.id);
                 	}
                 }
             	else if(type.equals("EP")) {
-                	if(item.epRate>0) {
+                	if(item.qtyOcorrErroPed>0) {
 	                	db.execSQL("UPDATE routeProd SET qtyOcorrErroPed = " + 
-	                			item.epRate +
-	                			" WHERE _id = " + item.firstTime);
+	                			item.qtyOcorrErroPed +
+	                			" WHERE _id = " + item.id);
                 	}
                 }
             	else if(type.equals("RC")) {
-                	if(item.rcRate>0) {
+                	if(item.qtyOcorrRecCond>0) {
 	                	db.execSQL("UPDATE routeProd SET qtyOcorrRecCond = " + 
-	                			item.rcRate +
-	                			" WHERE _id = " + item.firstTime);
+	                			item.qtyOcorrRecCond +
+	                			" WHERE _id = " + item.id);
                 	}
                 }
         	}
@@ -445,18 +445,18 @@ public class RouteStopDao {
 	
     /**
      * Returns the stop's products in cursor order, or an empty list when the stop has none.
-     * rateType numbers the rows 0, 1, 2 and so on in that order.
+     * position numbers the rows 0, 1, 2 and so on in that order.
      */
-    public List<RateTable> findProductsByStop(Long routeStopId) {
+    public List<RouteProduct> findProductsByStop(Long routeStopId) {
 
-	    Integer rateType = 0;
+	    Integer position = 0;
 	    
         Integer timeout = AppConstants.timeoutMillis;
 
         SQLiteDatabase db = this.context.openOrCreateDatabase("mobiroute.db", SQLiteDatabase.OPEN_READWRITE, null);
         Cursor cursor = null;
         
-        List<RateTable> itens = new ArrayList<RateTable>();
+        List<RouteProduct> itens = new ArrayList<RouteProduct>();
         
         try {
             StringBuffer query = new StringBuffer();
@@ -487,9 +487,9 @@ public class RouteStopDao {
             if (cursor.moveToFirst()) {
                
                 do {
-                    RateTable item = new RateTable();
+                    RouteProduct item = new RouteProduct();
 
-                    item.rateType  = rateType++;
+                    item.position  = position++;
 
                     // 0,Long _id
                     // 1,Long routeStopId
@@ -500,27 +500,27 @@ public class RouteStopDao {
                     // 6,String prodDescr
                     // 7,String unit
         
-                    item.firstTime  = cursor.getLong(0);
-                    item.secondTime = cursor.getLong(1);
-                    item.thirdTime  = cursor.getInt(2);
-                    item.dayCount   = cursor.getInt(3);
-                    item.hourCount  = cursor.getInt(4);
-                    item.currency   = cursor.getString(5);
-                    item.rateCode  = cursor.getString(6);
-                    item.rateName  = cursor.getString(7);
+                    item.id  = cursor.getLong(0);
+                    item.routeStopId = cursor.getLong(1);
+                    item.legalNumber  = cursor.getInt(2);
+                    item.lineNf   = cursor.getInt(3);
+                    item.prodId  = cursor.getInt(4);
+                    item.prodCode   = cursor.getString(5);
+                    item.prodDescr  = cursor.getString(6);
+                    item.unit  = cursor.getString(7);
                     
-                    // baseRate is the net quantity: qty minus all four occurrence quantities. For
+                    // qty is the net quantity: qty minus all four occurrence quantities. For
                     // example, qty 10 with FF 2 and AV 1 gives 7.
-                    item.baseRate = cursor.getDouble(8) - cursor.getDouble(9)
+                    item.qty = cursor.getDouble(8) - cursor.getDouble(9)
                     	- cursor.getDouble(10) - cursor.getDouble(11) - cursor.getDouble(12);
                     
-                    item.ffRate = cursor.getDouble(9);
-                    item.avRate = cursor.getDouble(10);
-                    item.epRate = cursor.getDouble(11);
-                    item.rcRate = cursor.getDouble(12);
+                    item.qtyOcorrFaltaFisica = cursor.getDouble(9);
+                    item.qtyOcorrAvaria = cursor.getDouble(10);
+                    item.qtyOcorrErroPed = cursor.getDouble(11);
+                    item.qtyOcorrRecCond = cursor.getDouble(12);
         
-                    item.region = cursor.getString(13);
-                    item.label = cursor.getString(14);
+                    item.familia = cursor.getString(13);
+                    item.trayColor = cursor.getString(14);
                     
                     itens.add(item);
         
@@ -553,7 +553,7 @@ public class RouteStopDao {
         
         TopoSorter totals = null;
         
-        List<RateTable> itens = new ArrayList<RateTable>();
+        List<RouteProduct> itens = new ArrayList<RouteProduct>();
         
         try {
             StringBuffer query = new StringBuffer();

@@ -3,12 +3,12 @@ package app.json;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.RateTable;
+import app.model.RouteProduct;
 
 /**
- * A parsed list of route items: RateTable products, or RouteStop stops (read through a raw
+ * A parsed list of route items: RouteProduct products, or RouteStop stops (read through a raw
  * cast by RouteStopStore.insertAll).
  */
 public class ItemListParser {
-	public List<RateTable> items = new ArrayList<>();
+	public List<RouteProduct> items = new ArrayList<>();
 }

@@ -22,7 +22,7 @@ import app.http.ServerConnection;
 import app.json.DeliveryInvoice;
 import app.json.ItemListParser;
 import app.model.RouteStop;
-import app.model.RateTable;
+import app.model.RouteProduct;
 
 /**
  * Downloads one dataset of a route from the route server and stores it in mobiroute.db.
@@ -165,18 +165,18 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 		ItemListParser list = new ItemListParser();
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.getJSONObject(i);
-			RateTable p = new RateTable();
-			p.firstTime = o.getLong("_id");
-			p.secondTime = o.getLong("routeStopId");
-			p.thirdTime = o.getLong("legalNumber");
-			p.dayCount = o.getInt("lineNf");
-			p.hourCount = o.getInt("prodId");
-			p.currency = text(o, "prodCode");
-			p.rateCode = text(o, "prodDescr");
-			p.rateName = o.getString("unit");
-			p.baseRate = o.getDouble("qty");
-			p.region = o.getString("familia");
-			p.label = text(o, "trayColor");
+			RouteProduct p = new RouteProduct();
+			p.id = o.getLong("_id");
+			p.routeStopId = o.getLong("routeStopId");
+			p.legalNumber = o.getLong("legalNumber");
+			p.lineNf = o.getInt("lineNf");
+			p.prodId = o.getInt("prodId");
+			p.prodCode = text(o, "prodCode");
+			p.prodDescr = text(o, "prodDescr");
+			p.unit = o.getString("unit");
+			p.qty = o.getDouble("qty");
+			p.familia = o.getString("familia");
+			p.trayColor = text(o, "trayColor");
 			list.items.add(p);
 		}
 		new RouteStopDao(context).saveRouteProducts(list);

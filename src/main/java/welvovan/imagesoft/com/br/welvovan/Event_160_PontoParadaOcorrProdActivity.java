@@ -15,7 +15,7 @@ import app.errors.ReplicationManager;
 import app.data.RouteInfoDao;
 import app.data.RouteStopDao;
 import app.json.DeliveryInvoice;
-import app.model.RateTable;
+import app.model.RouteProduct;
 
 import base.BaseActivity;
 
@@ -30,7 +30,7 @@ public class Event_160_PontoParadaOcorrProdActivity extends BaseActivity {
 	
 	public String tipo;
 	public Long routeStopId;
-	public List<RateTable> products;
+	public List<RouteProduct> products;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,16 +59,16 @@ public class Event_160_PontoParadaOcorrProdActivity extends BaseActivity {
             	@Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 	
-                	List<RateTable> showProds = null;
+                	List<RouteProduct> showProds = null;
                 	// Filtering starts at four characters; with three or fewer the full list
-                	// shows. The match is a case-insensitive substring on rateCode, so "abcd"
+                	// shows. The match is a case-insensitive substring on prodDescr, so "abcd"
                 	// keeps any code containing "ABCD".
                 	if (s.length() > 3){
-                		showProds = new ArrayList<RateTable>();
+                		showProds = new ArrayList<RouteProduct>();
 	                	// products is loaded after this watcher is attached, so only later typing
 	                	// uses it.
-	                	for (RateTable product : products){
-	                		if (product.rateCode.toLowerCase().indexOf(s.toString().toLowerCase()) > -1){
+	                	for (RouteProduct product : products){
+	                		if (product.prodDescr.toLowerCase().indexOf(s.toString().toLowerCase()) > -1){
 	                			showProds.add(product);
 	                		}
 	                	}
@@ -141,59 +141,59 @@ public class Event_160_PontoParadaOcorrProdActivity extends BaseActivity {
 		}
     }
     
-    public final void showProducts(List<RateTable> _produtos){
+    public final void showProducts(List<RouteProduct> _produtos){
     	
 	    LinearLayout detailsTableLayout = (LinearLayout) findViewById(R.id.details_table);
 	    // The table is cleared because the search filter redraws it on every keystroke.
 	    detailsTableLayout.removeAllViews();
 		
-	    for (final RateTable rate : _produtos) {
+	    for (final RouteProduct shownProduct : _produtos) {
 	    	LinearLayout llProd = (LinearLayout)getLayoutInflater().inflate(R.layout.rcs_160_ponto_parada_ocorr_prod_row, null);
 	    	
 	    	TextView tvProdCod = (TextView) llProd.findViewById(R.id.tvProdCod);
-	    	// Row fields: currency is shown as the code, rateCode as the description, and baseRate
-	    	// with rateName as the invoiced maximum and its unit.
-	    	tvProdCod.setText(Html.fromHtml("<b>Código: </b>" + rate.currency));
+	    	// Row fields: prodCode is shown as the code, prodDescr as the description, and qty
+	    	// with unit as the invoiced maximum and its unit.
+	    	tvProdCod.setText(Html.fromHtml("<b>Código: </b>" + shownProduct.prodCode));
 	    	
 	    	TextView tvProdDescr = (TextView) llProd.findViewById(R.id.tvProdDescr);
-	    	tvProdDescr.setText(rate.rateCode);
+	    	tvProdDescr.setText(shownProduct.prodDescr);
 	    
 	    	TextView tvQtdeFat = (TextView) llProd.findViewById(R.id.tvQtdeFat);
-	    	tvQtdeFat.setText("(Max." + rate.baseRate + " " + rate.rateName + ")");
+	    	tvQtdeFat.setText("(Max." + shownProduct.qty + " " + shownProduct.unit + ")");
 	    	
 	    	final EditText qtdeOcorr = (EditText) llProd.findViewById(R.id.etQtdeOcorr);
-	    	if (rate.getRate(tipo) > 0){
+	    	if (shownProduct.getOccurrenceQty(tipo) > 0){
 	    		// The field is prefilled only when a positive quantity is stored, truncated to a
 	    		// whole number (2.7 shows "2").
-	    		qtdeOcorr.setText(String.valueOf((new Double(rate.getRate(tipo))).intValue()));
+	    		qtdeOcorr.setText(String.valueOf((new Double(shownProduct.getOccurrenceQty(tipo))).intValue()));
 	    	}
 	    	qtdeOcorr.addTextChangedListener(new TextWatcher(){
 	    		
 	    		@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					
-	    			RateTable product = products.get(rate.rateType);
+	    			RouteProduct product = products.get(shownProduct.position);
 	    			
 	    			// Clearing the field resets the stored quantity to 0.
 	    			if (s.toString().equals("")){
-	    				product.setRate(tipo, 0.0);
+	    				product.setOccurrenceQty(tipo, 0.0);
 	    			}else{
 	    				try{
 
 	    					Double number = new Double(s.toString());
 	    					// Above the invoiced amount, the error is shown and the previously
 	    					// stored quantity is left unchanged.
-	    					if (number > product.baseRate){
+	    					if (number > product.qty){
 		    					qtdeOcorr.setError("Quantidade maior que a faturada!");
 	    					}else{
 	    						qtdeOcorr.setError(null);
-	    						product.setRate(tipo, number);
+	    						product.setOccurrenceQty(tipo, number);
 	    					}
 	    					
 	    				}catch (Exception e) {
 	    					// Unparseable text stores 0 rather than keeping the old value.
 	    					qtdeOcorr.setError("Número inválido");
-	    					product.setRate(tipo, 0.0);
+	    					product.setOccurrenceQty(tipo, 0.0);
 						}
 	    			}
 

@@ -19,7 +19,7 @@ import app.errors.ReplicationManager;
 import app.json.DeliveryInvoice;
 import app.model.ContactRecord;
 import app.model.ItemRecord;
-import app.model.RateTable;
+import app.model.RouteProduct;
 import app.model.StopTime;
 
 import base.BaseActivity;
@@ -54,41 +54,41 @@ public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
 		    
 		    // Products
 		    RouteStopDao rsDao = new RouteStopDao(this);
-		    List<RateTable> products = rsDao.findProductsByStop(routeId);
-		    // One product can yield up to four rows, one per positive rate, in the order FF, AV,
+		    List<RouteProduct> products = rsDao.findProductsByStop(routeId);
+		    // One product can yield up to four rows, one per positive quantity, in the order FF, AV,
 		    // EP, RC.
-		    for (RateTable product : products){
+		    for (RouteProduct product : products){
 		    	
-		    	if (product.ffRate > 0){
+		    	if (product.qtyOcorrFaltaFisica > 0){
 				    ContactRecord cr = new ContactRecord();
-				    cr.name = product.rateCode;
+				    cr.name = product.prodDescr;
 				    cr.phone = "Tipo: Falta Física";
 				    // Quantities are truncated for display, so 3.9 shows as 3.
-				    cr.email = "Qtde: " + (new Double(product.ffRate)).intValue() + " " + product.rateName;
+				    cr.email = "Qtde: " + (new Double(product.qtyOcorrFaltaFisica)).intValue() + " " + product.unit;
 				    occurrences.add(cr);
 		    	}
 		    	
-		    	if (product.avRate > 0){
+		    	if (product.qtyOcorrAvaria > 0){
 				    ContactRecord cr = new ContactRecord();
-				    cr.name = product.rateCode;
+				    cr.name = product.prodDescr;
 				    cr.phone = "Tipo: Avaria - Com Devolução";
-				    cr.email = "Qtde: " + (new Double(product.avRate)).intValue() + " " + product.rateName;
+				    cr.email = "Qtde: " + (new Double(product.qtyOcorrAvaria)).intValue() + " " + product.unit;
 				    occurrences.add(cr);
 		    	}
 		    	
-		    	if (product.epRate > 0){
+		    	if (product.qtyOcorrErroPed > 0){
 				    ContactRecord cr = new ContactRecord();
-				    cr.name = product.rateCode;
+				    cr.name = product.prodDescr;
 				    cr.phone = "Tipo: Erro Pedido";
-				    cr.email = "Qtde: " + (new Double(product.epRate)).intValue() + " " + product.rateName;
+				    cr.email = "Qtde: " + (new Double(product.qtyOcorrErroPed)).intValue() + " " + product.unit;
 				    occurrences.add(cr);
 		    	}
 		    	
-		    	if (product.rcRate > 0){
+		    	if (product.qtyOcorrRecCond > 0){
 				    ContactRecord cr = new ContactRecord();
-				    cr.name = product.rateCode;
+				    cr.name = product.prodDescr;
 				    cr.phone = "Tipo: Avaria - Sem Devolução";
-				    cr.email = "Qtde: " + (new Double(product.rcRate)).intValue() + " " + product.rateName;
+				    cr.email = "Qtde: " + (new Double(product.qtyOcorrRecCond)).intValue() + " " + product.unit;
 				    occurrences.add(cr);
 		    	}
 

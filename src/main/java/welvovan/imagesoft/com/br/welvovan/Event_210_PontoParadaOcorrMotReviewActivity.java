@@ -19,7 +19,7 @@ import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.ContactRecord;
 import app.model.ItemRecord;
-import app.model.RateTable;
+import app.model.RouteProduct;
 import app.model.StopTime;
 
 import java.util.ArrayList;
@@ -67,58 +67,58 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
 
             RouteStopDao stopDao = new RouteStopDao (Event_210_PontoParadaOcorrMotReviewActivity.this);
 
-            List<RateTable> products = stopDao.findProductsByStop(this.stopId);
+            List<RouteProduct> products = stopDao.findProductsByStop(this.stopId);
 
             ArrayList<ContactRecord> occurrences = new ArrayList<>();
 
-            // One product can add up to four rows, one for each rate field above zero. Zero or
-            // negative rates add nothing.
-            for (RateTable tempTable: products) {
+            // One product can add up to four rows, one for each quantity above zero. Zero or
+            // negative quantities add nothing.
+            for (RouteProduct product: products) {
 
-                if (tempTable.ffRate > 0) {
+                if (product.qtyOcorrFaltaFisica > 0) {
 
                     ContactRecord contact = new ContactRecord();
 
-                    contact.name = tempTable.rateCode;
+                    contact.name = product.prodDescr;
                     contact.phone = "Tipo: Falta Física";
-                    // intValue drops the fraction, so a rate of 2.7 is shown as "Qtde: 2".
-                    contact.email = "Qtde: " + new Double (tempTable.ffRate).intValue() + " " + tempTable.rateName;
+                    // intValue drops the fraction, so a quantity of 2.7 is shown as "Qtde: 2".
+                    contact.email = "Qtde: " + new Double (product.qtyOcorrFaltaFisica).intValue() + " " + product.unit;
 
                     occurrences.add(contact);
 
                 }
 
-                if (tempTable.avRate > 0) {
+                if (product.qtyOcorrAvaria > 0) {
 
                     ContactRecord contact = new ContactRecord();
 
-                    contact.name = tempTable.rateCode;
+                    contact.name = product.prodDescr;
                     contact.phone = "Tipo: Avaria - Com Devolução";
-                    contact.email = "Qtde: " + new Double (tempTable.avRate).intValue() + " " + tempTable.rateName;
+                    contact.email = "Qtde: " + new Double (product.qtyOcorrAvaria).intValue() + " " + product.unit;
 
                     occurrences.add(contact);
 
                 }
 
-                if (tempTable.epRate > 0) {
+                if (product.qtyOcorrErroPed > 0) {
 
                     ContactRecord contact = new ContactRecord();
 
-                    contact.name = tempTable.rateCode;
+                    contact.name = product.prodDescr;
                     contact.phone = "Tipo: Erro Pedido";
-                    contact.email = "Qtde: " + new Double (tempTable.epRate).intValue() + " " + tempTable.rateName;
+                    contact.email = "Qtde: " + new Double (product.qtyOcorrErroPed).intValue() + " " + product.unit;
 
                     occurrences.add(contact);
 
                 }
 
-                if (tempTable.rcRate > 0) {
+                if (product.qtyOcorrRecCond > 0) {
 
                     ContactRecord contact = new ContactRecord();
 
-                    contact.name = tempTable.rateCode;
+                    contact.name = product.prodDescr;
                     contact.phone = "Tipo: Avaria - Sem Devolução";
-                    contact.email = "Qtde: " + new Double (tempTable.rcRate).intValue() + " " + tempTable.rateName;
+                    contact.email = "Qtde: " + new Double (product.qtyOcorrRecCond).intValue() + " " + product.unit;
 
                     occurrences.add(contact);
 

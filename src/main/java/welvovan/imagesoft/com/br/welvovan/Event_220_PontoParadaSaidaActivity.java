@@ -16,7 +16,7 @@ import java.util.Objects;
 import app.model.CardCheck;
 import app.model.ItemRecord;
 import app.model.RouteStop;
-import app.model.RateTable;
+import app.model.RouteProduct;
 import app.model.ShipmentRecord;
 import app.model.StopRecord;
 import app.model.StopTime;
@@ -100,19 +100,19 @@ public class Event_220_PontoParadaSaidaActivity extends h_2 {
 
             // Each product gets its own id, but only counts above zero are queued. A product with
             // all four counts at zero uses an id and queues nothing.
-            for (RateTable rate : new RouteStopDao(this).findProductsByStop(info.id)) {
+            for (RouteProduct product : new RouteStopDao(this).findProductsByStop(info.id)) {
                 Long internalPid = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                if (rate.ffRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_faltafisica_" + rate.firstTime, String.valueOf(rate.ffRate));
+                if (product.qtyOcorrFaltaFisica > 0) {
+                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_faltafisica_" + product.id, String.valueOf(product.qtyOcorrFaltaFisica));
                 }
-                if (rate.avRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_avaria_" + rate.firstTime, String.valueOf(rate.avRate));
+                if (product.qtyOcorrAvaria > 0) {
+                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_avaria_" + product.id, String.valueOf(product.qtyOcorrAvaria));
                 }
-                if (rate.epRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_erroped_" + rate.firstTime, String.valueOf(rate.epRate));
+                if (product.qtyOcorrErroPed > 0) {
+                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_erroped_" + product.id, String.valueOf(product.qtyOcorrErroPed));
                 }
-                if (rate.rcRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_reccond_" + rate.firstTime, String.valueOf(rate.rcRate));
+                if (product.qtyOcorrRecCond > 0) {
+                    replicationStore.insertPackage("ponto_parada", internalPid, "ocorr_reccond_" + product.id, String.valueOf(product.qtyOcorrRecCond));
                 }
             }
 
