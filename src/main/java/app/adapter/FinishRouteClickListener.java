@@ -46,7 +46,7 @@ public class FinishRouteClickListener implements View.OnClickListener {
 
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// All stops are loaded again on each confirmation, so the check sees the
-						// current stored status.
+						// current stored flags.
 						List<RouteStop> allRoutes = db.findAll();
 
 						// Pending (0) or postponed (2) stops block finishing the route

@@ -98,7 +98,7 @@ public class RouteListAdapter extends BaseAdapter {
 		try{
 
 			final StopRecord stop = items.get(position);
-			// Only stops with routeId 4 get description, date and time text from the RouteStop found
+			// Only stops with routeId 4 get description, date and time from the RouteStop found
 			// by zoneId. Other rows keep the text they already hold, including text from an
 			// earlier use of a recycled row.
 			if (stop.routeId == 4L) { 

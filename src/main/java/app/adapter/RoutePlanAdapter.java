@@ -115,7 +115,7 @@ public class RoutePlanAdapter extends BaseAdapter {
 
 			if (type == TYPE_STOP) {
 
-				// The stop's description, date and time come from the routeStop row found by zoneId, as
+				// Description, date and time come from the routeStop row found by zoneId, as
 				// in RouteListAdapter.
 				RouteStopStore db = new RouteStopStore(activity);
 				RouteStop routeStop = db.findById(stop.zoneId);

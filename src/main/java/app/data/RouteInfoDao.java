@@ -102,7 +102,7 @@ public class RouteInfoDao {
 				/* pegue a primeira */
 				DeliveryInvoice invoice = new DeliveryInvoice();
 
-				// Mapping from the SELECT list: routeId holds routeStopId and note holds screen.
+				// Mapping from the SELECT list:
 				// status holds ultimoHorimetro and total holds ultimoHodometro, which
 				// RouteEventDao records as meter readings. Columns 4 and 5 are read but not kept.
 				invoice.id = cursor.getLong(0);
@@ -113,8 +113,8 @@ public class RouteInfoDao {
 				cursor.getInt(5);
 				invoice.status = cursor.getInt(6);
 				invoice.total = cursor.getInt(7);
-				invoice.note = cursor.getString( 8 );
-				invoice.routeId = cursor.getLong( 9 );
+				invoice.screen = cursor.getString( 8 );
+				invoice.routeStopId = cursor.getLong( 9 );
 				invoice.userName = cursor.getString( 10 );
 
 				return invoice;

@@ -233,7 +233,7 @@ public class RoutePlanDao {
 			
 		        _id += 1;
 				
-				// A stop with a null pontoParadaDescr ends the loop with NullPointerException, after
+				// A null pontoParadaDescr ends the loop with NullPointerException, after
 				// earlier stops have already been inserted.
 				Objects.requireNonNull(stop.pontoParadaDescr);
 				

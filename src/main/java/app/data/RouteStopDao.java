@@ -197,8 +197,8 @@ public class RouteStopDao {
     /**
      * type picks the occurrence column: FF qtyOcorrFaltaFisica, AV qtyOcorrAvaria, EP
      * qtyOcorrErroPed, RC qtyOcorrRecCond. The column is zeroed for the whole stop before each
-     * positive quantity is written, so productsToApply replaces earlier occurrences rather than
-     * adding to them. An unknown type changes nothing. A null type throws.
+     * positive quantity is written, so productsToApply replaces earlier ones rather than adding to
+     * them. An unknown type changes nothing. A null type throws.
      */
     public void applyOccurrence(String type, Long routeStopId, List<RouteProduct> productsToApply) {
         

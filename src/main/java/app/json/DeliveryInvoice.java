@@ -10,7 +10,7 @@ public class DeliveryInvoice {
 	public String vehiclePlate;
 	public int status;
 	public int total;
-	public String note;
-	public Long routeId;
+	public String screen;
+	public Long routeStopId;
 	public String userName;
 }

@@ -59,9 +59,9 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
             DeliveryInvoice deliveryInvoice = screenStore.getRouteInfo();
 
             RouteStopStore stopStore = new RouteStopStore(this);
-            // The stop is looked up by the invoice's routeId. Its pontoParadaDescr is shown, and its senhaEntrega
+            // The stop is found by routeStopId. Its pontoParadaDescr is shown, and its senhaEntrega
             // is the password checked later.
-            stopInfo = stopStore.findById(deliveryInvoice.routeId);
+            stopInfo = stopStore.findById(deliveryInvoice.routeStopId);
             TextView tvMsg = findViewById(R.id.tvMsg);
 
             tvMsg.setText("Restaurante " + stopInfo.pontoParadaDescr);
@@ -245,7 +245,7 @@ public class Event_050_PontoParadaSenhaRecActivity extends h_2 {
 
     public final void checkPassword(String passwordTyped) {
 
-        // Case-insensitive match against the stop's senhaEntrega. A null stopInfo throws here and is
+        // Case-insensitive match against senhaEntrega. A null stopInfo throws here and is
         // caught in confirmar.
         boolean validPassword = stopInfo.senhaEntrega.equalsIgnoreCase(passwordTyped);
 

@@ -24,7 +24,7 @@ import app.model.RouteStop;
 
 /**
  * Starts unloading for the active stop. It queues "inicio_descarga", then picks the next screen
- * from the stop's temperature flags and its delivery and return carts.
+ * from the stop's flags and its delivery and return carts.
  */
 public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
 
@@ -70,7 +70,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends h_2 {
             RouteStopStore stopStore = new RouteStopStore(Event_055_PontoParadaInicioDescargaActivity.this);
             RouteStop stopInfo = stopStore.findById(stopStore.findActiveId());
 
-            // medicaoTempCon or medicaoTempRes equal to 1 sends the driver to the yes/no menu. The carts are
+            // medicaoTempCon or medicaoTempRes at 1 leads to the yes/no menu. The carts are
             // then not checked here.
             boolean runningManager = (stopInfo.medicaoTempCon == 1 || stopInfo.medicaoTempRes == 1);
 

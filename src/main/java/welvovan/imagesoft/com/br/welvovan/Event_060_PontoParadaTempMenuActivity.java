@@ -13,8 +13,8 @@ import d.h_2;
 import app.errors.ReplicationManager;
 
 /**
- * Yes/no menu reached when the stop's medicaoTempCon or medicaoTempRes is 1. "Sim" goes to 070.
- * "Não" goes to the password screen with 090 stored as the screen to follow it.
+ * Yes/no menu reached when medicaoTempCon or medicaoTempRes is 1. "Sim" goes to 070. "Não" goes to
+ * the password screen with 090 stored as the screen to follow it.
  */
 public class Event_060_PontoParadaTempMenuActivity extends h_2 {
 

@@ -176,10 +176,10 @@ public class Event_090_PontoParadaTempMbActivity extends BaseActivity {
         try {
             tempRepo.updateMbTemperatures(stop.id, valoresCon, valoresRes);
 
-            // -999 in tempConCliente means there is no expected frozen value, and then the section counts
+            // -999 in tempConCliente means no expected frozen value, and then the section counts
             // as regular.
             if (stop.medicaoTempCon == 1 && stop.tempConCliente != -999){
-                // Exact equality after the sign is applied. With tempConCliente -18, typing 18 under the
+                // Exact equality after the sign. With tempConCliente -18, typing 18 under the
                 // default sign matches, while 18.5 does not.
                 if (stop.tempConCliente == valoresCon){
                     regularValues = true;

@@ -150,7 +150,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends h_2 {
 			DeliveryInvoice routeInfo = routeHelper.getRouteInfo();
 
 			//get stop
-			stopData = new RouteStopStore(Event_135_2_PontoParadaCartEntregaActivity.this).findById(routeInfo.routeId);
+			stopData = new RouteStopStore(Event_135_2_PontoParadaCartEntregaActivity.this).findById(routeInfo.routeStopId);
 
 			//get cart list
 			List<CardCheck> items = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveries(this.stopData.id);

@@ -86,7 +86,7 @@ public class Event_135_4_PontoParadaCartEntregaForaListaActivity extends h_2 {
             DeliveryInvoice route = session.getRouteInfo();
 
             // Reached only after both checks pass. The route id comes from the stored route info.
-            cartDao.insertDelivery(route.routeId, etPlacaCavalo.getText().toString());
+            cartDao.insertDelivery(route.routeStopId, etPlacaCavalo.getText().toString());
 
             Intent intent = new Intent(this, Event_135_2_PontoParadaCartEntregaActivity.class);
             startActivity(intent);

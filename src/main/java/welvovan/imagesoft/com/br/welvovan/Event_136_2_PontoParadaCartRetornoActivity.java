@@ -62,7 +62,7 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
             DeliveryInvoice route = session.getRouteInfo();
 
             RouteStopStore routeStore = new RouteStopStore(this);
-            this.stop = routeStore.findById(route.routeId);
+            this.stop = routeStore.findById(route.routeStopId);
 
             ReturnCartStore cartStore = new ReturnCartStore(this);
             // Carts are fetched by the stop's id, not by the route id.

@@ -79,7 +79,7 @@ public class Event_136_6_PontoParadaCartRetornoForaListaActivity extends h_2 {
             DeliveryInvoice route = session.getRouteInfo();
 
             // Reached only after both checks pass. The route id comes from the stored route info.
-            returnCartStore.insert(route.routeId, etPlacaCavalo.getText().toString());
+            returnCartStore.insert(route.routeStopId, etPlacaCavalo.getText().toString());
 
             Intent intent = new Intent(this, Event_136_2_PontoParadaCartRetornoActivity.class);
             startActivity(intent);

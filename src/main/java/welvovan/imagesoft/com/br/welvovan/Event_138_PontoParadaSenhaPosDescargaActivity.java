@@ -45,7 +45,7 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends h_2 {
             RouteStopStore routeStore = new RouteStopStore(this);
             // If this lookup fails, stop stays null. Every later password check then ends in the
             // error handler.
-            this.stop = routeStore.findById(route.routeId);
+            this.stop = routeStore.findById(route.routeStopId);
 
             TextView tvMsg = (TextView) findViewById(R.id.tvMsg);
             // The message shows the stop's pontoParadaDescr.

@@ -37,9 +37,9 @@ public class Event_139_PontoParadaSenhaRevisaoActivity extends h_2{
 
 			DeliveryInvoice ri = DB_Hlpr.getRouteInfo();
 			RouteStopStore ds = new RouteStopStore(this);
-			// The stop used is the one whose id is routeId in the stored route info. entity.pontoParadaDescr
+			// The stop used has the route info's routeStopId as id. entity.pontoParadaDescr
 			// fills the message and entity.senhaEntrega is the expected password.
-			entity = ds.findById(ri.routeId);
+			entity = ds.findById(ri.routeStopId);
 
 			TextView tvMsg = (TextView)this.findViewById(R.id.tvMsg);
 			tvMsg.setText("Senhor restaurante " + entity.pontoParadaDescr + ", é preciso revisar as ocorrências informadas por favor entre com sua senha para iniciar a revisão!");

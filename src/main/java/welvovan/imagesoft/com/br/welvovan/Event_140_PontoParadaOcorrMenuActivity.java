@@ -46,7 +46,7 @@ public class Event_140_PontoParadaOcorrMenuActivity extends h_2{
 			RouteInfoDao helper = new RouteInfoDao(this);
 			DeliveryInvoice ri = helper.getRouteInfo();
 			RouteStopStore ds = new RouteStopStore(this);
-			entity = ds.findById(ri.routeId);
+			entity = ds.findById(ri.routeStopId);
 			
 			RouteStopDao dh = new RouteStopDao(this);
 			

@@ -95,7 +95,7 @@ public class Event_160_PontoParadaOcorrProdActivity extends BaseActivity {
 		    DeliveryInvoice deliverInvoice = routeDao.getRouteInfo();
 		    // The routeId from route info is the id used for both findProductsByStop and
 		    // applyOccurrence.
-		    routeStopId = deliverInvoice.routeId;
+		    routeStopId = deliverInvoice.routeStopId;
 		    
 		    RouteStopDao dao = new RouteStopDao(this);
 		    products = dao.findProductsByStop(routeStopId);

@@ -40,7 +40,7 @@ public class Event_165_ConfirmNfActivity extends BaseActivity {
 		    RouteInfoDao routeDao = new RouteInfoDao(this);
 		    DeliveryInvoice deliverInvoice = routeDao.getRouteInfo();
 		    final RouteStopNfsStore store = new RouteStopNfsStore(this);
-		    List<StopTime> stops = store.findByRouteStopId(deliverInvoice.routeId);
+		    List<StopTime> stops = store.findByRouteStopId(deliverInvoice.routeStopId);
 		    
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// A 10dp margin on the left, top and right, and none at the bottom, so the buttons

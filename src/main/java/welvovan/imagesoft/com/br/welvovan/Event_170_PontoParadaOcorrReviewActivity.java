@@ -43,7 +43,7 @@ public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
     	try{
 		    RouteInfoDao routeDao = new RouteInfoDao(this);
 		    DeliveryInvoice deliverInvoice = routeDao.getRouteInfo();
-		    routeId = deliverInvoice.routeId;
+		    routeId = deliverInvoice.routeStopId;
 		    
 		    // ContactRecord is used as a display row: name is the title, phone the type line,
 		    // email the quantity line.
@@ -55,7 +55,7 @@ public class Event_170_PontoParadaOcorrReviewActivity extends BaseActivity {
 		    // Products
 		    RouteStopDao rsDao = new RouteStopDao(this);
 		    List<RouteProduct> products = rsDao.findProductsByStop(routeId);
-		    // One product can yield up to four rows, one per positive quantity, in the order FF, AV,
+		    // One product gives up to four rows, one per positive quantity, in the order FF, AV,
 		    // EP, RC.
 		    for (RouteProduct product : products){
 		    	

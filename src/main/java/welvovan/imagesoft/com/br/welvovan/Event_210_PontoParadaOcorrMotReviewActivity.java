@@ -63,7 +63,7 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
 
             RouteInfoDao routeDao = new RouteInfoDao (Event_210_PontoParadaOcorrMotReviewActivity.this);
             // The id used for every lookup below is the routeId of the current routeInfo.
-            stopId = routeDao.getRouteInfo().routeId;
+            stopId = routeDao.getRouteInfo().routeStopId;
 
             RouteStopDao stopDao = new RouteStopDao (Event_210_PontoParadaOcorrMotReviewActivity.this);
 

@@ -127,7 +127,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
 
             RouteStopStore stopInfoStore = new RouteStopStore(this);
             // The stop is looked up by the routeId of the current routeInfo.
-            RouteStop currentStop = stopInfoStore.findById(infoDao.getRouteInfo().routeId);
+            RouteStop currentStop = stopInfoStore.findById(infoDao.getRouteInfo().routeStopId);
 
             // Stops whose rede is PHU, KFC or TBE go to Event_218. Every other stop goes
             // straight to Event_220.

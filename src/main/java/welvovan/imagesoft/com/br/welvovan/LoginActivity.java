@@ -38,7 +38,7 @@ public class LoginActivity extends Activity{
 	public Choice selectedDriver = null;
 	
 	/**
-	 * Needs selectedDriver to be non-null. The route info decides what opens next: invoice.note
+	 * Needs selectedDriver to be non-null. The route info decides what opens next: invoice.screen
 	 * must be a fully qualified Activity class name, or Class.forName throws
 	 * ClassNotFoundException.
 	 */
@@ -47,7 +47,7 @@ public class LoginActivity extends Activity{
 		RouteInfoDao dao	= new RouteInfoDao(this);
 		DeliveryInvoice invoice = dao.getRouteInfo();
 		ReplicationManager.instance.startTime = invoice.id;
-		ReplicationManager.instance.stopTime = invoice.routeId;
+		ReplicationManager.instance.stopTime = invoice.routeStopId;
 		
 		// A route event of type 3 is started only for drivers in group "D".
 		if (selectedDriver.group.equals("D")){
@@ -68,7 +68,7 @@ public class LoginActivity extends Activity{
 		finally { db.close(); }
 		
 		// A tela inicial da rota vem configurada pelo nome da classe
-		Class<?> c = Class.forName(invoice.note);
+		Class<?> c = Class.forName(invoice.screen);
 		
 		Intent intent = new Intent (this,c) ;
 		this.startActivity(intent);
