@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.data.ReplicationStore;
-import app.errors.AppConstants;
 import app.http.ServerConnection;
 import app.model.RouteRecord;
 
@@ -72,7 +71,6 @@ public class RouteServicesTask extends AsyncTask<String, Void, Integer> {
 
 			JSONObject json = toJson(record);
 
-			Integer timeoutMillis = AppConstants.timeoutMillis;
 			ServerConnection.Result result = ServerConnection.send(baseUrl + SEND_PACKAGE_PATH, json.toString());
 
 			if (result.status != 200) {
