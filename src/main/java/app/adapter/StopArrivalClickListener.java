@@ -18,7 +18,7 @@ import app.model.RouteStop;
 import app.model.StopRecord;
 
 /**
- * Confirms arrival at a stop. A stop whose status is 4 is refused; otherwise the stop is recorded
+ * Confirms arrival at a stop. A stop whose flags are 4 is refused; otherwise the stop is recorded
  * and KmActivity opens.
  */
 public class StopArrivalClickListener implements View.OnClickListener {
@@ -43,11 +43,11 @@ public class StopArrivalClickListener implements View.OnClickListener {
 					try {
 
 						RouteStopStore db = new RouteStopStore(adapter.activity);
-						// If findById returns null, reading status throws and handleError reports
+						// If findById returns null, reading flags throws and handleError reports
 						// it.
 						RouteStop delivery = db.findById(stop.zoneId);
 
-						// Status 4, the finished value, only shows a notice. Nothing is written and
+						// Flags 4, the finished value, only shows a notice. Nothing is written and
 						// no screen opens.
 						if (delivery.status == 4) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);

@@ -82,7 +82,7 @@ public class Event_030_PontoParadaActivity extends h_2 {
 
                         RouteStop stop = (RouteStop) listView.getItemAtPosition(row);
 
-                        // A row with status 4 is refused with the "already done" message, and
+                        // A row with flags 4 is refused with the "already done" message, and
                         // nothing is written.
                         if (stop.status == 4){
 

@@ -58,7 +58,7 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends h_2 {
         try {
             session = new RouteInfoDao(this);
             // This local route is the stored route info. The field this.stop is the stop record
-            // looked up from its routeId.
+            // looked up from its routeStopId.
             DeliveryInvoice route = session.getRouteInfo();
 
             RouteStopStore routeStore = new RouteStopStore(this);

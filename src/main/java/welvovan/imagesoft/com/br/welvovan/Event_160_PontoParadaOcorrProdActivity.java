@@ -93,7 +93,7 @@ public class Event_160_PontoParadaOcorrProdActivity extends BaseActivity {
 
 		    RouteInfoDao routeDao = new RouteInfoDao(this);
 		    DeliveryInvoice deliverInvoice = routeDao.getRouteInfo();
-		    // The routeId from route info is the id used for both findProductsByStop and
+		    // The routeStopId from route info is the id used for both findProductsByStop and
 		    // applyOccurrence.
 		    routeStopId = deliverInvoice.routeStopId;
 		    

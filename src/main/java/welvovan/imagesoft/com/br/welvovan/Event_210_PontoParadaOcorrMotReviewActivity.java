@@ -62,7 +62,7 @@ public class Event_210_PontoParadaOcorrMotReviewActivity extends h_2 {
         try {
 
             RouteInfoDao routeDao = new RouteInfoDao (Event_210_PontoParadaOcorrMotReviewActivity.this);
-            // The id used for every lookup below is the routeId of the current routeInfo.
+            // The id used for every lookup below is the routeStopId of the current routeInfo.
             stopId = routeDao.getRouteInfo().routeStopId;
 
             RouteStopDao stopDao = new RouteStopDao (Event_210_PontoParadaOcorrMotReviewActivity.this);

@@ -126,7 +126,7 @@ public class Event_217_PontoParadaSobraActivity extends h_2 {
             RouteInfoDao infoDao = new RouteInfoDao (this);
 
             RouteStopStore stopInfoStore = new RouteStopStore(this);
-            // The stop is looked up by the routeId of the current routeInfo.
+            // The stop is looked up by the routeStopId of the current routeInfo.
             RouteStop currentStop = stopInfoStore.findById(infoDao.getRouteInfo().routeStopId);
 
             // Stops whose rede is PHU, KFC or TBE go to Event_218. Every other stop goes

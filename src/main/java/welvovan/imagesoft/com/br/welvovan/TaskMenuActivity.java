@@ -576,7 +576,7 @@ public class TaskMenuActivity extends h_2
 	
 	
 	/**
-	 * Ends the route after confirmation. Any route stop with status 0 or 2 blocks it. With no stops
+	 * Ends the route after confirmation. Any route stop with flags 0 or 2 blocks it. With no stops
 	 * at all, nothing blocks and the route ends.
 	 */
 	public void fimRota(View view)
@@ -602,7 +602,7 @@ public class TaskMenuActivity extends h_2
 						
 						for(RouteStop routeStop : lista)
 						{
-							// Only status 0 and 2 block; any other value lets the loop go on.
+							// Only flags 0 and 2 block; any other value lets the loop go on.
 							if((routeStop.status == 0) || 
 									(routeStop.status == 2))
 							{
