@@ -16,7 +16,7 @@ import welvovan.imagesoft.com.br.welvovan.R;
 import app.data.ReplicationStore;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 
 /**
@@ -47,13 +47,13 @@ public class FinishRouteClickListener implements View.OnClickListener {
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// All stops are loaded again on each confirmation, so the check sees the
 						// current stored flags.
-						List<LayoutConfig> allStops = db.findAll();
+						List<RouteStop> allStops = db.findAll();
 
 						// Pending (0) or postponed (2) stops block finishing the route
-						for (LayoutConfig routeStop : allStops) {
+						for (RouteStop routeStop : allStops) {
 							// The first blocking stop shows a single notice and returns, so
 							// nothing is queued and no screen opens. An empty list blocks nothing.
-							if (routeStop.flags == 0 || routeStop.flags == 2) {
+							if (routeStop.status == 0 || routeStop.status == 2) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
 								builder.setMessage("Existe entregas Não Realizadas ou Postegadas!\nPor favor, realize todas as entregas ou cancele para finalizar sua rota!");
 

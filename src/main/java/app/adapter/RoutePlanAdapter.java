@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.RouteStopStore;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 import welvovan.imagesoft.com.br.welvovan.R;
 import welvovan.imagesoft.com.br.welvovan.TaskPlanActivity;
@@ -115,15 +115,15 @@ public class RoutePlanAdapter extends BaseAdapter {
 
 			if (type == TYPE_STOP) {
 
-				// The stop's title, date and time come from the routeStop row found by zoneId, as
+				// Description, date and time come from the routeStop row found by zoneId, as
 				// in RouteListAdapter.
 				RouteStopStore db = new RouteStopStore(activity);
-				LayoutConfig route = db.findById(stop.zoneId);
+				RouteStop routeStop = db.findById(stop.zoneId);
 
-				if (route != null) {
-					holder.titleText.setText(route.title);
-					holder.dateText.setText(route.toLayout().format("dd/MM/yyyy"));
-					holder.timeText.setText(route.toLayout().format("HH:mm"));
+				if (routeStop != null) {
+					holder.titleText.setText(routeStop.pontoParadaDescr);
+					holder.dateText.setText(routeStop.toDeliveryDateTime().format("dd/MM/yyyy"));
+					holder.timeText.setText(routeStop.toDeliveryDateTime().format("HH:mm"));
 				} else {
 					holder.titleText.setText("Parada");
 				}

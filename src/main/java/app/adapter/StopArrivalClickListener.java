@@ -14,7 +14,7 @@ import welvovan.imagesoft.com.br.welvovan.TaskPlanActivity;
 
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 
 /**
@@ -45,11 +45,11 @@ public class StopArrivalClickListener implements View.OnClickListener {
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// If findById returns null, reading flags throws and handleError reports
 						// it.
-						LayoutConfig delivery = db.findById(stop.zoneId);
+						RouteStop delivery = db.findById(stop.zoneId);
 
 						// Flags 4, the finished value, only shows a notice. Nothing is written and
 						// no screen opens.
-						if (delivery.flags == 4) {
+						if (delivery.status == 4) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
 							builder.setMessage("Parada já foi realizada!");
 
@@ -61,9 +61,9 @@ public class StopArrivalClickListener implements View.OnClickListener {
 
 							builder.create().show();
 						} else {
-							// delivery.timeStamp is the stop's routeStop _id. That value goes both
+							// delivery.id is the stop's routeStop _id. That value goes both
 							// to routeInfo and to stopTime.
-							Long routeStopId = delivery.timeStamp;
+							Long routeStopId = delivery.id;
 							SQLiteDatabase db2 = adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
 							try{
 								// There is no WHERE clause, so every routeInfo row gets this
@@ -78,7 +78,7 @@ public class StopArrivalClickListener implements View.OnClickListener {
 							bundle.putString("backScreen", TaskPlanActivity.class.getName());
 							bundle.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
 							intent.putExtras(bundle);
-							ReplicationManager.instance.stopTime = delivery.timeStamp;
+							ReplicationManager.instance.stopTime = delivery.id;
 							// If a KmActivity is already in the task, the activities above it
 							// close and that instance is reused instead of stacking a new one.
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

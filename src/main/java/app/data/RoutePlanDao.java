@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.errors.AppConstants;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 
 import java.util.Objects;
@@ -211,8 +211,8 @@ public class RoutePlanDao {
     }
     
 	/**
-	 * Writes one routePlan row for each LayoutConfig from RouteStopStore. _id is numbered from 0
-	 * in iteration order, so three configs get 0, 1 and 2. The numbering restarts at 0 on every
+	 * Writes one routePlan row for each RouteStop from RouteStopStore. _id is numbered from 0
+	 * in iteration order, so three stops get 0, 1 and 2. The numbering restarts at 0 on every
 	 * call.
 	 */
 	public void insertPlans() {
@@ -229,24 +229,24 @@ public class RoutePlanDao {
 		try {
 			
 			// No transaction wraps the loop. Rows inserted before an exception stay in the table.
-			for (LayoutConfig config : source.findAll()) {
+			for (RouteStop stop : source.findAll()) {
 			
 		        _id += 1;
 				
-				// A config with a null title ends the loop with NullPointerException, after
-				// earlier configs have already been inserted.
-				Objects.requireNonNull(config.title);
+				// A null pontoParadaDescr ends the loop with NullPointerException, after
+				// earlier stops have already been inserted.
+				Objects.requireNonNull(stop.pontoParadaDescr);
 				
-		      	// width is stored as the start date and height as the start hour.
-		      	Integer dtPlanStart = config.width;
-		    	Integer hrPlanStart = config.height;
+		      	// dtEntrega is stored as the start date and hrEntrega as the start hour.
+		      	Integer dtPlanStart = stop.dtEntrega;
+		    	Integer hrPlanStart = stop.hrEntrega;
 		    	// End date and hour are always written as -1 here.
 		    	Integer dtPlanEnd = -1;
 		    	Integer hrPlanEnd = -1;
-		      	String planRegionalSetting = config.code;
+		      	String planRegionalSetting = stop.regionalSetting;
 		      	
 		       	Integer idSysRouteEvent=4;
-		       	Long idRouteStop=config.timeStamp;
+		       	Long idRouteStop=stop.id;
 		        
 		        ContentValues values = new ContentValues();
 		        values.put("_id",_id);
@@ -258,7 +258,7 @@ public class RoutePlanDao {
 		        values.put("planRegionalSetting",planRegionalSetting);
 		        values.put("status",0);
 		        
-		        // When timeStamp is null the column is left out of the insert, so the row gets the
+		        // When idRouteStop is null the column is left out of the insert, so the row gets the
 		        // column default.
 		        if(idRouteStop!=null) {
 		        	values.put("idRouteStop",idRouteStop);

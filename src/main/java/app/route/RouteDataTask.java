@@ -21,8 +21,8 @@ import app.errors.ReplicationManager;
 import app.http.ServerConnection;
 import app.json.DeliveryInvoice;
 import app.json.ItemListParser;
-import app.model.LayoutConfig;
-import app.model.RateTable;
+import app.model.RouteStop;
+import app.model.RouteProduct;
 
 /**
  * Downloads one dataset of a route from the route server and stores it in mobiroute.db.
@@ -137,25 +137,25 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void storeStops(JSONArray items) throws JSONException {
 		ItemListParser list = new ItemListParser();
-		List<LayoutConfig> stops = (List<LayoutConfig>) (List) list.items;
+		List<RouteStop> stops = (List<RouteStop>) (List) list.items;
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.getJSONObject(i);
-			LayoutConfig c = new LayoutConfig();
-			c.timeStamp = o.getLong("_id");
-			c.updatedAt = o.getLong("idSysDeliveryType");
-			c.count = o.getInt("pontoParadaCode");
-			c.title = o.getString("pontoParadaDescr");
-			c.width = o.getInt("dtEntrega");
-			c.height = o.getInt("hrEntrega");
-			c.code = text(o, "regionalSetting");
-			c.label = text(o, "cidade");
-			c.hint = text(o, "estado");
-			c.subtitle = text(o, "rede");
-			c.caption = text(o, "senhaEntrega");
-			c.pivotX = o.optDouble("tempMinCon", 0);
-			c.pivotY = o.optDouble("tempMaxCon", 0);
-			c.scaleX = o.optDouble("tempMinRes", 0);
-			c.scaleY = o.optDouble("tempMaxRes", 0);
+			RouteStop c = new RouteStop();
+			c.id = o.getLong("_id");
+			c.idSysDeliveryType = o.getLong("idSysDeliveryType");
+			c.pontoParadaCode = o.getInt("pontoParadaCode");
+			c.pontoParadaDescr = o.getString("pontoParadaDescr");
+			c.dtEntrega = o.getInt("dtEntrega");
+			c.hrEntrega = o.getInt("hrEntrega");
+			c.regionalSetting = text(o, "regionalSetting");
+			c.cidade = text(o, "cidade");
+			c.estado = text(o, "estado");
+			c.rede = text(o, "rede");
+			c.senhaEntrega = text(o, "senhaEntrega");
+			c.tempMinCon = o.optDouble("tempMinCon", 0);
+			c.tempMaxCon = o.optDouble("tempMaxCon", 0);
+			c.tempMinRes = o.optDouble("tempMinRes", 0);
+			c.tempMaxRes = o.optDouble("tempMaxRes", 0);
 			stops.add(c);
 		}
 		new RouteStopStore(context).insertAll(list);
@@ -165,18 +165,18 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 		ItemListParser list = new ItemListParser();
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.getJSONObject(i);
-			RateTable p = new RateTable();
-			p.firstTime = o.getLong("_id");
-			p.secondTime = o.getLong("routeStopId");
-			p.thirdTime = o.getLong("legalNumber");
-			p.dayCount = o.getInt("lineNf");
-			p.hourCount = o.getInt("prodId");
-			p.currency = text(o, "prodCode");
-			p.rateCode = text(o, "prodDescr");
-			p.rateName = o.getString("unit");
-			p.baseRate = o.getDouble("qty");
-			p.region = o.getString("familia");
-			p.label = text(o, "trayColor");
+			RouteProduct p = new RouteProduct();
+			p.id = o.getLong("_id");
+			p.routeStopId = o.getLong("routeStopId");
+			p.legalNumber = o.getLong("legalNumber");
+			p.lineNf = o.getInt("lineNf");
+			p.prodId = o.getInt("prodId");
+			p.prodCode = text(o, "prodCode");
+			p.prodDescr = text(o, "prodDescr");
+			p.unit = o.getString("unit");
+			p.qty = o.getDouble("qty");
+			p.familia = o.getString("familia");
+			p.trayColor = text(o, "trayColor");
 			list.items.add(p);
 		}
 		new RouteStopDao(context).saveRouteProducts(list);

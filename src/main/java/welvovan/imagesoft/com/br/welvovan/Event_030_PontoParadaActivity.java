@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.StopListAdapter;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import java.util.List;
 
@@ -63,14 +63,14 @@ public class Event_030_PontoParadaActivity extends AppCompatActivity {
 
             RouteStopStore store = new RouteStopStore(this);
 
-            List<LayoutConfig> configs = store.findAll();
+            List<RouteStop> stops = store.findAll();
 
             this.listView = (ListView) findViewById(R.id.listView);
             this.listView.destroyDrawingCache();
             this.listView.setVisibility(View.INVISIBLE);
             this.listView.setVisibility(View.VISIBLE);
 
-            StopListAdapter adapter = new StopListAdapter(this, configs);
+            StopListAdapter adapter = new StopListAdapter(this, stops);
             this.listView.setAdapter(adapter);
 
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,11 +80,11 @@ public class Event_030_PontoParadaActivity extends AppCompatActivity {
 
                     try {
 
-                        LayoutConfig config = (LayoutConfig) listView.getItemAtPosition(row);
+                        RouteStop stop = (RouteStop) listView.getItemAtPosition(row);
 
                         // A row with flags 4 is refused with the "already done" message, and
                         // nothing is written.
-                        if (config.flags == 4){
+                        if (stop.status == 4){
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(Event_030_PontoParadaActivity.this);
                             builder.setMessage("Parada já foi realizada!");
@@ -99,10 +99,10 @@ public class Event_030_PontoParadaActivity extends AppCompatActivity {
                             return;
                         }
 
-                        // The row's timeStamp serves as the routeStop id. It is written to
+                        // The row's id serves as the routeStop id. It is written to
                         // routeInfo.routeStopId on every row and kept in stopTime, which the
                         // status screens use as routeStop _id and then clear.
-                        Long routeStopId = config.timeStamp;
+                        Long routeStopId = stop.id;
 
                         String sql = " UPDATE routeInfo SET routeStopId = '" + routeStopId + "'";
                         SQLiteDatabase db = openOrCreateDatabase("mobiroute.db", MODE_PRIVATE, null);
@@ -121,7 +121,7 @@ public class Event_030_PontoParadaActivity extends AppCompatActivity {
                         param.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
                         intent.putExtras(param);
 
-                        ReplicationManager.instance.stopTime = config.timeStamp;
+                        ReplicationManager.instance.stopTime = stop.id;
                         startActivity(intent);
 
                     } catch (Exception e) {

@@ -20,7 +20,7 @@ import app.data.RouteInfoDao;
 import app.data.RoutePlanDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.model.StopRecord;
 import app.json.DeliveryInvoice;
 
@@ -34,7 +34,7 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
     // * HELPER VARIABLES
     // *
 
-    public LayoutConfig stopInfo;
+    public RouteStop stopInfo;
     /**
      * Used by the dialogs and checkPassword to record the next screen in routeInfo before starting
      * it.
@@ -60,12 +60,12 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
             DeliveryInvoice deliveryInvoice = screenStore.getRouteInfo();
 
             RouteStopStore stopStore = new RouteStopStore(this);
-            // The stop is looked up by the invoice's routeId. Its title is shown, and its caption
+            // The stop is found by routeStopId. Its pontoParadaDescr is shown, and its senhaEntrega
             // is the password checked later.
-            stopInfo = stopStore.findById(deliveryInvoice.routeId);
+            stopInfo = stopStore.findById(deliveryInvoice.routeStopId);
             TextView tvMsg = findViewById(R.id.tvMsg);
 
-            tvMsg.setText("Restaurante " + stopInfo.title);
+            tvMsg.setText("Restaurante " + stopInfo.pontoParadaDescr);
 
             // A screen the system recreates (after a rotation, say) has its state and queues
             // nothing again.
@@ -246,9 +246,9 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
 
     public final void checkPassword(String passwordTyped) {
 
-        // Case-insensitive match against the stop's caption. A null stopInfo throws here and is
+        // Case-insensitive match against senhaEntrega. A null stopInfo throws here and is
         // caught in confirmar.
-        boolean validPassword = stopInfo.caption.equalsIgnoreCase(passwordTyped);
+        boolean validPassword = stopInfo.senhaEntrega.equalsIgnoreCase(passwordTyped);
 
         if (validPassword) {
 
@@ -258,7 +258,7 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
             String stopAddress = "America/Sao_Paulo";
 
             RoutePlanDao planDao = new RoutePlanDao(this);
-            StopRecord record = planDao.findByRouteStopId(stopInfo.timeStamp);
+            StopRecord record = planDao.findByRouteStopId(stopInfo.id);
             if (record != null) {
                 arrivalHour = record.arrivalHour;
                 arrivalMinute = record.arrivalMinute;
@@ -283,14 +283,14 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
             }
 
             // internal control ----------------------------------------------
-            ReplicationManager.instance.stopTime = stopInfo.timeStamp;
+            ReplicationManager.instance.stopTime = stopInfo.id;
 
             // mark the stop as started
             SQLiteDatabase dbMapStop = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
             // stopTime, set just above, is what the postpone screen later uses to mark this same
             // row with status 2. Here the row gets status 1.
             try {
-                dbMapStop.execSQL(" UPDATE routeStop SET status = 1 WHERE _id = " +  stopInfo.timeStamp);
+                dbMapStop.execSQL(" UPDATE routeStop SET status = 1 WHERE _id = " +  stopInfo.id);
             } catch(Exception e){
                 throw e;
             } finally {

@@ -20,7 +20,7 @@ import app.data.ReturnCartStore;
 import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 /**
  * Starts unloading for the active stop. It queues "inicio_descarga", then picks the next screen
@@ -68,11 +68,11 @@ public class Event_055_PontoParadaInicioDescargaActivity extends AppCompatActivi
             store.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio_descarga", "");
 
             RouteStopStore stopStore = new RouteStopStore(Event_055_PontoParadaInicioDescargaActivity.this);
-            LayoutConfig stopInfo = stopStore.findById(stopStore.findActiveId());
+            RouteStop stopInfo = stopStore.findById(stopStore.findActiveId());
 
-            // paddingX or paddingY equal to 1 sends the driver to the yes/no menu. The carts are
+            // medicaoTempCon or medicaoTempRes at 1 leads to the yes/no menu. The carts are
             // then not checked here.
-            boolean runningManager = (stopInfo.paddingX == 1 || stopInfo.paddingY == 1);
+            boolean runningManager = (stopInfo.medicaoTempCon == 1 || stopInfo.medicaoTempRes == 1);
 
             if (runningManager) {
 
@@ -94,13 +94,13 @@ public class Event_055_PontoParadaInicioDescargaActivity extends AppCompatActivi
                 RouteInfoDao screenStore = new RouteInfoDao(Event_055_PontoParadaInicioDescargaActivity.this);
 
                 // check for delivery carts at this stop -------------------------------------------------
-                LayoutConfig customer = stopInfo;
+                RouteStop customer = stopInfo;
 
                 DeliveryCartDao deliveryCartDao = new DeliveryCartDao(Event_055_PontoParadaInicioDescargaActivity.this);
                 // Delivery carts take priority. Return carts are checked only when there are no
                 // deliveries, and with neither the driver goes straight to the after-unload
                 // password screen.
-                ArrayList deliveries = (ArrayList) deliveryCartDao.getDeliveries(customer.timeStamp);
+                ArrayList deliveries = (ArrayList) deliveryCartDao.getDeliveries(customer.id);
 
                 if (deliveries.size() > 0) {
 
@@ -139,7 +139,7 @@ public class Event_055_PontoParadaInicioDescargaActivity extends AppCompatActivi
 
                     ReturnCartStore returnCartStore = new ReturnCartStore(Event_055_PontoParadaInicioDescargaActivity.this);
 
-                    ArrayList deliveryReturns = (ArrayList) returnCartStore.findByDeliveryId(customer.timeStamp);
+                    ArrayList deliveryReturns = (ArrayList) returnCartStore.findByDeliveryId(customer.id);
 
                     if (deliveryReturns.size() > 0) {
 

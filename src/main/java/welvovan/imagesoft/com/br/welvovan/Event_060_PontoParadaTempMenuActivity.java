@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.errors.ReplicationManager;
 
 /**
- * Yes/no menu reached when the stop's paddingX or paddingY is 1. "Sim" goes to 070. "Não" goes to
+ * Yes/no menu reached when medicaoTempCon or medicaoTempRes is 1. "Sim" goes to 070. "Não" goes to
  * the password screen with 090 stored as the screen to follow it.
  */
 public class Event_060_PontoParadaTempMenuActivity extends AppCompatActivity {

@@ -19,21 +19,21 @@ import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 /**
- * Client temperature step. paddingX and paddingY turn the frozen (congelado) and chilled
- * (resfriado) sections on or off. pivotX to pivotY is the frozen range and scaleX to scaleY is the
- * chilled range, both inclusive.
+ * Client temperature step. medicaoTempCon and medicaoTempRes turn the frozen (congelado) and
+ * chilled (resfriado) sections on or off. tempMinCon to tempMaxCon is the frozen range and
+ * tempMinRes to tempMaxRes is the chilled range, both inclusive.
  */
 public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity {
 
     public RouteStopStore tempRepo = new RouteStopStore(this);
-    public LayoutConfig settings;
+    public RouteStop stop;
 
     /**
      * Sign flags: when the flag is false, confirmar negates the typed value and the sign button
@@ -47,21 +47,21 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.rcs_070_ponto_parada_temp_cliente);
-        settings = tempRepo.findById(tempRepo.findActiveId());
+        stop = tempRepo.findById(tempRepo.findActiveId());
 
         // Any value other than 0 shows the section, but confirmar reads the field only when the
         // flag is exactly 1.
-        if (settings.paddingX == 0){
+        if (stop.medicaoTempCon == 0){
             TextView textView = (TextView) findViewById(R.id.tvCongelado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llCongelado);
             linearLayout.setVisibility(View.GONE);
         } else {
             TextView textView = findViewById(R.id.tvTempConDefault);
-            textView.setText("Medida Padrão\n" +settings.pivotX+ " até " +settings.pivotY);
+            textView.setText("Medida Padrão\n" +stop.tempMinCon+ " até " +stop.tempMaxCon);
         }
 
-        if (settings.paddingY == 0){
+        if (stop.medicaoTempRes == 0){
             TextView textView = (TextView) findViewById(R.id.tvResfriado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llResfriado);
@@ -69,7 +69,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
 
         } else {
             TextView textView = findViewById(R.id.tvTempResDefault);
-            textView.setText("Medida Padrão\n" +settings.scaleX+ " até " +settings.scaleY);
+            textView.setText("Medida Padrão\n" +stop.tempMinRes+ " até " +stop.tempMaxRes);
         }
 
     }
@@ -95,7 +95,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
         Double valoresCon = null;
         Double valoresRes = null;
 
-        if (settings.paddingX == 1){
+        if (stop.medicaoTempCon == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempCon);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -141,7 +141,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
 
         }
 
-        if (settings.paddingY == 1){
+        if (stop.medicaoTempRes == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempRes);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -187,14 +187,14 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
             if (valoresCon != null){
                 // The negated form also fails NaN, so NaN counts as out of range. Bounds are
                 // inclusive: with -18 to -12, -12.0 passes.
-                if (!(valoresCon >= settings.pivotX) || !(valoresCon <= settings.pivotY)){
+                if (!(valoresCon >= stop.tempMinCon) || !(valoresCon <= stop.tempMaxCon)){
                     allValuesRegular = false;
                 }
             }
             // Once the frozen value fails, the chilled check is skipped, since only the combined
             // result matters.
             if (allValuesRegular && valoresRes != null){
-                if (!(valoresRes >= settings.scaleX) || !(valoresRes <= settings.scaleY)){
+                if (!(valoresRes >= stop.tempMinRes) || !(valoresRes <= stop.tempMaxRes)){
                     allValuesRegular = false;
                 }
             }
@@ -228,7 +228,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
                         try {
                             // A confirmed out-of-range reading always goes through the password
                             // screen (080), which then opens 090 regardless of the cart contents.
-                            tempRepo.updateClientTemperatures(settings.timeStamp, valoresConFinal, valoresResFinal);
+                            tempRepo.updateClientTemperatures(stop.id, valoresConFinal, valoresResFinal);
                             // Update screen step
                             String screen = Event_080_PontoParadaSenhaMotActivity.class.getName();
                             Integer timeoutMillis = AppConstants.timeoutMillis;
@@ -291,11 +291,11 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
 
             // In range: the temperatures are saved without a prompt, and the next screen depends
             // on the cart contents.
-            tempRepo.updateClientTemperatures(settings.timeStamp, valoresCon, valoresRes);
+            tempRepo.updateClientTemperatures(stop.id, valoresCon, valoresRes);
 
             RouteInfoDao routeInfoDao = new RouteInfoDao(this);
             DeliveryCartDao delCartDao = new DeliveryCartDao(this);
-            ArrayList items = (ArrayList) delCartDao.getDeliveries(settings.timeStamp);
+            ArrayList items = (ArrayList) delCartDao.getDeliveries(stop.id);
             // Deliveries take precedence over returns. Both routes pass through the password
             // screen, which then opens the matching cart confirmation.
             if (items.size() > 0){
@@ -330,7 +330,7 @@ public class Event_070_PontoParadaTempCliente_Activity extends AppCompatActivity
             }
             // Checked only when there are no deliveries for this stop.
             ReturnCartStore retCartStore = new ReturnCartStore(this);
-            ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(settings.timeStamp);
+            ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(stop.id);
             if (returnItems.size() > 0) {
                 // Update screen
                 routeInfoDao.updateScreen(Event_080_PontoParadaSenhaMotActivity.class.getName());

@@ -18,7 +18,7 @@ import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
 
     public RouteStopStore tempRepo = new RouteStopStore(this);
-    public LayoutConfig settings;
+    public RouteStop stop;
 
     /**
      * When the flag is false the typed value is negated. The defaults are frozen negated and
@@ -45,20 +45,20 @@ public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
 
         setContentView(R.layout.rcs_090_ponto_parada_temp_mb);
 
-        settings = tempRepo.findById(tempRepo.findActiveId());
+        stop = tempRepo.findById(tempRepo.findActiveId());
 
-        if (settings.paddingX == 0){
+        if (stop.medicaoTempCon == 0){
             TextView textView = (TextView) findViewById(R.id.tvCongelado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llCongelado);
             linearLayout.setVisibility(View.GONE);
         } else {
             TextView textView = findViewById(R.id.tvTempConDefault);
-            textView.setText("Medida Padrão\n" +settings.pivotX+ " até " +settings.pivotY);
+            textView.setText("Medida Padrão\n" +stop.tempMinCon+ " até " +stop.tempMaxCon);
 
         }
 
-        if (settings.paddingY == 0){
+        if (stop.medicaoTempRes == 0){
             TextView textView = (TextView) findViewById(R.id.tvResfriado);
             textView.setVisibility(View.GONE);
             LinearLayout linearLayout= (LinearLayout) findViewById(R.id.llResfriado);
@@ -66,7 +66,7 @@ public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
 
         } else {
             TextView textView = findViewById(R.id.tvTempResDefault);
-            textView.setText("Medida Padrão\n" +settings.scaleX+ " até " +settings.scaleY);
+            textView.setText("Medida Padrão\n" +stop.tempMinRes+ " até " +stop.tempMaxRes);
         }
 
     }
@@ -89,7 +89,7 @@ public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
 
         Double valoresCon = null;
         Double valoresRes = null;
-        if (settings.paddingX == 1){
+        if (stop.medicaoTempCon == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempCon);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -132,7 +132,7 @@ public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
             }
         }
 
-        if (settings.paddingY == 1){
+        if (stop.medicaoTempRes == 1){
             final EditText editText = (EditText) findViewById(R.id.tvTempRes);
             if (editText.getText().toString().equals("")){
                 builder = new AlertDialog.Builder(this);
@@ -174,14 +174,14 @@ public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
         }
 
         try {
-            tempRepo.updateMbTemperatures(settings.timeStamp, valoresCon, valoresRes);
+            tempRepo.updateMbTemperatures(stop.id, valoresCon, valoresRes);
 
-            // -999 in offsetX means there is no expected frozen value, and then the section counts
+            // -999 in tempConCliente means no expected frozen value, and then the section counts
             // as regular.
-            if (settings.paddingX == 1 && settings.offsetX != -999){
-                // Exact equality after the sign is applied. With offsetX -18, typing 18 under the
+            if (stop.medicaoTempCon == 1 && stop.tempConCliente != -999){
+                // Exact equality after the sign. With tempConCliente -18, typing 18 under the
                 // default sign matches, while 18.5 does not.
-                if (settings.offsetX == valoresCon){
+                if (stop.tempConCliente == valoresCon){
                     regularValues = true;
                 } else {
                     regularValues = false;
@@ -192,9 +192,9 @@ public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
 
             if (regularValues){
                 // The chilled check runs only if the frozen check passed. When chilled is off or
-                // marginTop is -999, the frozen result stands.
-                if (settings.paddingY == 1 && settings.marginTop != -999){
-                    if (settings.marginTop == valoresRes){
+                // tempResCliente is -999, the frozen result stands.
+                if (stop.medicaoTempRes == 1 && stop.tempResCliente != -999){
+                    if (stop.tempResCliente == valoresRes){
                         regularValues = true;
                     } else {
                         regularValues = false;
@@ -207,7 +207,7 @@ public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
                 RouteInfoDao routeInfoDao = new RouteInfoDao(this);
 
                 DeliveryCartDao delCartDao = new DeliveryCartDao(this);
-                ArrayList items = (ArrayList) delCartDao.getDeliveries(settings.timeStamp);
+                ArrayList items = (ArrayList) delCartDao.getDeliveries(stop.id);
 
                 // A match goes straight to the delivery cart, otherwise to the return cart,
                 // otherwise to 138, all without the password screen.
@@ -219,7 +219,7 @@ public class Event_090_PontoParadaTempMbActivity extends AppCompatActivity {
                     startActivity(i);
                 } else {
                     ReturnCartStore retCartStore = new ReturnCartStore(this);
-                    ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(settings.timeStamp);
+                    ArrayList returnItems = (ArrayList) retCartStore.findByDeliveryId(stop.id);
                     if (returnItems.size() > 0){
                         // Update screen step
                         routeInfoDao.updateScreen(Event_136_1_PontoParadaCartRetornoConfirmaActivity.class.getName());

@@ -16,7 +16,7 @@ import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
 import app.model.CardCheck;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 import app.json.DeliveryInvoice;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,7 +28,7 @@ import java.util.List;
  * on.
  */
 public class Event_135_2_PontoParadaCartEntregaActivity extends AppCompatActivity {
-	public LayoutConfig stopData;
+	public RouteStop stopData;
 	public RouteInfoDao routeHelper;
 	public ListView cartList;
 
@@ -43,7 +43,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends AppCompatActivit
 		try{
 
 			//if there are any cart not validated in the list
-			List<CardCheck> pendingCards = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveriesByStatus(this.stopData.timeStamp,"NAO");
+			List<CardCheck> pendingCards = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveriesByStatus(this.stopData.id,"NAO");
 			if(pendingCards.size() > 0){
 
 				android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(Event_135_2_PontoParadaCartEntregaActivity.this);
@@ -64,7 +64,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends AppCompatActivit
 			}else{
 
 				// Returns are checked only once every delivery is confirmed.
-				List<?> returnList = new ReturnCartStore(Event_135_2_PontoParadaCartEntregaActivity.this).findByDeliveryId(this.stopData.timeStamp);
+				List<?> returnList = new ReturnCartStore(Event_135_2_PontoParadaCartEntregaActivity.this).findByDeliveryId(this.stopData.id);
 
 				//if there are cart to return
 				if(returnList.size()>0){
@@ -150,10 +150,10 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends AppCompatActivit
 			DeliveryInvoice routeInfo = routeHelper.getRouteInfo();
 
 			//get stop
-			stopData = new RouteStopStore(Event_135_2_PontoParadaCartEntregaActivity.this).findById(routeInfo.routeId);
+			stopData = new RouteStopStore(Event_135_2_PontoParadaCartEntregaActivity.this).findById(routeInfo.routeStopId);
 
 			//get cart list
-			List<CardCheck> items = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveries(this.stopData.timeStamp);
+			List<CardCheck> items = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveries(this.stopData.id);
 
 			cartList = (ListView) findViewById(R.id.listView);
 

@@ -16,15 +16,15 @@ import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
 import app.json.DeliveryInvoice;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 /**
  * Waits for unloading to end. The restaurant then types or scans its password, which must match
- * the stop's caption before the occurrence menu opens.
+ * the stop's senhaEntrega before the occurrence menu opens.
  */
 public class Event_138_PontoParadaSenhaPosDescargaActivity extends AppCompatActivity {
 
-    public LayoutConfig route;
+    public RouteStop stop;
     public RouteInfoDao session;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -44,13 +44,13 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends AppCompatActi
             DeliveryInvoice route = session.getRouteInfo();
 
             RouteStopStore routeStore = new RouteStopStore(this);
-            // If this lookup fails, route stays null. Every later password check then ends in the
+            // If this lookup fails, stop stays null. Every later password check then ends in the
             // error handler.
-            this.route = routeStore.findById(route.routeId);
+            this.stop = routeStore.findById(route.routeStopId);
 
             TextView tvMsg = (TextView) findViewById(R.id.tvMsg);
-            // The message shows the stop's title.
-            tvMsg.setText("Senhor restaurante "+this.route.title+", aguarde o final do descarregamento para entrar com as ocorrências da entrega!");
+            // The message shows the stop's pontoParadaDescr.
+            tvMsg.setText("Senhor restaurante "+this.stop.pontoParadaDescr+", aguarde o final do descarregamento para entrar com as ocorrências da entrega!");
         }catch (Exception ex){
             ReplicationManager.instance.handleError(this, getClass(),
                     ex, getString(R.string.error_system), false);
@@ -97,7 +97,7 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends AppCompatActi
                     // The match ignores case. If SCAN_RESULT is missing, contents is null,
                     // equalsIgnoreCase returns false, and the user sees the invalid-password
                     // message.
-                    if(!route.caption.equalsIgnoreCase(contents)) {
+                    if(!stop.senhaEntrega.equalsIgnoreCase(contents)) {
                         AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
                         dialogo.setMessage("Senha informada do restaurante não é válida!");
                         dialogo.setCancelable(false);
@@ -154,8 +154,8 @@ public class Event_138_PontoParadaSenhaPosDescargaActivity extends AppCompatActi
                 dialogo.create().show();
                 return;
             }
-            // The comparison ignores case: for caption "abc", both "ABC" and "Abc" pass.
-            if(!route.caption.equalsIgnoreCase(etPass.getText().toString().toLowerCase())) {
+            // The comparison ignores case: for senhaEntrega "abc", both "ABC" and "Abc" pass.
+            if(!stop.senhaEntrega.equalsIgnoreCase(etPass.getText().toString().toLowerCase())) {
                 AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
                 dialogo.setMessage("Senha informada do restaurante não é válida!");
                 dialogo.setCancelable(false);

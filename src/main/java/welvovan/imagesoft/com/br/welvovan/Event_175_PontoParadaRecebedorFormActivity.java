@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import java.util.InputMismatchException;
 import java.util.regex.Matcher;
@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class Event_175_PontoParadaRecebedorFormActivity extends AppCompatActivity {
 
-    public LayoutConfig user;
+    public RouteStop stop;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,13 +36,13 @@ public class Event_175_PontoParadaRecebedorFormActivity extends AppCompatActivit
             RouteStopStore stopStore = new RouteStopStore(this);
             Long activeStopId = stopStore.findActiveId();
 
-            // If loading fails, user stays null and a later tap on confirmar throws on
-            // user.subtitle, ending in the error handler.
-            user = stopStore.findById(activeStopId);
+            // If loading fails, stop stays null and a later tap on confirmar throws on
+            // stop.rede, ending in the error handler.
+            stop = stopStore.findById(activeStopId);
 
             // confirmar repeats this "MCD" test, so the employee count is read only while its
             // field is visible.
-            if (!user.subtitle.equals("MCD")) {
+            if (!stop.rede.equals("MCD")) {
 
                 TextView tvFuncionario = findViewById(R.id.tvFuncionario);
                 tvFuncionario.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class Event_175_PontoParadaRecebedorFormActivity extends AppCompatActivit
                 return;
             }
 
-            // Stays 0 for stops whose subtitle is not "MCD".
+            // Stays 0 for stops whose rede is not "MCD".
             Long numeroDeFuncionarios = new Long(0);
-            if (user.subtitle.equals("MCD")) {
+            if (stop.rede.equals("MCD")) {
 
                 EditText etNumeroFuncionarios = findViewById(R.id.etFuncionarios);
                 if (etNumeroFuncionarios.getText().toString().equals("")) {

@@ -17,7 +17,7 @@ import app.data.RouteStopStore;
 import app.errors.AppConstants;
 import app.errors.ReplicationManager;
 import app.model.LabelRecord;
-import app.model.LayoutConfig;
+import app.model.RouteStop;
 
 import java.util.ArrayList;
 
@@ -126,12 +126,12 @@ public class Event_217_PontoParadaSobraActivity extends AppCompatActivity {
             RouteInfoDao infoDao = new RouteInfoDao (this);
 
             RouteStopStore stopInfoStore = new RouteStopStore(this);
-            // The stop is looked up by the routeId of the current routeInfo.
-            LayoutConfig currentStop = stopInfoStore.findById(infoDao.getRouteInfo().routeId);
+            // The stop is looked up by the routeStopId of the current routeInfo.
+            RouteStop currentStop = stopInfoStore.findById(infoDao.getRouteInfo().routeStopId);
 
-            // Stops whose subtitle is PHU, KFC or TBE go to Event_218. Every other stop goes
+            // Stops whose rede is PHU, KFC or TBE go to Event_218. Every other stop goes
             // straight to Event_220.
-            if (currentStop.subtitle.equals("PHU") || currentStop.subtitle.equals("KFC") || currentStop.subtitle.equals("TBE")) {
+            if (currentStop.rede.equals("PHU") || currentStop.rede.equals("KFC") || currentStop.rede.equals("TBE")) {
 
                 openScreen(Event_218_TempYumActivity.class);
 

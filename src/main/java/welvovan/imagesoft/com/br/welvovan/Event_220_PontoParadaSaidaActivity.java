@@ -15,8 +15,8 @@ import java.util.Objects;
 
 import app.model.CardCheck;
 import app.model.ItemRecord;
-import app.model.LayoutConfig;
-import app.model.RateTable;
+import app.model.RouteStop;
+import app.model.RouteProduct;
 import app.model.ShipmentRecord;
 import app.model.StopRecord;
 import app.model.StopTime;
@@ -59,28 +59,28 @@ public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
         btnConfirmar.setText("Processando...");
         try {
             RouteStopStore store = new RouteStopStore(this);
-            LayoutConfig info = store.findById(store.findActiveId());
+            RouteStop info = store.findById(store.findActiveId());
 
             ReplicationStore replicationStore = new ReplicationStore(this);
             // Rows that share an id form one record, so the six temperature fields below all go
             // under cycle.
             Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
-            replicationStore.insertPackage("ponto_parada", cycle, "temp_cliente_con", String.valueOf(info.offsetX));
-            replicationStore.insertPackage("ponto_parada", cycle, "temp_mb_con", String.valueOf(info.offsetY));
-            replicationStore.insertPackage("ponto_parada", cycle, "temp_consenso_con", String.valueOf(info.marginLeft));
-            replicationStore.insertPackage("ponto_parada", cycle, "temp_cliente_res", String.valueOf(info.marginTop));
-            replicationStore.insertPackage("ponto_parada", cycle, "temp_mb_res", String.valueOf(info.marginRight));
-            replicationStore.insertPackage("ponto_parada", cycle, "temp_consenso_res", String.valueOf(info.marginBottom));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_cliente_con", String.valueOf(info.tempConCliente));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_mb_con", String.valueOf(info.tempConMB));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_consenso_con", String.valueOf(info.tempConConsenso));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_cliente_res", String.valueOf(info.tempResCliente));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_mb_res", String.valueOf(info.tempResMB));
+            replicationStore.insertPackage("ponto_parada", cycle, "temp_consenso_res", String.valueOf(info.tempResConsenso));
 
             // All trays share one id, so they form a single record with one field per tray label.
             Long stopCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            for (ItemRecord bandeja : new BandejaDao(this).getBandejas(info.timeStamp)) {
+            for (ItemRecord bandeja : new BandejaDao(this).getBandejas(info.id)) {
                 replicationStore.insertPackage("ponto_parada", stopCycle, "bandeja_" + bandeja.label, bandeja.sortOrder.toString());
             }
 
             // Each ad and each campaign gets its own id, and a "fim" field closes its group.
-            for (TripRecord trip : new RouteAdStore(this).listByRouteStop(info.timeStamp)) {
+            for (TripRecord trip : new RouteAdStore(this).listByRouteStop(info.id)) {
                 Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("ponto_parada", itemCycle, "ad_numad", trip.pageCount.toString());
                 replicationStore.insertPackage("ponto_parada", itemCycle, "ad_nfdev", trip.rating.toString());
@@ -89,7 +89,7 @@ public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
                 replicationStore.insertPackage("ponto_parada", itemCycle, "ad", "fim");
             }
 
-            for (ShipmentRecord campanha : new CampaignDao(this).getCampaigns(info.timeStamp)) {
+            for (ShipmentRecord campanha : new CampaignDao(this).getCampaigns(info.id)) {
                 Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("ponto_parada", itemCycle, "campanha_codigo", campanha.weight.toString());
                 replicationStore.insertPackage("ponto_parada", itemCycle, "campanha_conferido", campanha.origin);
@@ -100,31 +100,31 @@ public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
 
             // Each product gets its own id, but only counts above zero are queued. A product with
             // all four counts at zero uses an id and queues nothing.
-            for (RateTable rate : new RouteStopDao(this).findProductsByStop(info.timeStamp)) {
+            for (RouteProduct product : new RouteStopDao(this).findProductsByStop(info.id)) {
                 Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                if (rate.ffRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_faltafisica_" + rate.firstTime, String.valueOf(rate.ffRate));
+                if (product.qtyOcorrFaltaFisica > 0) {
+                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_faltafisica_" + product.id, String.valueOf(product.qtyOcorrFaltaFisica));
                 }
-                if (rate.avRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_avaria_" + rate.firstTime, String.valueOf(rate.avRate));
+                if (product.qtyOcorrAvaria > 0) {
+                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_avaria_" + product.id, String.valueOf(product.qtyOcorrAvaria));
                 }
-                if (rate.epRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_erroped_" + rate.firstTime, String.valueOf(rate.epRate));
+                if (product.qtyOcorrErroPed > 0) {
+                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_erroped_" + product.id, String.valueOf(product.qtyOcorrErroPed));
                 }
-                if (rate.rcRate > 0) {
-                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_reccond_" + rate.firstTime, String.valueOf(rate.rcRate));
+                if (product.qtyOcorrRecCond > 0) {
+                    replicationStore.insertPackage("ponto_parada", itemCycle, "ocorr_reccond_" + product.id, String.valueOf(product.qtyOcorrRecCond));
                 }
             }
 
             // cycle is reused here for the receiver record, which is closed by the "fim" field.
             cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            replicationStore.insertPackage("recebedor", cycle, "nome", info.tag);
-            replicationStore.insertPackage("recebedor", cycle, "cpf", info.parentId.toString());
-            replicationStore.insertPackage("recebedor", cycle, "qtdeFunc", String.valueOf(info.maxLines));
-            replicationStore.insertPackage("recebedor", cycle, "sign", info.text);
+            replicationStore.insertPackage("recebedor", cycle, "nome", info.recebedorNome);
+            replicationStore.insertPackage("recebedor", cycle, "cpf", info.recebedorCpf.toString());
+            replicationStore.insertPackage("recebedor", cycle, "qtdeFunc", String.valueOf(info.recebedorQtdeFunc));
+            replicationStore.insertPackage("recebedor", cycle, "sign", info.recebedorSign);
             replicationStore.insertPackage("recebedor", cycle, "fim", "");
 
-            for (CardCheck cartao : new DeliveryCartDao(this).getDeliveries(info.timeStamp)) {
+            for (CardCheck cartao : new DeliveryCartDao(this).getDeliveries(info.id)) {
                 Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("cart_entrega", itemCycle, "codigo", cartao.cardNumber);
                 replicationStore.insertPackage("cart_entrega", itemCycle, "status", cartao.statusCode);
@@ -133,7 +133,7 @@ public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
                 replicationStore.insertPackage("cart_entrega", itemCycle, "finished-cycle", "");
             }
 
-            for (CardCheck cartao : new ReturnCartStore(this).findByDeliveryId(info.timeStamp)) {
+            for (CardCheck cartao : new ReturnCartStore(this).findByDeliveryId(info.id)) {
                 Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
                 replicationStore.insertPackage("cart_retorno", itemCycle, "codigo", cartao.cardNumber);
                 replicationStore.insertPackage("cart_retorno", itemCycle, "status", cartao.statusCode);
@@ -141,12 +141,12 @@ public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
                 replicationStore.insertPackage("cart_retorno", itemCycle, "finished-cycle", "");
             }
 
-            replicationStore.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "pesquisa_satisfacao", String.valueOf(info.minLines));
+            replicationStore.insertPackage("ponto_parada", ReplicationManager.instance.dbHelper.nextCycleNumber(), "pesquisa_satisfacao", String.valueOf(info.pesquisaSatisfacao));
 
             // stopCycle is reassigned and then shared by fim_descarga, the stop "fim", the
             // invoice rows and nfs_obs below.
             stopCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            replicationStore.insertPackage("ponto_parada", stopCycle, "fim_descarga", info.gravity + ":" + info.ellipsize + ":" + info.hintText);
+            replicationStore.insertPackage("ponto_parada", stopCycle, "fim_descarga", info.dtFimDescarga + ":" + info.hrFimDescarga + ":" + info.regionalSettingFimDescarga);
 
             RouteEventDao routeEventDao = new RouteEventDao(this);
             // The route event is switched between the fim_descarga row and the stop "fim" row.
