@@ -25,7 +25,7 @@ public class AdDeleteConfirmListener implements DialogInterface.OnClickListener 
             Long startTime = clickListener.record.startTime;
             // Opened on each click and closed in finally, so the database is released even when
             // the delete throws.
-            SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
             try {
                 database.execSQL(" DELETE FROM routeAd where _id = " + startTime);
             } finally {

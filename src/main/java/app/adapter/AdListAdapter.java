@@ -46,18 +46,16 @@ public class AdListAdapter extends BaseAdapter {
      * A recycled row brings its holder in its tag. A new row gets a new holder stored as its tag
      * so later reuse can find it.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         final AdViewHolder adViewHolder;
         View inflate;
-        int position = i;
-        View convertView = view;
         if (convertView == null) {
             inflate = this.inflater.inflate(R.layout.rcs_150_ponto_parada_ocorr_ad_list, null);
             adViewHolder = new AdViewHolder();
             inflate.setTag(adViewHolder);
         } else {
             inflate = convertView;
-            adViewHolder = (AdViewHolder) view.getTag();
+            adViewHolder = (AdViewHolder) convertView.getTag();
         }
         // Any failure while filling the row is only printed, and the row is still returned so the
         // list keeps drawing.
@@ -68,7 +66,7 @@ public class AdListAdapter extends BaseAdapter {
             adViewHolder.button.setVisibility(View.GONE);
             // The listener is rebuilt on every bind, so a recycled row is tied to the record now
             // at this position.
-            adViewHolder.button.setOnClickListener(new AdDeleteClickListener(this, items.get(i)));
+            adViewHolder.button.setOnClickListener(new AdDeleteClickListener(this, items.get(position)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class CampaignDeleteConfirmListener implements DialogInterface.OnClickLis
             Long createdAt = clickListener.record.createdAt;
             // Opened on each click and closed in finally, so the database is released even when
             // the delete throws.
-            SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
             try {
                 database.execSQL(" DELETE FROM routeCampanha where _id = " + createdAt);
             } finally {

@@ -27,18 +27,16 @@ public class CampaignListAdapter extends BaseAdapter {
      * A recycled row brings its holder in its tag. A new row gets a new holder stored as its tag
      * so later reuse can find it.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         final CampaignViewHolder viewHolder;
         View inflate;
-        int position = i;
-        View convertView = view;
         if (convertView == null) {
             inflate = this.inflater.inflate(R.layout.rcs_155_ponto_parada_ocorr_campanha_list, null);
             viewHolder = new CampaignViewHolder();
             inflate.setTag(viewHolder);
         } else {
             inflate = convertView;
-            viewHolder = (CampaignViewHolder) view.getTag();
+            viewHolder = (CampaignViewHolder) convertView.getTag();
         }
         // Any failure while filling the row is only printed, and the row is still returned so one
         // bad record doesn't stop the list.

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -21,7 +22,7 @@ public class CancelEventConfirmListener implements DialogInterface.OnClickListen
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		try {
-			SQLiteDatabase db = this.clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = this.clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
 			try{
 				db.execSQL(" UPDATE routePlan SET status = 0 WHERE _id = " + clickListener.stop.stopId);
 			} finally {

@@ -25,7 +25,7 @@ public class LeftoverDeleteConfirmListener implements DialogInterface.OnClickLis
             Integer labelId = clickListener.record.labelId;
             // Opened on each click and closed in finally, so the database is released even when
             // the delete throws.
-            SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", 0, null);
+            SQLiteDatabase database = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
             try {
                 database.execSQL(" DELETE FROM routeSobra where _id = " + labelId);
             } finally {

@@ -23,11 +23,9 @@ public class LeftoverSummaryListAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public List<LabelRecord> items = new ArrayList();
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         final LeftoverSummaryViewHolder viewHolder;
         View inflate;
-        int position = i;
-        View convertView = view;
         if (convertView == null) {
             // Reuses the AD row layout, so that layout must keep the tvNumero and btnExcluir ids.
             inflate = this.inflater.inflate(R.layout.rcs_150_ponto_parada_ocorr_ad_list, null);
@@ -35,7 +33,7 @@ public class LeftoverSummaryListAdapter extends BaseAdapter {
             inflate.setTag(viewHolder);
         } else {
             inflate = convertView;
-            viewHolder = (LeftoverSummaryViewHolder) view.getTag();
+            viewHolder = (LeftoverSummaryViewHolder) convertView.getTag();
         }
         // Any failure while filling the row is only printed, and the row is still returned.
         try {

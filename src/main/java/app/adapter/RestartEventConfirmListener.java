@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,7 +21,7 @@ public class RestartEventConfirmListener implements DialogInterface.OnClickListe
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		try {
-			SQLiteDatabase db = this.clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = this.clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
 			try {
 				db.execSQL(" UPDATE routePlan SET status = 1 WHERE _id = " + clickListener.stop.stopId);
 			} finally {

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -21,7 +22,7 @@ public class StartEventConfirmListener implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		try {
-			SQLiteDatabase db = clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
+			SQLiteDatabase db = clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
 			try{
 				db.execSQL(" UPDATE routePlan SET status = 1 WHERE _id = " + clickListener.stop.stopId);
 			}

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -64,7 +65,7 @@ public class StopArrivalClickListener implements View.OnClickListener {
 							// delivery.id is the stop's routeStop _id. That value goes both
 							// to routeInfo and to stopTime.
 							Long routeStopId = delivery.id;
-							SQLiteDatabase db2 = adapter.activity.openOrCreateDatabase("mobiroute.db", 0, null);
+							SQLiteDatabase db2 = adapter.activity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
 							try{
 								// There is no WHERE clause, so every routeInfo row gets this
 								// value, quoted as text.
