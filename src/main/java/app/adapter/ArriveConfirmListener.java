@@ -42,8 +42,8 @@ public class ArriveConfirmListener implements DialogInterface.OnClickListener {
 			bundle.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
 			i.putExtras(bundle);
 
-			// Unlike the start and cancel handlers, stopTime stays set after this handler returns.
-			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
+			// Unlike the start and cancel handlers, routeStopId stays set after this handler returns.
+			ReplicationManager.instance.routeStopId = clickListener.stop.zoneId;
 			clickListener.adapter.activity.startActivity(i);
 		} catch (Exception err) {
 			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,

@@ -31,12 +31,12 @@ public class CancelEventConfirmListener implements DialogInterface.OnClickListen
 
 			clickListener.adapter.activity.loadRoutePlan();
 
-			// stopTime is set only while the package is inserted. An exception before the reset
+			// routeStopId is set only while the package is inserted. An exception before the reset
 			// leaves it set.
-			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
+			ReplicationManager.instance.routeStopId = clickListener.stop.zoneId;
 			ReplicationStore replicationStore = new ReplicationStore(clickListener.adapter.activity);
 			replicationStore.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "disabled", "");
-			ReplicationManager.instance.stopTime = null;
+			ReplicationManager.instance.routeStopId = null;
 		} catch (Exception err) {
 			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,
 					clickListener.adapter.activity.getString(R.string.error_system), false);

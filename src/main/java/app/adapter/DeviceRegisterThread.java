@@ -63,25 +63,25 @@ public class DeviceRegisterThread extends Thread
 
                     // The polling loop treats 0 as "no answer yet", so every counter is zeroed
                     // before the check starts.
-                    ReplicationManager.instance.routeStops = 0;
-                    ReplicationManager.instance.stopCount = 0;
-                    ReplicationManager.instance.variableCount = 0;
-                    ReplicationManager.instance.failedCount = 0;
-                    ReplicationManager.instance.pendingCount = 0;
-                    ReplicationManager.instance.retryCount = 0;
-                    ReplicationManager.instance.errorCount = 0;
+                    ReplicationManager.instance.versionCheckResult = 0;
+                    ReplicationManager.instance.infoResult = 0;
+                    ReplicationManager.instance.stopsResult = 0;
+                    ReplicationManager.instance.productsResult = 0;
+                    ReplicationManager.instance.loginsResult = 0;
+                    ReplicationManager.instance.deliveryCartsResult = 0;
+                    ReplicationManager.instance.returnCartsResult = 0;
 
                     ConnectionCheckTask connTask = new ConnectionCheckTask();
                     connTask.execute(new String[0]);
                     // Loop para esperar retorno do servidor
-                    while(ReplicationManager.instance.routeStops == 0)
+                    while(ReplicationManager.instance.versionCheckResult == 0)
                     {
                         // Polls once a second with no upper bound. A value of 2 means no
                         // connection, 3 means a disabled version, and any other nonzero value
                         // continues.
                         sleep(1000);
                     }
-                    if(ReplicationManager.instance.routeStops == 2)//TestConnection
+                    if(ReplicationManager.instance.versionCheckResult == 2)//TestConnection
                     {
                         // Restarting MainActivity with the msg and btn extras and finishing this
                         // one lets the user retry from the start.
@@ -95,7 +95,7 @@ public class DeviceRegisterThread extends Thread
                         mainActivity.finish();
                         return;
                     }
-                    else if(ReplicationManager.instance.routeStops == 3)//Version Disabled
+                    else if(ReplicationManager.instance.versionCheckResult == 3)//Version Disabled
                     {
                         Intent versionIntent = new Intent(mainActivity, VersionDisabledActivity.class);
                         mainActivity.startActivity(versionIntent);
@@ -227,7 +227,7 @@ public class DeviceRegisterThread extends Thread
                 {
                     // settings was set at the start of run, so a non-null value here means a route
                     // was already installed and nothing was sent to the server.
-                    ReplicationManager.instance.startTime = mainActivity.settings.id;
+                    ReplicationManager.instance.routeId = mainActivity.settings.id;
                     // encaminha a pessoa para a tela de Login
                     Intent loginIntent = new Intent(mainActivity, LoginActivity.class);
                     mainActivity.startActivity(loginIntent);

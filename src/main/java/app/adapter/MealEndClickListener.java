@@ -38,9 +38,9 @@ public class MealEndClickListener implements View.OnClickListener {
 			builder.setPositiveButton(adapter.activity.getString(R.string.btn_sim), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					try{
-						// lastSeen is set to the stop id before the activity starts, and this
+						// routePlanId is set to the plan row's id before the activity starts, and this
 						// handler never clears it.
-						ReplicationManager.instance.lastSeen = stop.stopId;
+						ReplicationManager.instance.routePlanId = stop.stopId;
 						Intent intent = new Intent(adapter.activity, KmActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("backScreen", TaskPlanActivity.class.getName());

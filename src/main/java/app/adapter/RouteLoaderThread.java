@@ -48,7 +48,7 @@ public class RouteLoaderThread extends Thread
         {
             try
             {
-                ReplicationManager.instance.resetCounters();
+                ReplicationManager.instance.resetResults();
                 AppVersionStore appStore = new AppVersionStore(activity);
                 appStore.initVersion();
                 // Limpa as tabelas do roteiro anterior
@@ -220,23 +220,23 @@ public class RouteLoaderThread extends Thread
                     varDao.setValue("foxtrot_route_started", "false");
                     varDao.setValue("route_temp_cross", "false");
 
-                    // The check reports through routeStops: 0 while waiting, 2 for no connection,
-                    // 3 for a disabled version, and any other value continues.
+                    // The check reports through versionCheckResult: 0 while waiting, 2 for no
+                    // connection, 3 for a disabled version, and any other value continues.
                     ConnectionCheckTask connTask = new ConnectionCheckTask();
                     connTask.execute(new String[0]);
                     // Loop para esperar retorno do servidor
-                    while(ReplicationManager.instance.routeStops == 0)
+                    while(ReplicationManager.instance.versionCheckResult == 0)
                     {
-                        // Polls once a second with no upper bound; only a nonzero routeStops ends
-                        // the wait.
+                        // Polls once a second with no upper bound; only a nonzero versionCheckResult
+                        // ends the wait.
                         sleep(1000);
                     }
-                    if(ReplicationManager.instance.routeStops == 2)//TestConnection
+                    if(ReplicationManager.instance.versionCheckResult == 2)//TestConnection
                     {
                         LoadRouteActivity.showNoConnectionError(routeActivity);
                         return;
                     }
-                    else if(ReplicationManager.instance.routeStops == 3)//Version Disabled
+                    else if(ReplicationManager.instance.versionCheckResult == 3)//Version Disabled
                     {
                         Intent versionIntent = new Intent(routeActivity, VersionDisabledActivity.class);
                         routeActivity.startActivity(versionIntent);
@@ -244,16 +244,16 @@ public class RouteLoaderThread extends Thread
                     } else
                     {
                         LoadRouteActivity.incrementProgress(routeActivity);
-                        // Load kind 2 runs alone first because its outcome in stopCount decides
+                        // Load kind 2 runs alone first because its outcome in infoResult decides
                         // the rest: 1 starts the other five loads, 2 means no connection, and 4
                         // means an invalid route number.
                         RouteDataTask task = new RouteDataTask(routeActivity.getBaseContext(), routeActivity.routeId, 2);
                         task.execute(new String[0]);
-                        while(ReplicationManager.instance.stopCount == 0)
+                        while(ReplicationManager.instance.infoResult == 0)
                         {
                             sleep(1000);
                         }
-                        if(ReplicationManager.instance.stopCount == 1)
+                        if(ReplicationManager.instance.infoResult == 1)
                         {
                             // Kinds 3, 5, 4, 0 and 1 are started back to back without waiting
                             // between them. Progress advances once before each start and once
@@ -275,7 +275,7 @@ public class RouteLoaderThread extends Thread
                             task.execute(new String[0]);
                             LoadRouteActivity.incrementProgress(routeActivity);
                         }
-                        else if(ReplicationManager.instance.stopCount == 2)//TestConnection
+                        else if(ReplicationManager.instance.infoResult == 2)//TestConnection
                         {
                             Intent errorIntent = new Intent(routeActivity, ShipmentActivity.class);
                             Bundle bundle = new Bundle();
@@ -286,7 +286,7 @@ public class RouteLoaderThread extends Thread
                             routeActivity.startActivity(errorIntent);
                             return;
                         }
-                        else if(ReplicationManager.instance.stopCount == 4)
+                        else if(ReplicationManager.instance.infoResult == 4)
                         {
                             Intent errorIntent = new Intent(routeActivity, ShipmentActivity.class);
                             Bundle bundle = new Bundle();
@@ -300,26 +300,26 @@ public class RouteLoaderThread extends Thread
                         }
                         LoadRouteActivity.incrementProgress(routeActivity);
                         // Aguarda até que todas as cargas retornem um resultado
-                        while(ReplicationManager.instance.variableCount == 0 ||
-                                ReplicationManager.instance.failedCount == 0 ||
-                                ReplicationManager.instance.pendingCount == 0 ||
-                                ReplicationManager.instance.retryCount == 0 ||
-                                ReplicationManager.instance.errorCount == 0)
+                        while(ReplicationManager.instance.stopsResult == 0 ||
+                                ReplicationManager.instance.productsResult == 0 ||
+                                ReplicationManager.instance.loginsResult == 0 ||
+                                ReplicationManager.instance.deliveryCartsResult == 0 ||
+                                ReplicationManager.instance.returnCartsResult == 0)
                         {
-                            // The wait ends only when all five counters are nonzero; a single 2
+                            // The wait ends only when all five results are nonzero; a single 2
                             // among them then aborts with the no-connection error.
                             sleep(1000);
                         }
-                        if(ReplicationManager.instance.variableCount == 2 ||
-                                ReplicationManager.instance.failedCount == 2 ||
-                                ReplicationManager.instance.pendingCount == 2 ||
-                                ReplicationManager.instance.retryCount == 2 ||
-                                ReplicationManager.instance.errorCount == 2)
+                        if(ReplicationManager.instance.stopsResult == 2 ||
+                                ReplicationManager.instance.productsResult == 2 ||
+                                ReplicationManager.instance.loginsResult == 2 ||
+                                ReplicationManager.instance.deliveryCartsResult == 2 ||
+                                ReplicationManager.instance.returnCartsResult == 2)
                         {
                             LoadRouteActivity.showNoConnectionError(routeActivity);
                             return;
                         }
-                        ReplicationManager.instance.startTime = routeActivity.routeId;
+                        ReplicationManager.instance.routeId = routeActivity.routeId;
                         db = routeActivity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
                         try
                         {

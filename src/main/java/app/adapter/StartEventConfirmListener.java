@@ -33,12 +33,12 @@ public class StartEventConfirmListener implements DialogInterface.OnClickListene
 
 			clickListener.adapter.activity.loadRoutePlan();
 
-			// stopTime holds the zone id only around insertPackage. If that call throws, the reset
+			// routeStopId holds the zone id only around insertPackage. If that call throws, the reset
 			// is skipped and the value stays set.
-			ReplicationManager.instance.stopTime = clickListener.stop.zoneId;
+			ReplicationManager.instance.routeStopId = clickListener.stop.zoneId;
 			ReplicationStore replicationStore = new ReplicationStore(clickListener.adapter.activity);
 			replicationStore.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "enabled", "");
-			ReplicationManager.instance.stopTime = null;
+			ReplicationManager.instance.routeStopId = null;
 		} catch (Exception err) {
 			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,
 					clickListener.adapter.activity.getString(R.string.error_system), false);

@@ -63,7 +63,7 @@ public class StopArrivalClickListener implements View.OnClickListener {
 							builder.create().show();
 						} else {
 							// delivery.id is the stop's routeStop _id. That value goes both
-							// to routeInfo and to stopTime.
+							// to routeInfo and to routeStopId.
 							Long routeStopId = delivery.id;
 							SQLiteDatabase db2 = adapter.activity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
 							try{
@@ -79,7 +79,7 @@ public class StopArrivalClickListener implements View.OnClickListener {
 							bundle.putString("backScreen", TaskPlanActivity.class.getName());
 							bundle.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
 							intent.putExtras(bundle);
-							ReplicationManager.instance.stopTime = delivery.id;
+							ReplicationManager.instance.routeStopId = delivery.id;
 							// If a KmActivity is already in the task, the activities above it
 							// close and that instance is reused instead of stacking a new one.
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -41,16 +41,16 @@ public class ReplicationStore {
 			
 			ContentValues vals = new ContentValues();
 			//recupera o id da routeInfo ativa
-			if(ReplicationManager.instance.startTime != null)
-				vals.put("routeInfoId", ReplicationManager.instance.startTime);
+			if(ReplicationManager.instance.routeId != null)
+				vals.put("routeInfoId", ReplicationManager.instance.routeId);
 			
 			//recupera o id da routeStop que ainda está ativa
-			if(ReplicationManager.instance.stopTime != null)
-				vals.put("routeStopId", ReplicationManager.instance.stopTime);
+			if(ReplicationManager.instance.routeStopId != null)
+				vals.put("routeStopId", ReplicationManager.instance.routeStopId);
 			
 			//recupera o id da routeLogin que ainda está ativo
-			if(ReplicationManager.instance.transmitter != null)
-				vals.put("routeLoginId", ReplicationManager.instance.transmitter.id);
+			if(ReplicationManager.instance.driver != null)
+				vals.put("routeLoginId", ReplicationManager.instance.driver.id);
 			
 			//gera um novo Id para o pacote
 			vals.put("_id", ReplicationManager.instance.dbHelper.nextPackageNumber());

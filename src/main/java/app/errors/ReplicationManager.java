@@ -27,27 +27,27 @@ public class ReplicationManager {
 	public static ReplicationManager instance;
 	public AppVersionStore dbHelper = null;
 
-	public Choice transmitter = null;
+	public Choice driver = null;
 
-	public Long startTime = null;
-	public Long stopTime = null;
-	public Long lastSeen = null;
+	public Long routeId = null;
+	public Long routeStopId = null;
+	public Long routePlanId = null;
 
 	public boolean networkActive = false;
 	public boolean locationActive = false;
 
-	public volatile int routeStops = 0;
-	public volatile int stopCount = 0;
-	public volatile int variableCount = 0;
-	public volatile int failedCount = 0;
-	public volatile int pendingCount = 0;
-	public volatile int retryCount = 0;
-	public volatile int errorCount = 0;
+	public volatile int versionCheckResult = 0;
+	public volatile int infoResult = 0;
+	public volatile int stopsResult = 0;
+	public volatile int productsResult = 0;
+	public volatile int loginsResult = 0;
+	public volatile int deliveryCartsResult = 0;
+	public volatile int returnCartsResult = 0;
 
 	public double latitude = 0.0;
 	public double longitude = 0.0;
 
-	public Object payload = null;
+	public Object scanScreen = null;
 
 
 	/**
@@ -271,16 +271,16 @@ public class ReplicationManager {
 	}
 
 	/**
-	 * Clears only the counters; coordinates, times and payload are left unchanged.
+	 * Clears only the result fields; coordinates, ids, driver and scanScreen are left unchanged.
 	 */
-	public void resetCounters() {
-		routeStops = 0;
-		stopCount = 0;
-		variableCount = 0;
-		failedCount = 0;
-		pendingCount = 0;
-		retryCount = 0;
-		errorCount = 0;
+	public void resetResults() {
+		versionCheckResult = 0;
+		infoResult = 0;
+		stopsResult = 0;
+		productsResult = 0;
+		loginsResult = 0;
+		deliveryCartsResult = 0;
+		returnCartsResult = 0;
 	}
 
 

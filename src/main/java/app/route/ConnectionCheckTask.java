@@ -9,7 +9,7 @@ import app.http.ServerConnection;
 
 /**
  * Asks the route server whether this app version is enabled and answers through
- * ReplicationManager.instance.routeStops: 1 ok, 2 no connection, 3 version disabled.
+ * ReplicationManager.instance.versionCheckResult: 1 ok, 2 no connection, 3 version disabled.
  */
 public class ConnectionCheckTask extends AsyncTask<String, Void, Void> {
 
@@ -28,7 +28,7 @@ public class ConnectionCheckTask extends AsyncTask<String, Void, Void> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			ReplicationManager.instance.routeStops = outcome;
+			ReplicationManager.instance.versionCheckResult = outcome;
 		}
 		return null;
 	}

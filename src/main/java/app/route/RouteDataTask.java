@@ -26,18 +26,18 @@ import app.model.RouteProduct;
 
 /**
  * Downloads one dataset of a route from the route server and stores it in mobiroute.db.
- * RouteLoaderThread polls a ReplicationManager.instance counter per kind; the counter is set
+ * RouteLoaderThread polls a ReplicationManager.instance result field per kind; the field is set
  * only after the data is written, on every path (0 = waiting):
  *
  * <pre>
- * kind  dataset        stored in                                  counter        values
- *  2    info           routeInfo (RouteInfoDao.saveRouteInfo)     stopCount      1 ok, 2 failed, 4 route not found (404)
- *  3    stops          routeStop (RouteStopStore.insertAll)       variableCount  1 ok, 2 failed
- *  5    products       routeProd, routeStop flags, routeBandeja   failedCount    1 ok, 2 failed
+ * kind  dataset        stored in                                  result field         values
+ *  2    info           routeInfo (RouteInfoDao.saveRouteInfo)     infoResult           1 ok, 2 failed, 4 route not found (404)
+ *  3    stops          routeStop (RouteStopStore.insertAll)       stopsResult          1 ok, 2 failed
+ *  5    products       routeProd, routeStop flags, routeBandeja   productsResult       1 ok, 2 failed
  *                      (RouteStopDao.saveRouteProducts)
- *  4    logins         routeLogin (active 'Y')                    pendingCount   1 ok, 2 failed
- *  0    deliveryCarts  routeDeliveryCart (status 'NAO')           retryCount     1 ok, 2 failed
- *  1    returnCarts    routeReturnCart (status 'NAO')             errorCount     1 ok, 2 failed
+ *  4    logins         routeLogin (active 'Y')                    loginsResult         1 ok, 2 failed
+ *  0    deliveryCarts  routeDeliveryCart (status 'NAO')           deliveryCartsResult  1 ok, 2 failed
+ *  1    returnCarts    routeReturnCart (status 'NAO')             returnCartsResult    1 ok, 2 failed
  * </pre>
  *
  * The loader starts 3, 5, 4, 0, 1 back to back on AsyncTask's serial executor, so stops are
@@ -79,7 +79,7 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			setCounter(outcome);
+			setResult(outcome);
 		}
 		return null;
 	}
@@ -96,15 +96,15 @@ public class RouteDataTask extends AsyncTask<String, Void, Void> {
 		}
 	}
 
-	private void setCounter(int outcome) {
+	private void setResult(int outcome) {
 		ReplicationManager manager = ReplicationManager.instance;
 		switch (kind) {
-			case 2: manager.stopCount = outcome; break;
-			case 3: manager.variableCount = outcome; break;
-			case 5: manager.failedCount = outcome; break;
-			case 4: manager.pendingCount = outcome; break;
-			case 0: manager.retryCount = outcome; break;
-			case 1: manager.errorCount = outcome; break;
+			case 2: manager.infoResult = outcome; break;
+			case 3: manager.stopsResult = outcome; break;
+			case 5: manager.productsResult = outcome; break;
+			case 4: manager.loginsResult = outcome; break;
+			case 0: manager.deliveryCartsResult = outcome; break;
+			case 1: manager.returnCartsResult = outcome; break;
 			default: break;
 		}
 	}

@@ -10,15 +10,15 @@ import app.errors.ReplicationManager;
 import app.http.ServerConnection;
 import testsupport.AppTest;
 
-/** The version check's three outcomes, as its callers poll them in routeStops. */
+/** The version check's three outcomes, as its callers poll them in versionCheckResult. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionCheckTaskTest extends AppTest {
 
 	private int check() {
 		ReplicationManager.instance = new ReplicationManager();
 		new ConnectionCheckTask().execute(new String[0]);
-		waitFor(() -> ReplicationManager.instance.routeStops != 0, 15_000);
-		return ReplicationManager.instance.routeStops;
+		waitFor(() -> ReplicationManager.instance.versionCheckResult != 0, 15_000);
+		return ReplicationManager.instance.versionCheckResult;
 	}
 
 	@Test

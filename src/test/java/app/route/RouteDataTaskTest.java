@@ -20,7 +20,7 @@ public class RouteDataTaskTest extends AppTest {
 			new RouteDataTask(app, route, kind).doInBackground();
 		}
 		ReplicationManager m = ReplicationManager.instance;
-		return "" + m.stopCount + m.variableCount + m.failedCount + m.pendingCount + m.retryCount + m.errorCount;
+		return "" + m.infoResult + m.stopsResult + m.productsResult + m.loginsResult + m.deliveryCartsResult + m.returnCartsResult;
 	}
 
 	@Test
@@ -56,7 +56,7 @@ public class RouteDataTaskTest extends AppTest {
 		ReplicationManager.startReplication(app);
 		new AppVersionStore(app).createTables();
 		assertEquals("420000", run(999, 2, 3));
-		ReplicationManager.instance.resetCounters();
+		ReplicationManager.instance.resetResults();
 		serverDown();
 		assertEquals("222222", run(SAMPLE_ROUTE, 2, 3, 5, 4, 0, 1));
 		assertEquals(0, rows(app, "routeInfo") + rows(app, "routeStop"));

@@ -49,7 +49,7 @@ public class AdminPackagesActivity extends AppCompatActivity {
      * Shows a blocking message headed by the replication start time. OK only closes the dialog.
      */
     public void showRouteMessage(final String title, final String message){
-        String txt = "Route: "+ReplicationManager.instance.startTime+"\n" +
+        String txt = "Route: "+ReplicationManager.instance.routeId+"\n" +
                 title+"\n" +
                 message;
 

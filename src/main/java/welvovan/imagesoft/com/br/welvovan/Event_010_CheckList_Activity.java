@@ -92,8 +92,8 @@ public class Event_010_CheckList_Activity extends Activity {
             RouteEventDao event = new RouteEventDao( this );
             // The current event is ended before an event of type 2 is started, so the two never
             // overlap.
-            event.endRouteEvent(ReplicationManager.instance.transmitter);
-            event.startEventOfType( 2, ReplicationManager.instance.transmitter );
+            event.endRouteEvent(ReplicationManager.instance.driver);
+            event.startEventOfType( 2, ReplicationManager.instance.driver );
 
                     String query;
                     query =

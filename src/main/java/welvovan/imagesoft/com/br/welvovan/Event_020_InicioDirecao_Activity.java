@@ -47,7 +47,7 @@ public class Event_020_InicioDirecao_Activity extends AppCompatActivity {
             RouteEventDao eventDao = new RouteEventDao(this);
             // The previous route event is closed before the new one is started.
             eventDao.closeRouteEvent();
-            eventDao.startRouteEvent(ReplicationManager.instance.transmitter);
+            eventDao.startRouteEvent(ReplicationManager.instance.driver);
 
             ReplicationStore store = new ReplicationStore( this );
             // The start marker is queued with an empty key and value under a fresh cycle id.

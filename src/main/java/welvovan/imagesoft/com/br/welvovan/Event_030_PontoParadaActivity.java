@@ -100,7 +100,7 @@ public class Event_030_PontoParadaActivity extends AppCompatActivity {
                         }
 
                         // The row's id serves as the routeStop id. It is written to
-                        // routeInfo.routeStopId on every row and kept in stopTime, which the
+                        // routeInfo.routeStopId on every row and kept in routeStopId, which the
                         // status screens use as routeStop _id and then clear.
                         Long routeStopId = stop.id;
 
@@ -121,7 +121,7 @@ public class Event_030_PontoParadaActivity extends AppCompatActivity {
                         param.putString("nextScreen", Event_050_PontoParadaSenhaRecActivity.class.getName());
                         intent.putExtras(param);
 
-                        ReplicationManager.instance.stopTime = stop.id;
+                        ReplicationManager.instance.routeStopId = stop.id;
                         startActivity(intent);
 
                     } catch (Exception e) {

@@ -72,10 +72,10 @@ public class Event_040_PontoParadaStatusPostegarActivity extends AppCompatActivi
             // Closes the current route event and opens a new one before any package is queued.
             RouteEventDao dao = new RouteEventDao(this);
             dao.closeRouteEvent();
-            dao.startRouteEvent(ReplicationManager.instance.transmitter);
+            dao.startRouteEvent(ReplicationManager.instance.driver);
 
             // Packages are keyed by a new cycle number, while the routeStop row is addressed
-            // by stopTime.
+            // by routeStopId.
             Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
 
             ReplicationStore store = new ReplicationStore(this);
@@ -85,7 +85,7 @@ public class Event_040_PontoParadaStatusPostegarActivity extends AppCompatActivi
             store.insertPackage("ponto_parada", cycle, "postegada_obs", value);
             store.insertPackage("ponto_parada", cycle, "fim", "postegada");
 
-            Long routeStop = ReplicationManager.instance.stopTime;
+            Long routeStop = ReplicationManager.instance.routeStopId;
             String sql =
                     " UPDATE routeStop" +
                             " SET status = 2" +
@@ -109,7 +109,7 @@ public class Event_040_PontoParadaStatusPostegarActivity extends AppCompatActivi
             String address = "America/Sao_Paulo";
 
             RoutePlanDao planDao = new RoutePlanDao(this);
-            StopRecord stopRecord = planDao.findByRouteStopId(ReplicationManager.instance.stopTime);
+            StopRecord stopRecord = planDao.findByRouteStopId(ReplicationManager.instance.routeStopId);
 
             if (stopRecord != null) {
                 arrivalHour = stopRecord.arrivalHour;
@@ -137,7 +137,7 @@ public class Event_040_PontoParadaStatusPostegarActivity extends AppCompatActivi
             Objects.requireNonNull(holder);
 
             // Cleared once this stop is finished; the stop list sets it when a stop is picked.
-            ReplicationManager.instance.stopTime = null;
+            ReplicationManager.instance.routeStopId = null;
 
             openScreen(ManagerRouteActivity.class);
 

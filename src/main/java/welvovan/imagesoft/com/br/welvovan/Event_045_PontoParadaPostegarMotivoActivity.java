@@ -123,7 +123,7 @@ public class Event_045_PontoParadaPostegarMotivoActivity extends AppCompatActivi
                 routeEventDao.closeRouteEvent();
                 // The old route event is closed before the new one starts, and both happen before
                 // the stop packages are queued.
-                routeEventDao.startRouteEvent(ReplicationManager.instance.transmitter);
+                routeEventDao.startRouteEvent(ReplicationManager.instance.driver);
 
                 // put the stop data on the replication queue
                 Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
@@ -173,9 +173,9 @@ public class Event_045_PontoParadaPostegarMotivoActivity extends AppCompatActivi
                 store.insertPackage("ponto_parada", cycle, "fim", "postegada");
 
                 // mark the stop as postponed
-                Long routeStopId = ReplicationManager.instance.stopTime;
-                // stopTime was set to the stop's id when its password was accepted. Status
-                // 2 marks the postponed row. If stopTime is null, the SQL reads "_id = null" and
+                Long routeStopId = ReplicationManager.instance.routeStopId;
+                // routeStopId was set to the stop's id when its password was accepted. Status
+                // 2 marks the postponed row. If routeStopId is null, the SQL reads "_id = null" and
                 // matches no row.
                 SQLiteDatabase dbMapStop = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
                 try {
@@ -188,17 +188,17 @@ public class Event_045_PontoParadaPostegarMotivoActivity extends AppCompatActivi
                     dbMapStop.close();
                 }
                 // Mirrors status 2 into the plan record. This and the update above must run before
-                // stopTime is cleared below, because both read it.
+                // routeStopId is cleared below, because both read it.
                 RoutePlanDao planDao = new RoutePlanDao(this);
-                planDao.updateStatus(planDao.findByRouteStopId(ReplicationManager.instance.stopTime).stopId, 2);
+                planDao.updateStatus(planDao.findByRouteStopId(ReplicationManager.instance.routeStopId).stopId, 2);
 
                 etObs.getText().toString();
                 Objects.requireNonNull(AppContextHolder.instance);
 
                 // internal control ------------------------------------------------------------------
-                ReplicationManager.instance.stopTime = null;
+                ReplicationManager.instance.routeStopId = null;
 
-                // stopTime is already null here, so no stop is active when the route list opens.
+                // routeStopId is already null here, so no stop is active when the route list opens.
                 goToScreen(ManagerRouteActivity.class);
             }
 

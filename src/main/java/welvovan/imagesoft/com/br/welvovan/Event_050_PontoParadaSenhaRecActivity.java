@@ -77,7 +77,7 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
                 routeEventDao.closeRouteEventFull();
                 // closeRouteEventFull is used here, whereas the postpone screen uses closeRouteEvent.
                 // The new event is started with type 4.
-                routeEventDao.startEventOfType(4, ReplicationManager.instance.transmitter);
+                routeEventDao.startEventOfType(4, ReplicationManager.instance.driver);
 
                 // put the stop data on the replication queue
                 ReplicationStore store = new ReplicationStore(this);
@@ -213,10 +213,10 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
 
     public void scan(View v) {
         try {
-            // The activity is kept in payload for the scan result, and "backScreen" names this
+            // The activity is kept in scanScreen for the scan result, and "backScreen" names this
             // class. If no app handles the SCAN action, startActivity throws and the error_scan
             // message is shown.
-            ReplicationManager.instance.payload = this;
+            ReplicationManager.instance.scanScreen = this;
 
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.putExtra("backScreen", getClass().getName());
@@ -283,11 +283,11 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
             }
 
             // internal control ----------------------------------------------
-            ReplicationManager.instance.stopTime = stopInfo.id;
+            ReplicationManager.instance.routeStopId = stopInfo.id;
 
             // mark the stop as started
             SQLiteDatabase dbMapStop = openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
-            // stopTime, set just above, is what the postpone screen later uses to mark this same
+            // routeStopId, set just above, is what the postpone screen later uses to mark this same
             // row with status 2. Here the row gets status 1.
             try {
                 dbMapStop.execSQL(" UPDATE routeStop SET status = 1 WHERE _id = " +  stopInfo.id);

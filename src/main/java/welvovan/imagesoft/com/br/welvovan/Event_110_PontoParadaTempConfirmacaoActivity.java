@@ -78,7 +78,7 @@ public class Event_110_PontoParadaTempConfirmacaoActivity extends AppCompatActiv
 
 			// Stores this activity in the shared handler before the scanner starts. A scan started
 			// from another screen overwrites it.
-			ReplicationManager.instance.payload = Event_110_PontoParadaTempConfirmacaoActivity.this;
+			ReplicationManager.instance.scanScreen = Event_110_PontoParadaTempConfirmacaoActivity.this;
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			//activity name to identify which screen started the scan to set the scan result so the onActionScan can tell who and how to handle the result
 			intent.putExtra("backScreen", getClass().getName());

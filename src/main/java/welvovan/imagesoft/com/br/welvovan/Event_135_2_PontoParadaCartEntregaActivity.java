@@ -113,7 +113,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends AppCompatActivit
 	public void scan(View view) {
 		try {
 
-			ReplicationManager.instance.payload = Event_135_2_PontoParadaCartEntregaActivity.this;
+			ReplicationManager.instance.scanScreen = Event_135_2_PontoParadaCartEntregaActivity.this;
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			//activity name to identify which screen started the scan to set the scan result so the onActionScan can tell who and how to handle the result
 			intent.putExtra("backScreen", getClass().getName());

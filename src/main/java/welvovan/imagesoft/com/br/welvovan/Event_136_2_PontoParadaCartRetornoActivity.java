@@ -85,7 +85,7 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends AppCompatActivit
         try {
             // Registers this screen with ReplicationManager before the scanner starts. The
             // backScreen extra carries this class name.
-            ReplicationManager.instance.payload = this;
+            ReplicationManager.instance.scanScreen = this;
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.putExtra("backScreen", this.getClass().getName());
             startActivityForResult(intent, defaultCode);

@@ -63,7 +63,7 @@ public class Event_139_PontoParadaSenhaRevisaoActivity extends AppCompatActivity
 	}
 	public void scan(View v){
 		try{
-			ReplicationManager.instance.payload = this;
+			ReplicationManager.instance.scanScreen = this;
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			intent.putExtra("backScreen", this.getClass().getName());
 			startActivityForResult(intent, 0);

@@ -151,7 +151,7 @@ public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
             RouteEventDao routeEventDao = new RouteEventDao(this);
             // The route event is switched between the fim_descarga row and the stop "fim" row.
             routeEventDao.closeRouteEvent();
-            routeEventDao.startRouteEvent(ReplicationManager.instance.transmitter);
+            routeEventDao.startRouteEvent(ReplicationManager.instance.driver);
 
             replicationStore.insertPackage("ponto_parada", stopCycle, "fim", "realizada");
 
@@ -215,7 +215,7 @@ public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
             // Throws NullPointerException when the holder is unset; the catch below then handles
             // it, and the screen is not left.
             Objects.requireNonNull(AppContextHolder.instance);
-            ReplicationManager.instance.stopTime = null;
+            ReplicationManager.instance.routeStopId = null;
 
             openScreen(ManagerRouteActivity.class);
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class Event_500_TempoFimEsperaActivity extends AppCompatActivity {
             // With no open event, nothing is closed, started or queued.
             if(routeDao.hasOpenEvent()) {
                 routeDao.closeRouteEventFull();
-                routeDao.startEventOfType(2, ReplicationManager.instance.transmitter);
+                routeDao.startEventOfType(2, ReplicationManager.instance.driver);
                 new ReplicationStore(this).insertPackage("tempo_espera", ReplicationManager.instance.dbHelper.nextCycleNumber(), "inicio", "");
             }
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class Event_500_TempoFimEsperaActivity extends AppCompatActivity {
                         // Closes the wait event and starts a new route event, then queues the wait
                         // end before leaving.
                         routeDao.closeRouteEvent();
-                        routeDao.startRouteEvent(ReplicationManager.instance.transmitter);
+                        routeDao.startRouteEvent(ReplicationManager.instance.driver);
                         new ReplicationStore(Event_500_TempoFimEsperaActivity.this).insertPackage("tempo_espera", ReplicationManager.instance.dbHelper.nextCycleNumber(), "fim", "");
                         openScreen(Event_500_TempoFimEsperaActivity.this, ManagerRouteActivity.class);
                     } catch (Exception e) {

@@ -27,7 +27,7 @@ import app.model.StopRecord;
 public class Event_510_RefeicaoFimActivity extends AppCompatActivity {
 
     /**
-     * Set in onCreate from the plan entry that lastSeen points to. It stays null when lastSeen is
+     * Set in onCreate from the plan entry that routePlanId points to. It stays null when routePlanId is
      * null or findById returns null, and then confirmar skips the plan row update.
      */
     public StopRecord routePlan = null;
@@ -53,7 +53,7 @@ public class Event_510_RefeicaoFimActivity extends AppCompatActivity {
                         // The open event is closed before the next one is started, keeping the two
                         // calls in this order.
                         dao.closeRouteEvent();
-                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
+                        dao.startRouteEvent(ReplicationManager.instance.driver);
 
                         ReplicationStore store = new ReplicationStore(Event_510_RefeicaoFimActivity.this);
 
@@ -97,9 +97,9 @@ public class Event_510_RefeicaoFimActivity extends AppCompatActivity {
                                 "fim",
                                 departureHour.toString() + ":" + departureMinute.toString() + ":" + address);
 
-                        // Once lastSeen is cleared, a later onCreate of this screen finds no plan
+                        // Once routePlanId is cleared, a later onCreate of this screen finds no plan
                         // entry and sends -1:-1.
-                        ReplicationManager.instance.lastSeen = null;
+                        ReplicationManager.instance.routePlanId = null;
                         openScreen(Event_510_RefeicaoFimActivity.this, ManagerRouteActivity.class);
 
                     } catch (Exception ep) {
@@ -141,7 +141,7 @@ public class Event_510_RefeicaoFimActivity extends AppCompatActivity {
             if(isRunning){
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 5.
-                dao.startEventOfType(5, ReplicationManager.instance.transmitter);
+                dao.startEventOfType(5, ReplicationManager.instance.driver);
 
                 ReplicationStore store = new ReplicationStore(this);
 
@@ -151,9 +151,9 @@ public class Event_510_RefeicaoFimActivity extends AppCompatActivity {
                 Integer arrivalMinute = -1;
                 String address = "America/Sao_Paulo";
 
-                if (ReplicationManager.instance.lastSeen != null) {
+                if (ReplicationManager.instance.routePlanId != null) {
                     RoutePlanDao dbPlan = new RoutePlanDao(this);
-                    routePlan = dbPlan.findById(ReplicationManager.instance.lastSeen);
+                    routePlan = dbPlan.findById(ReplicationManager.instance.routePlanId);
                     if (routePlan != null) {
                         arrivalHour = routePlan.arrivalHour;
                         arrivalMinute = routePlan.arrivalMinute;

@@ -43,7 +43,7 @@ public class Event_520_IntervaloFimActivity extends AppCompatActivity {
                         RouteEventDao dao = new RouteEventDao(Event_520_IntervaloFimActivity.this);
                         // The open event is closed before the next one starts.
                         dao.closeRouteEvent();
-                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
+                        dao.startRouteEvent(ReplicationManager.instance.driver);
 
                         ReplicationStore store = new ReplicationStore(Event_520_IntervaloFimActivity.this);
                         Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
@@ -90,7 +90,7 @@ public class Event_520_IntervaloFimActivity extends AppCompatActivity {
             if (isRunning) {
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 6.
-                dao.startEventOfType(6, ReplicationManager.instance.transmitter);
+                dao.startEventOfType(6, ReplicationManager.instance.driver);
 
                 ReplicationStore store = new ReplicationStore(this);
                 Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();

@@ -42,7 +42,7 @@ public class Event_530_AbastFimActivity extends AppCompatActivity {
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 7. The "inicio" package is sent only
                 // when an event was open.
-                dao.startEventOfType(7, ReplicationManager.instance.transmitter);
+                dao.startEventOfType(7, ReplicationManager.instance.driver);
 
                 ReplicationStore store = new ReplicationStore(this);
                 Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
@@ -186,7 +186,7 @@ public class Event_530_AbastFimActivity extends AppCompatActivity {
             // The event switch happens before any package is written. If an insert below throws,
             // the new event is already started and earlier packages are already stored.
             dao.closeRouteEvent();
-            dao.startRouteEvent(ReplicationManager.instance.transmitter);
+            dao.startRouteEvent(ReplicationManager.instance.driver);
 
             Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
             ReplicationStore store = new ReplicationStore(this);

@@ -39,7 +39,7 @@ public class Event_550_BalancaFimActivity extends AppCompatActivity {
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 9. The "inicio" package is sent only
                 // when an event was open.
-                dao.startEventOfType(9, ReplicationManager.instance.transmitter);
+                dao.startEventOfType(9, ReplicationManager.instance.driver);
 
                 ReplicationStore store = new ReplicationStore(this);
                 Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
@@ -113,7 +113,7 @@ public class Event_550_BalancaFimActivity extends AppCompatActivity {
             // The open event is closed before the next one starts, and both happen before any
             // package is written.
             dao.closeRouteEvent();
-            dao.startRouteEvent(ReplicationManager.instance.transmitter);
+            dao.startRouteEvent(ReplicationManager.instance.driver);
 
             Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
             ReplicationStore store = new ReplicationStore(this);

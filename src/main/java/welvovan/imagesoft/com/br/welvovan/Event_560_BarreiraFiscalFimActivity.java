@@ -45,7 +45,7 @@ public class Event_560_BarreiraFiscalFimActivity extends AppCompatActivity {
                         RouteEventDao dao = new RouteEventDao(Event_560_BarreiraFiscalFimActivity.this);
                         // The open event is closed before the next one starts.
                         dao.closeRouteEvent();
-                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
+                        dao.startRouteEvent(ReplicationManager.instance.driver);
 
                         ReplicationStore store = new ReplicationStore(Event_560_BarreiraFiscalFimActivity.this);
                         Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
@@ -93,7 +93,7 @@ public class Event_560_BarreiraFiscalFimActivity extends AppCompatActivity {
             if (isRunning) {
                 dao.closeRouteEventFull();
                 // The closed event is replaced by one of type 10.
-                dao.startEventOfType(10, ReplicationManager.instance.transmitter);
+                dao.startEventOfType(10, ReplicationManager.instance.driver);
 
                 ReplicationStore store = new ReplicationStore(this);
                 Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();

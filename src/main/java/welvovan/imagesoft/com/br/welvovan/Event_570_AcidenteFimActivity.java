@@ -34,7 +34,7 @@ public class Event_570_AcidenteFimActivity extends AppCompatActivity {
             // screen shows and no data is touched.
             if (dao.hasOpenEvent()) {
                 dao.closeRouteEventFull();
-                dao.startEventOfType(11, ReplicationManager.instance.transmitter);
+                dao.startEventOfType(11, ReplicationManager.instance.driver);
 
                 ReplicationStore store = new ReplicationStore(this);
                 Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
@@ -79,7 +79,7 @@ public class Event_570_AcidenteFimActivity extends AppCompatActivity {
                         // The event is closed and the next one started before the "fim" package,
                         // so its cycle number is taken after the switch.
                         dao.closeRouteEvent();
-                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
+                        dao.startRouteEvent(ReplicationManager.instance.driver);
 
                         ReplicationStore store = new ReplicationStore(Event_570_AcidenteFimActivity.this);
                         Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();

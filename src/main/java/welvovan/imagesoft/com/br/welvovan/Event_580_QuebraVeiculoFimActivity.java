@@ -34,7 +34,7 @@ public class Event_580_QuebraVeiculoFimActivity extends AppCompatActivity {
             // screen shows and no data is touched.
             if (dao.hasOpenEvent()) {
                 dao.closeRouteEventFull();
-                dao.startEventOfType(12, ReplicationManager.instance.transmitter);
+                dao.startEventOfType(12, ReplicationManager.instance.driver);
 
                 ReplicationStore store = new ReplicationStore(this);
                 Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
@@ -77,7 +77,7 @@ public class Event_580_QuebraVeiculoFimActivity extends AppCompatActivity {
                         // The event is closed and the next one started before the "fim" package,
                         // so its cycle number is taken after the switch.
                         dao.closeRouteEvent();
-                        dao.startRouteEvent(ReplicationManager.instance.transmitter);
+                        dao.startRouteEvent(ReplicationManager.instance.driver);
 
                         ReplicationStore store = new ReplicationStore(Event_580_QuebraVeiculoFimActivity.this);
                         Long cycle = ReplicationManager.instance.dbHelper.nextCycleNumber();

@@ -150,7 +150,7 @@ public class Event_610_FimRotaAbastFormActivity extends AppCompatActivity {
             // events unchanged.
             RouteEventDao dao = new RouteEventDao(this);
             dao.closeRouteEvent();
-            dao.startRouteEvent(ReplicationManager.instance.transmitter);
+            dao.startRouteEvent(ReplicationManager.instance.driver);
 
             // One cycle number is shared by all six packages, so they form a single group. "fim" is
             // written last.

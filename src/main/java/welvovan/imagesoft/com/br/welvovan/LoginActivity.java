@@ -47,8 +47,8 @@ public class LoginActivity extends Activity{
 		
 		RouteInfoDao dao	= new RouteInfoDao(this);
 		DeliveryInvoice invoice = dao.getRouteInfo();
-		ReplicationManager.instance.startTime = invoice.id;
-		ReplicationManager.instance.stopTime = invoice.routeStopId;
+		ReplicationManager.instance.routeId = invoice.id;
+		ReplicationManager.instance.routeStopId = invoice.routeStopId;
 		
 		// A route event of type 3 is started only for drivers in group "D".
 		if (selectedDriver.group.equals("D")){
@@ -98,7 +98,7 @@ public class LoginActivity extends Activity{
 				
 				// The comparison ignores case, so a key of "abc" also accepts "ABC".
 				if (selectedDriver.key.equalsIgnoreCase(certificado.getText().toString())){
-					ReplicationManager.instance.transmitter = selectedDriver;
+					ReplicationManager.instance.driver = selectedDriver;
 					
 					ReplicationStore rStore = new ReplicationStore(this); 
 					rStore.insertPackage("login_app", ReplicationManager.instance.dbHelper.nextCycleNumber(), "", "");

@@ -48,12 +48,12 @@ public class ShipmentActivity extends AppCompatActivity {
         try {
             // The activity is registered before the scanner starts. If the launch throws, e.g. no
             // app handles the SCAN action, it is cleared so no stale reference remains.
-            ReplicationManager.instance.payload = this;
+            ReplicationManager.instance.scanScreen = this;
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.putExtra("backScreen", getClass().getName());
             startActivityForResult(intent, 0);
         } catch (Exception e) {
-            ReplicationManager.instance.payload = null;
+            ReplicationManager.instance.scanScreen = null;
             ReplicationManager.instance.handleError(this, getClass(), e, getString(R.string.error_scan), Boolean.valueOf(false));
         }
     }

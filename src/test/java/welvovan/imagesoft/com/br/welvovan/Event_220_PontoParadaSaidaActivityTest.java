@@ -97,7 +97,7 @@ public class Event_220_PontoParadaSaidaActivityTest extends StopScreenTest {
 		assertEquals(asList("4"), query("SELECT status FROM routeStop WHERE _id = " + PHU));
 		assertEquals(asList("4"), query("SELECT status FROM routePlan WHERE idRouteStop = " + PHU));
 		assertEquals(asList("3"), query("SELECT idSysRouteEvent FROM routeEvent WHERE status = 'O'"));
-		assertNull(ReplicationManager.instance.stopTime);
+		assertNull(ReplicationManager.instance.routeStopId);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class PontoParadaActivityTest extends ScreenTest {
 		Intent km = started(KmActivity.class);
 		assertEquals(Event_030_PontoParadaActivity.class.getName(), km.getStringExtra("backScreen"));
 		assertEquals(Event_050_PontoParadaSenhaRecActivity.class.getName(), km.getStringExtra("nextScreen"));
-		assertEquals(Long.valueOf(1001001L), ReplicationManager.instance.stopTime);
+		assertEquals(Long.valueOf(1001001L), ReplicationManager.instance.routeStopId);
 		assertEquals(asList("1001001"), query("SELECT routeStopId FROM routeInfo"));
 	}
 
@@ -78,7 +78,7 @@ public class PontoParadaActivityTest extends ScreenTest {
 		assertEquals("3:3", statuses(1001001L));
 		assertEquals(asList("inicio=", "hodometro=1000", "horimetro=50", "cancelado_obs=Loja em reforma", "fim=cancelado"), queued("ponto_parada"));
 		assertEquals(asList("cancelada=20240517:63000:America/Sao_Paulo"), queued("plan_pontoparada"));
-		assertNull(ReplicationManager.instance.stopTime);
+		assertNull(ReplicationManager.instance.routeStopId);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class PontoParadaActivityTest extends ScreenTest {
 		started(ManagerRouteActivity.class);
 		assertEquals("2:2", statuses(1001003L));
 		assertEquals(asList("postegada_motivo=TRANSITO", "postegada_obs=", "fim=postegada"), queued("ponto_parada").subList(3, 6));
-		assertNull(ReplicationManager.instance.stopTime);
+		assertNull(ReplicationManager.instance.routeStopId);
 	}
 
 	@Test

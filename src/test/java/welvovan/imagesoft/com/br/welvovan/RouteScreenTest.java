@@ -14,7 +14,7 @@ public abstract class RouteScreenTest extends AppTest {
 	@Before
 	public void driving() {
 		loadSampleRouteAndLogin();
-		new RouteEventDao(app).startRouteEvent(ReplicationManager.instance.transmitter);
+		new RouteEventDao(app).startRouteEvent(ReplicationManager.instance.driver);
 	}
 
 	/** Types readings into the KmActivity of this intent and confirms; returns the name of the next screen. */

@@ -33,7 +33,7 @@ public class ShipmentActivityTest extends AppTest {
 		Intent scan = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
 		assertEquals(ShipmentActivity.class.getName(), scan.getStringExtra("backScreen"));
-		assertEquals(activity, ReplicationManager.instance.payload);
+		assertEquals(activity, ReplicationManager.instance.scanScreen);
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class StartPathTest extends AppTest {
 		assertEquals(ShipmentActivity.class.getName(), next.getComponent().getClassName());
 		waitFor(() -> !server.registrations(DEVICE_ID).isEmpty(), 5_000);
 		assertTrue(server.registrations(DEVICE_ID).get(0).has("resolution"));
-		assertEquals(1, ReplicationManager.instance.routeStops);
+		assertEquals(1, ReplicationManager.instance.versionCheckResult);
 	}
 
 	@Test
@@ -140,6 +140,6 @@ public class StartPathTest extends AppTest {
 		new RouteInfoDao(app).saveRouteInfo(route);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity(15_000).getComponent().getClassName());
-		assertEquals(Long.valueOf(1001L), ReplicationManager.instance.startTime);
+		assertEquals(Long.valueOf(1001L), ReplicationManager.instance.routeId);
 	}
 }

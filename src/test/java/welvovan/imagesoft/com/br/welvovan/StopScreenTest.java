@@ -21,7 +21,7 @@ public abstract class StopScreenTest extends AppTest {
 	void atStop(long stop) {
 		loadSampleRouteAndLogin();
 		exec("UPDATE routeInfo SET routeStopId = '" + stop + "'");
-		ReplicationManager.instance.stopTime = stop;
+		ReplicationManager.instance.routeStopId = stop;
 		new RouteStopStore(app).updateStatus(stop, 1);
 	}
 
