@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.errors.AppContextHolder;
 import app.errors.ReplicationManager;
 import app.http.ServerConnection;
@@ -96,7 +96,7 @@ public abstract class AppTest {
 	 */
 	protected Intent loadRoute(long routeId) {
 		ReplicationManager.startReplication(app);
-		new AppVersionStore(app).createTables();
+		new DatabaseHelper(app).createTables();
 		Robolectric.buildService(ReplicationService.class).create();
 		Intent load = new Intent(app, LoadRouteActivity.class).putExtra("idRota", routeId);
 		Robolectric.buildActivity(LoadRouteActivity.class, load).setup();

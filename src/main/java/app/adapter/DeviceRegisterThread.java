@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.data.RouteInfoDao;
 import app.errors.ReplicationManager;
 import app.http.HttpPostTask;
@@ -103,9 +103,9 @@ public class DeviceRegisterThread extends Thread
                     }
                     else
                     {
-                        AppVersionStore versionStore = new AppVersionStore(mainActivity);
+                        DatabaseHelper dbHelper = new DatabaseHelper(mainActivity);
                         // Runs only after the server check has passed.
-                        versionStore.createTables();
+                        dbHelper.createTables();
                         mainActivity.advanceProgress();
                         // Recupera informações sobre o aparelho do usuário.
                         TelephonyManager manager = (TelephonyManager)mainActivity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.data.ReplicationStore;
 import app.data.RoutePlanDao;
 import app.data.RouteStopDao;
@@ -49,8 +49,8 @@ public class RouteLoaderThread extends Thread
             try
             {
                 ReplicationManager.instance.resetResults();
-                AppVersionStore appStore = new AppVersionStore(activity);
-                appStore.initVersion();
+                DatabaseHelper dbHelper = new DatabaseHelper(activity);
+                dbHelper.initVersion();
                 // Limpa as tabelas do roteiro anterior
                 SQLiteDatabase db = activity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
                 // Each table gets its own open, delete and close. An error is rethrown to the

@@ -255,7 +255,7 @@ public class ReplicationStore {
 	
 	/**
 	 * Drops replication before recreating it, so every call discards all queued packages. Unlike
-	 * AppVersionStore.createTables, it has no version check.
+	 * DatabaseHelper.createTables, it has no version check.
 	 */
 	public void createTable() {
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);

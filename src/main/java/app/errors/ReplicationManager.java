@@ -14,7 +14,7 @@ import android.os.Bundle;
 
 import app.model.Choice;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.data.ReplicationStore;
 import app.data.RouteInfoDao;
 import app.data.RouteStopDao;
@@ -25,7 +25,7 @@ import welvovan.imagesoft.com.br.welvovan.ReplicationService;
 public class ReplicationManager {
 
 	public static ReplicationManager instance;
-	public AppVersionStore dbHelper = null;
+	public DatabaseHelper dbHelper = null;
 
 	public Choice driver = null;
 
@@ -59,7 +59,7 @@ public class ReplicationManager {
 
 			ReplicationManager.instance = new ReplicationManager();
 
-			ReplicationManager.instance.dbHelper = new AppVersionStore(context);
+			ReplicationManager.instance.dbHelper = new DatabaseHelper(context);
 
 			boolean started = false;
 
@@ -111,7 +111,7 @@ public class ReplicationManager {
 					db.close();
 				}
 				if (!valid) {
-					new AppVersionStore(context).createTables();
+					new DatabaseHelper(context).createTables();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

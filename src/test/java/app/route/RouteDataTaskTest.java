@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.data.RouteVariableStore;
 import app.errors.ReplicationManager;
 import testsupport.AppTest;
@@ -26,7 +26,7 @@ public class RouteDataTaskTest extends AppTest {
 	@Test
 	public void eachKindStoresItsDatasetAndSetsItsCounter() {
 		ReplicationManager.startReplication(app);
-		new AppVersionStore(app).createTables();
+		new DatabaseHelper(app).createTables();
 		assertEquals("100000", run(SAMPLE_ROUTE, 2));
 		assertEquals(1, rows(app, "routeInfo WHERE _id=1001 AND code='SP1001' AND dtFat=20240516"));
 		assertEquals("110000", run(SAMPLE_ROUTE, 3));
@@ -54,7 +54,7 @@ public class RouteDataTaskTest extends AppTest {
 	@Test
 	public void unknownRouteIsNotFoundAndServerDownIsNoConnection() {
 		ReplicationManager.startReplication(app);
-		new AppVersionStore(app).createTables();
+		new DatabaseHelper(app).createTables();
 		assertEquals("420000", run(999, 2, 3));
 		ReplicationManager.instance.resetResults();
 		serverDown();

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.errors.ReplicationManager;
 import testsupport.AppTest;
 
@@ -52,7 +52,7 @@ public class LoadRouteActivityTest extends AppTest {
 
 	private void install() {
 		ReplicationManager.startReplication(app);
-		new AppVersionStore(app).createTables();
+		new DatabaseHelper(app).createTables();
 		Robolectric.buildService(ReplicationService.class).create();
 	}
 

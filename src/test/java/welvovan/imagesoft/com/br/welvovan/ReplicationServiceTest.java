@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
 import testsupport.AppTest;
@@ -23,7 +23,7 @@ public class ReplicationServiceTest extends AppTest {
 	@Test
 	public void makesTheTableThenItsLoopPostsDeviceInfoAndSendsQueuedPackages() throws Exception {
 		ReplicationManager.startReplication(app);
-		new AppVersionStore(app).createTables();
+		new DatabaseHelper(app).createTables();
 		ServiceController<ReplicationService> service = Robolectric.buildService(ReplicationService.class).create();
 		assertEquals(0, rows(app, "replication"));
 		new ReplicationStore(app).insertPackage("login_app", 7L, "", "");

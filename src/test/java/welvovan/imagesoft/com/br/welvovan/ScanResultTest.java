@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.errors.ReplicationManager;
 
 /** The scanner app's result on the screens that scan: it takes the path of the same value typed in. */
@@ -41,7 +41,7 @@ public class ScanResultTest extends StopScreenTest {
 	@Test
 	public void scannedRouteNumberLoadsTheRoute() {
 		ReplicationManager.startReplication(app);
-		new AppVersionStore(app).createTables();
+		new DatabaseHelper(app).createTables();
 		Robolectric.buildService(ReplicationService.class).create();
 		scans(open(ShipmentActivity.class), "Ler código da rota", "abc", app.getString(R.string.error_system), "1001");
 		Intent load = started(LoadRouteActivity.class);

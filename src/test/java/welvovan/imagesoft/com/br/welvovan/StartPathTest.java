@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.data.AppVersionStore;
+import app.data.DatabaseHelper;
 import app.data.RouteInfoDao;
 import app.errors.ReplicationManager;
 import app.http.ServerConnection;
@@ -133,7 +133,7 @@ public class StartPathTest extends AppTest {
 	public void installedRouteGoesToLogin() {
 		grantPermissions();
 		ReplicationManager.startReplication(app);
-		new AppVersionStore(app).createTables();
+		new DatabaseHelper(app).createTables();
 		DeliveryInvoice route = new DeliveryInvoice();
 		route.id = 1001L;
 		route.code = "R1001";

@@ -11,15 +11,17 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
+ * The app's database helper: createTables creates every table of mobiroute.db.
+ *
  * Keeps the appVersion table that marks the installed schema version and holds the package and
  * cycle counters. Every method opens mobiroute.db in private mode and closes it in finally, so no
  * connection outlives a call.
  */
-public class AppVersionStore {
+public class DatabaseHelper {
 
 	public Context context;
 	
-	public AppVersionStore(Context context) {
+	public DatabaseHelper(Context context) {
 		this.context = context;
 	}
 	
