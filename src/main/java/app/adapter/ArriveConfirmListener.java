@@ -29,9 +29,9 @@ public class ArriveConfirmListener implements DialogInterface.OnClickListener {
 		try {
 			SQLiteDatabase db = this.clickListener.adapter.activity.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
 			try{
-				// There is no WHERE clause, so every routeInfo row gets this zoneId, quoted as
+				// There is no WHERE clause, so every routeInfo row gets this idRouteStop, quoted as
 				// text.
-				db.execSQL(" UPDATE routeInfo SET routeStopId = '" + clickListener.stop.zoneId + "'");
+				db.execSQL(" UPDATE routeInfo SET routeStopId = '" + clickListener.stop.idRouteStop + "'");
 			} finally {
 				db.close();
 			}
@@ -43,7 +43,7 @@ public class ArriveConfirmListener implements DialogInterface.OnClickListener {
 			i.putExtras(bundle);
 
 			// Unlike the start and cancel handlers, routeStopId stays set after this handler returns.
-			ReplicationManager.instance.routeStopId = clickListener.stop.zoneId;
+			ReplicationManager.instance.routeStopId = clickListener.stop.idRouteStop;
 			clickListener.adapter.activity.startActivity(i);
 		} catch (Exception err) {
 			ReplicationManager.instance.handleError(clickListener.adapter.activity, getClass(), err,

@@ -33,7 +33,7 @@ public class CancelEventConfirmListener implements DialogInterface.OnClickListen
 
 			// routeStopId is set only while the package is inserted. An exception before the reset
 			// leaves it set.
-			ReplicationManager.instance.routeStopId = clickListener.stop.zoneId;
+			ReplicationManager.instance.routeStopId = clickListener.stop.idRouteStop;
 			ReplicationStore replicationStore = new ReplicationStore(clickListener.adapter.activity);
 			replicationStore.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "disabled", "");
 			ReplicationManager.instance.routeStopId = null;

@@ -18,7 +18,7 @@ import welvovan.imagesoft.com.br.welvovan.ManagerRouteActivity;
 import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
- * Renders each StopRecord as a row. The stop's sequence value decides which progress panel and
+ * Renders each StopRecord as a row. The stop's status value decides which progress panel and
  * which buttons are shown.
  */
 public class RouteListAdapter extends BaseAdapter {
@@ -98,13 +98,13 @@ public class RouteListAdapter extends BaseAdapter {
 		try{
 
 			final StopRecord stop = items.get(position);
-			// Only stops with routeId 4 get description, date and time from the RouteStop found
-			// by zoneId. Other rows keep the text they already hold, including text from an
+			// Only stops with idSysRouteEvent 4 get description, date and time from the RouteStop found
+			// by idRouteStop. Other rows keep the text they already hold, including text from an
 			// earlier use of a recycled row.
-			if (stop.routeId == 4L) { 
+			if (stop.idSysRouteEvent == 4L) { 
 
 				RouteStopStore db = new RouteStopStore(activity);
-				RouteStop routeStop =db.findById(stop.zoneId) ;
+				RouteStop routeStop =db.findById(stop.idRouteStop) ;
 
 				((TextView) convertView.findViewById(R.id.tvDescricao)).setText(routeStop.pontoParadaDescr);
 				((TextView) convertView.findViewById(R.id.tvDtEntregaInicio)).setText(routeStop.toDeliveryDateTime().format("dd/MM/yyyy"));
@@ -125,9 +125,9 @@ public class RouteListAdapter extends BaseAdapter {
 			holder.startButton = (Button) convertView.findViewById(R.id.btnIniciar);
 
 			// 0 = not started, 1 = in progress, 2 = postponed, 3 = canceled, 4 = finished
-			if (stop.sequence == 0) {
+			if (stop.status == 0) {
 
-				// Each branch shows exactly one of the five panels and hides the rest. A sequence
+				// Each branch shows exactly one of the five panels and hides the rest. A status
 				// outside 0–4 leaves the visibility from the row's last use.
 				holder.notStartedLayout.setVisibility(LinearLayout.VISIBLE);
 				holder.inProgressLayout.setVisibility(LinearLayout.GONE);
@@ -146,7 +146,7 @@ public class RouteListAdapter extends BaseAdapter {
 				// shows.
 				holder.confirmButton.setOnClickListener(new StartEventClickListener(this, stop));
 			} else
-				if (stop.sequence == 1) {
+				if (stop.status == 1) {
 
 				holder.notStartedLayout.setVisibility(LinearLayout.GONE);
 				holder.inProgressLayout.setVisibility(LinearLayout.VISIBLE);
@@ -158,7 +158,7 @@ public class RouteListAdapter extends BaseAdapter {
 				holder.cancelButton.setOnClickListener(new CancelEventClickListener(this, stop));
 				holder.startButton.setOnClickListener(new ArriveClickListener(this, stop));
 			} else
-				if (stop.sequence == 2) {
+				if (stop.status == 2) {
 
 				holder.notStartedLayout.setVisibility(LinearLayout.GONE);
 				holder.inProgressLayout.setVisibility(LinearLayout.GONE);
@@ -176,7 +176,7 @@ public class RouteListAdapter extends BaseAdapter {
 				// listener.
 				holder.confirmButton.setOnClickListener(new RestartEventClickListener(this, stop));
 			} else
-				if (stop.sequence == 3) {
+				if (stop.status == 3) {
 
 				// Canceled and finished rows get no new listeners here.
 				holder.notStartedLayout.setVisibility(LinearLayout.GONE);
@@ -186,7 +186,7 @@ public class RouteListAdapter extends BaseAdapter {
 				holder.finishedLayout.setVisibility(LinearLayout.GONE);
 
 			} else
-				if (stop.sequence == 4) {
+				if (stop.status == 4) {
 
 				holder.notStartedLayout.setVisibility(LinearLayout.GONE);
 				holder.inProgressLayout.setVisibility(LinearLayout.GONE);

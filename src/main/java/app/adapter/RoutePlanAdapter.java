@@ -17,7 +17,7 @@ import welvovan.imagesoft.com.br.welvovan.R;
 import welvovan.imagesoft.com.br.welvovan.TaskPlanActivity;
 
 /**
- * Renders each plan record of TaskPlanActivity as a row. The record's routeId (idSysRouteEvent)
+ * Renders each plan record of TaskPlanActivity as a row. The record's idSysRouteEvent
  * decides the text and which listener the row's button gets: 4 = delivery stop, 5 = meal, 99 =
  * the trailing "finish route" record.
  */
@@ -103,7 +103,7 @@ public class RoutePlanAdapter extends BaseAdapter {
 		try{
 
 			final StopRecord stop = items.get(position);
-			long type = stop.routeId == null ? -1L : stop.routeId.longValue();
+			long type = stop.idSysRouteEvent == null ? -1L : stop.idSysRouteEvent.longValue();
 
 			// Every field is set on each bind, so a recycled row never shows the text of the
 			// record it held before.
@@ -115,10 +115,10 @@ public class RoutePlanAdapter extends BaseAdapter {
 
 			if (type == TYPE_STOP) {
 
-				// Description, date and time come from the routeStop row found by zoneId, as
+				// Description, date and time come from the routeStop row found by idRouteStop, as
 				// in RouteListAdapter.
 				RouteStopStore db = new RouteStopStore(activity);
-				RouteStop routeStop = db.findById(stop.zoneId);
+				RouteStop routeStop = db.findById(stop.idRouteStop);
 
 				if (routeStop != null) {
 					holder.titleText.setText(routeStop.pontoParadaDescr);

@@ -35,7 +35,7 @@ public class StartEventConfirmListener implements DialogInterface.OnClickListene
 
 			// routeStopId holds the zone id only around insertPackage. If that call throws, the reset
 			// is skipped and the value stays set.
-			ReplicationManager.instance.routeStopId = clickListener.stop.zoneId;
+			ReplicationManager.instance.routeStopId = clickListener.stop.idRouteStop;
 			ReplicationStore replicationStore = new ReplicationStore(clickListener.adapter.activity);
 			replicationStore.insertPackage("event_next_delivery", ReplicationManager.instance.dbHelper.nextCycleNumber(), "enabled", "");
 			ReplicationManager.instance.routeStopId = null;

@@ -46,7 +46,7 @@ public class StopArrivalClickListener implements View.OnClickListener {
 						RouteStopStore db = new RouteStopStore(adapter.activity);
 						// If findById returns null, reading flags throws and handleError reports
 						// it.
-						RouteStop delivery = db.findById(stop.zoneId);
+						RouteStop delivery = db.findById(stop.idRouteStop);
 
 						// Flags 4, the finished value, only shows a notice. Nothing is written and
 						// no screen opens.

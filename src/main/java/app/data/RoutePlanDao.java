@@ -62,7 +62,7 @@ public class RoutePlanDao {
             	record = new StopRecord();
             	
             	record.stopId = cursor.getLong(0);
-            	record.routeId = cursor.getLong(1);
+            	record.idSysRouteEvent = cursor.getLong(1);
             	// The start date and hour fill the arrival fields, and the end date and hour fill
             	// the departure fields.
             	record.arrivalHour = cursor.getInt(2);
@@ -70,10 +70,10 @@ public class RoutePlanDao {
             	record.departureHour = cursor.getInt(4);
             	record.departureMinute = cursor.getInt(5);
             	record.address = cursor.getString(6);
-            	// idRouteStop is read into zoneId and status into sequence. A NULL idRouteStop
+            	// A NULL idRouteStop
             	// comes back as 0.
-            	record.zoneId = cursor.getLong(7);
-            	record.sequence = cursor.getInt(8);
+            	record.idRouteStop = cursor.getLong(7);
+            	record.status = cursor.getInt(8);
             	
             }
             
@@ -126,14 +126,14 @@ public class RoutePlanDao {
             	record = new StopRecord();
             	
             	record.stopId = cursor.getLong(0);
-            	record.routeId = cursor.getLong(1);
+            	record.idSysRouteEvent = cursor.getLong(1);
             	record.arrivalHour = cursor.getInt(2);
             	record.arrivalMinute = cursor.getInt(3);
             	record.departureHour = cursor.getInt(4);
             	record.departureMinute = cursor.getInt(5);
             	record.address = cursor.getString(6);
-            	record.zoneId = cursor.getLong(7);
-            	record.sequence = cursor.getInt(8);
+            	record.idRouteStop = cursor.getLong(7);
+            	record.status = cursor.getInt(8);
             	
             }
             
@@ -186,14 +186,14 @@ public class RoutePlanDao {
             	record = new StopRecord();
             	
             	record.stopId = cursor.getLong(0);
-            	record.routeId = cursor.getLong(1);
+            	record.idSysRouteEvent = cursor.getLong(1);
             	record.arrivalHour = cursor.getInt(2);
             	record.arrivalMinute = cursor.getInt(3);
             	record.departureHour = cursor.getInt(4);
             	record.departureMinute = cursor.getInt(5);
             	record.address = cursor.getString(6);
-            	record.zoneId = cursor.getLong(7);
-            	record.sequence = cursor.getInt(8);
+            	record.idRouteStop = cursor.getLong(7);
+            	record.status = cursor.getInt(8);
             	
             }
             

@@ -1,17 +1,18 @@
 package app.model;
 
 /**
- * Plain data holder; hours and minutes are separate boxed fields, nullable.
+ * One routePlan row (see RoutePlanDao for the column of each field); every field is boxed and
+ * nullable.
  */
 public class StopRecord {
 
 	public Long stopId;
-	public Long routeId;
+	public Long idSysRouteEvent;
 	public Integer arrivalHour;
 	public Integer arrivalMinute;
 	public Integer departureHour;
 	public Integer departureMinute;
 	public String address;
-	public Long zoneId;
-	public Integer sequence;
+	public Long idRouteStop;
+	public Integer status;
 }

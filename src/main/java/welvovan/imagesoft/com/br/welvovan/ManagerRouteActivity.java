@@ -107,14 +107,14 @@ public class ManagerRouteActivity extends AppCompatActivity{
 					// shifts every field, because each value lands in whichever StopRecord field
 					// matches its position.
 					row.stopId = c.getLong(0);
-					row.routeId = c.getLong(1);
+					row.idSysRouteEvent = c.getLong(1);
 					row.arrivalHour = c.getInt(2);
 					row.arrivalMinute = c.getInt(3);
 					row.departureHour = c.getInt(4);
 					row.departureMinute = c.getInt(5);
 					row.address = c.getString(6);
-					row.zoneId = c.getLong(7);
-					row.sequence = c.getInt(8);
+					row.idRouteStop = c.getLong(7);
+					row.status = c.getInt(8);
 
 					stops.add(row);
 					
@@ -126,11 +126,11 @@ public class ManagerRouteActivity extends AppCompatActivity{
 		}
 		finally { if (c != null) { c.close(); } db.close(); }
 
-		// True when any row's status column, stored in sequence, equals 1. An empty plan gives
+		// True when any row's status column equals 1. An empty plan gives
 		// false.
 		hasActiveRoute = false; 
 		for (StopRecord s: stops){
-			if (s.sequence == 1){
+			if (s.status == 1){
 				hasActiveRoute = true;
 			}
 		}

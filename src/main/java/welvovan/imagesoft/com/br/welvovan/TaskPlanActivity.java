@@ -122,16 +122,16 @@ public class TaskPlanActivity extends AppCompatActivity
 					// carrega o objeto
 					routePlan.stopId = cursor.getLong(0);
 					// Indices follow the SELECT order. For example, index 2 (dtPlanStart) goes to
-					// arrivalHour and index 8 (status) goes to sequence. Reordering the columns
+					// arrivalHour and index 8 (status) goes to status. Reordering the columns
 					// changes the mapping.
-					routePlan.routeId = cursor.getLong(1);
+					routePlan.idSysRouteEvent = cursor.getLong(1);
 					routePlan.arrivalHour = cursor.getInt(2);
 					routePlan.arrivalMinute = cursor.getInt(3);
 					routePlan.departureHour = cursor.getInt(4);
 					routePlan.departureMinute = cursor.getInt(5);
 					routePlan.address = cursor.getString(6);
-					routePlan.zoneId = cursor.getLong(7);
-					routePlan.sequence = cursor.getInt(8);
+					routePlan.idRouteStop = cursor.getLong(7);
+					routePlan.status = cursor.getInt(8);
 					
 					// adiciona
 					list.add(routePlan);
@@ -163,9 +163,9 @@ public class TaskPlanActivity extends AppCompatActivity
 		
 		// adiciona um item extra no fim da lista
 		StopRecord plan = new StopRecord();
-		// The trailing record is the finish-route row: routeId 99, with the same "-1:-1:zone" time
-		// that TaskMenuActivity sends for plan_fimrota.
-		plan.routeId = RoutePlanAdapter.TYPE_FINISH_ROUTE;
+		// The trailing record is the finish-route row: idSysRouteEvent 99, with the same
+		// "-1:-1:zone" time that TaskMenuActivity sends for plan_fimrota.
+		plan.idSysRouteEvent = RoutePlanAdapter.TYPE_FINISH_ROUTE;
 		plan.arrivalHour = -1;
 		plan.arrivalMinute = -1;
 		plan.address = "America/Sao_Paulo";
