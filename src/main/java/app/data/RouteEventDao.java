@@ -117,8 +117,8 @@ public class RouteEventDao {
 			// Stores the time zone's long display name in the default locale, not a numeric
 			// offset.
 			values.put( "startRegionalSettings", tz.getDisplayName() );
-			values.put( "startHorimetro", invoice.status );
-			values.put( "startHodometro", invoice.total );
+			values.put( "startHorimetro", invoice.ultimoHorimetro );
+			values.put( "startHodometro", invoice.ultimoHodometro );
 			values.put( "status", "O" );
 			values.put( "routeLoginId", login.id );
 			values.put( "routeLoginFullName", login.text );
@@ -257,8 +257,8 @@ public class RouteEventDao {
 					.append( "   dtEnd = " ).append( ( now == null ? -1 : new Integer( new SimpleDateFormat( "yyyyMMdd" ).format( now ) ) ) ).append( "," )
 					.append( "   hrEnd = " ).append( ( now == null ? -1 : new Integer( new SimpleDateFormat( "HHmmss" ).format( now ) ) ) ).append( "," )
 					.append( "   endRegionalSettings = '" ).append( tz.getDisplayName() ).append( "', " )
-					.append( "   endHorimetro = " ).append( invoice.status ).append( "," )
-					.append( "   endHodometro = " ).append( invoice.total )
+					.append( "   endHorimetro = " ).append( invoice.ultimoHorimetro ).append( "," )
+					.append( "   endHodometro = " ).append( invoice.ultimoHodometro )
 					.append( " WHERE status = 'O' " )
 				.toString()
 			);

@@ -102,8 +102,7 @@ public class RouteInfoDao {
 				/* pegue a primeira */
 				DeliveryInvoice invoice = new DeliveryInvoice();
 
-				// Mapping from the SELECT list:
-				// status holds ultimoHorimetro and total holds ultimoHodometro, which
+				// Mapping from the SELECT list: ultimoHorimetro and ultimoHodometro are what
 				// RouteEventDao records as meter readings. Columns 4 and 5 are read but not kept.
 				invoice.id = cursor.getLong(0);
 				invoice.code = cursor.getString(1);
@@ -111,8 +110,8 @@ public class RouteInfoDao {
 				invoice.vehiclePlate = cursor.getString( 3 );
 				cursor.getInt(4);
 				cursor.getInt(5);
-				invoice.status = cursor.getInt(6);
-				invoice.total = cursor.getInt(7);
+				invoice.ultimoHorimetro = cursor.getInt(6);
+				invoice.ultimoHodometro = cursor.getInt(7);
 				invoice.screen = cursor.getString( 8 );
 				invoice.routeStopId = cursor.getLong( 9 );
 				invoice.userName = cursor.getString( 10 );

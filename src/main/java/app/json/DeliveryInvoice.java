@@ -8,8 +8,8 @@ public class DeliveryInvoice {
 	public String code;
 	public int dtFat;
 	public String vehiclePlate;
-	public int status;
-	public int total;
+	public int ultimoHorimetro;
+	public int ultimoHodometro;
 	public String screen;
 	public Long routeStopId;
 	public String userName;

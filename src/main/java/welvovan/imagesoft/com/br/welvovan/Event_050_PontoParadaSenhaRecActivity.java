@@ -85,8 +85,8 @@ public class Event_050_PontoParadaSenhaRecActivity extends AppCompatActivity {
                 store.insertPackage("ponto_parada", cycle, "inicio", "");
                 // "hodometro" is filled from total and "horimetro" from status, both as decimal
                 // strings.
-                store.insertPackage("ponto_parada", cycle, "hodometro", String.valueOf(deliveryInvoice.total));
-                store.insertPackage("ponto_parada", cycle, "horimetro", String.valueOf(deliveryInvoice.status));
+                store.insertPackage("ponto_parada", cycle, "hodometro", String.valueOf(deliveryInvoice.ultimoHodometro));
+                store.insertPackage("ponto_parada", cycle, "horimetro", String.valueOf(deliveryInvoice.ultimoHorimetro));
             }
             // -------------------------------------------------------------------------------------
 

@@ -81,13 +81,13 @@ public class Event_680_AvaliacaoCarreg_Activity extends AppCompatActivity {
             replicationStore.insertPackage("avaliacao_carreg", ratingCycle, "fim", "");
 
             //HOD/HOR
-            DeliveryInvoice status = new RouteInfoDao(this).getRouteInfo();
+            DeliveryInvoice routeInfo = new RouteInfoDao(this).getRouteInfo();
             // A fresh cycle number keeps the "fimrota" rows in a package separate from the rating.
-            // total is sent as hodometro and status as horimetro, the same fields KmActivity shows
-            // as the last readings.
+            // ultimoHodometro is sent as hodometro and ultimoHorimetro as horimetro, the same
+            // fields KmActivity shows as the last readings.
             Long odometerCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
-            replicationStore.insertPackage("fimrota", odometerCycle, "hodometro", String.valueOf(status.total));
-            replicationStore.insertPackage("fimrota", odometerCycle, "horimetro", String.valueOf(status.status));
+            replicationStore.insertPackage("fimrota", odometerCycle, "hodometro", String.valueOf(routeInfo.ultimoHodometro));
+            replicationStore.insertPackage("fimrota", odometerCycle, "horimetro", String.valueOf(routeInfo.ultimoHorimetro));
             replicationStore.insertPackage("fimrota", odometerCycle, "fim", "");
 
             // The next screen opens only after every row is queued. An exception above goes to

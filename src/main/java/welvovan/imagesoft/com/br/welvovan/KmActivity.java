@@ -62,10 +62,10 @@ public class KmActivity extends AppCompatActivity {
 			lastStatus = routeHelper.getRouteInfo();
 
 			TextView tvHod = (TextView)findViewById(R.id.tvUltHodometro);
-			tvHod.setText(String.valueOf(lastStatus.total));
+			tvHod.setText(String.valueOf(lastStatus.ultimoHodometro));
 
 			TextView tvHor = (TextView)findViewById(R.id.tvUltHorimetro);
-			tvHor.setText(String.valueOf(lastStatus.status));
+			tvHor.setText(String.valueOf(lastStatus.ultimoHorimetro));
 
 		} catch (Exception e) {
 			ReplicationManager.instance.handleError(this, this.getClass(),e,getString(R.string.error_system),false);
@@ -109,7 +109,7 @@ public class KmActivity extends AppCompatActivity {
 
 			// A value equal to the last reading is accepted; only a strictly lower value is
 			// rejected.
-			if (hodometro < lastStatus.total){
+			if (hodometro < lastStatus.ultimoHodometro){
 				AlertDialog.Builder builder = new AlertDialog.Builder(KmActivity.this);
 				builder.setMessage("Hodômetro precisa ser maior que o último informado!");
 				builder.setCancelable(false);
@@ -140,7 +140,7 @@ public class KmActivity extends AppCompatActivity {
 			}
 			Integer horimetro = new Integer(keyHor.getText().toString());
 
-			if (horimetro < lastStatus.status){
+			if (horimetro < lastStatus.ultimoHorimetro){
 				AlertDialog.Builder builder = new AlertDialog.Builder(KmActivity.this);
 				builder.setMessage("Horímetro precisa ser maior que o último informado!");
 				builder.setCancelable(false);
