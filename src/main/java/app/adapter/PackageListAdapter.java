@@ -10,22 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.model.RouteRecord;
+import app.model.ReplicationPackage;
 import welvovan.imagesoft.com.br.welvovan.AdminPackagesActivity;
 import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
- * Adapter with one row per queued replication package (RouteRecord as read by
- * ReplicationStore.listAll): package number (startId), screen code (destName), field
- * (driverName), value (plate), cycle (vehicleId) and date/time (seats = dtPackage yyyyMMdd,
- * status = hrPackage HHmmss). Rows are display only.
+ * Adapter with one row per queued replication package (ReplicationPackage as read by
+ * ReplicationStore.listAll): package number (id), screenCode, fieldName, fieldValue, cycle and
+ * date/time (dtPackage yyyyMMdd, hrPackage HHmmss). Rows are display only.
  */
 public class PackageListAdapter extends BaseAdapter {
     public AdminPackagesActivity activity;
     public LayoutInflater inflater;
-    public List<RouteRecord> items = new ArrayList<RouteRecord>();
+    public List<ReplicationPackage> items = new ArrayList<ReplicationPackage>();
 
-    public PackageListAdapter(AdminPackagesActivity activity, List<RouteRecord> list) {
+    public PackageListAdapter(AdminPackagesActivity activity, List<ReplicationPackage> list) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         if (list != null) {
@@ -42,8 +41,8 @@ public class PackageListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        RouteRecord record = this.items.get(i);
-        return record.startId != null ? record.startId : i;
+        ReplicationPackage record = this.items.get(i);
+        return record.id != null ? record.id : i;
     }
 
     /**
@@ -68,13 +67,13 @@ public class PackageListAdapter extends BaseAdapter {
         }
         // A failure while filling the row is only printed; the row is still returned.
         try {
-            RouteRecord record = items.get(i);
-            holder.tvPackageNumber.setText("Pacote: " + text(record.startId));
-            holder.tvScreenCode.setText("Tela: " + text(record.destName));
-            holder.tvField.setText("Campo: " + text(record.driverName));
-            holder.tvValue.setText("Valor: " + text(record.plate));
-            holder.tvCycle.setText("Ciclo: " + text(record.vehicleId));
-            holder.tvDateTime.setText("Data/Hora: " + formatDate(record.seats) + " " + formatTime(record.status));
+            ReplicationPackage record = items.get(i);
+            holder.tvPackageNumber.setText("Pacote: " + text(record.id));
+            holder.tvScreenCode.setText("Tela: " + text(record.screenCode));
+            holder.tvField.setText("Campo: " + text(record.fieldName));
+            holder.tvValue.setText("Valor: " + text(record.fieldValue));
+            holder.tvCycle.setText("Ciclo: " + text(record.cycle));
+            holder.tvDateTime.setText("Data/Hora: " + formatDate(record.dtPackage) + " " + formatTime(record.hrPackage));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.errors.ReplicationManager;
-import app.model.RouteRecord;
+import app.model.ReplicationPackage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,10 +105,10 @@ public class ReplicationStore {
 	/**
 	 * Returns the package with the lowest _id, or null when the table is empty.
 	 */
-	public RouteRecord getFirst() {
+	public ReplicationPackage getFirst() {
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
 		Cursor cursor = null;
-		RouteRecord e = null;
+		ReplicationPackage e = null;
 		
 		try {
 			StringBuilder query = new StringBuilder();
@@ -132,24 +132,24 @@ public class ReplicationStore {
 			
 			cursor = m_db.rawQuery(query.toString(),null);
 				if (cursor.moveToFirst()) {
-					e = new RouteRecord();
+					e = new ReplicationPackage();
 					// Indexes follow the SELECT list, not the table declaration. cycle is column
 					// 13 here although it is declared seventh, so reordering either list changes
 					// which value lands in each field.
-					e.startId = cursor.getLong(0);
-					e.endId = cursor.getLong(1);
-					e.firstSeen = cursor.getLong(2);
-					e.lastSeen = cursor.getLong(3);
-					e.originName = cursor.getString(4);
-					e.destName = cursor.getString(5);
-					e.driverName = cursor.getString(6);
-					e.plate = cursor.getString(7);
-					e.seats = cursor.getInt(8);
-					e.status = cursor.getInt(9);
-					e.notes = cursor.getString(10);
+					e.id = cursor.getLong(0);
+					e.routeInfoId = cursor.getLong(1);
+					e.routeStopId = cursor.getLong(2);
+					e.routeLoginId = cursor.getLong(3);
+					e.softVersion = cursor.getString(4);
+					e.screenCode = cursor.getString(5);
+					e.fieldName = cursor.getString(6);
+					e.fieldValue = cursor.getString(7);
+					e.dtPackage = cursor.getInt(8);
+					e.hrPackage = cursor.getInt(9);
+					e.regionalSettings = cursor.getString(10);
 					cursor.getDouble(11);
 					cursor.getDouble(12);
-					e.vehicleId = cursor.getLong(13);
+					e.cycle = cursor.getLong(13);
 				}
 		} catch (Exception ex) {
 			throw ex;
@@ -169,7 +169,7 @@ public class ReplicationStore {
 	{
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
 		Cursor cursor = null;
-		List<RouteRecord> results = new ArrayList<RouteRecord>();
+		List<ReplicationPackage> results = new ArrayList<ReplicationPackage>();
 		
 		try {
 			StringBuilder query = new StringBuilder();
@@ -196,11 +196,11 @@ public class ReplicationStore {
 	 * Columns map by SELECT position as in getFirst. Returns an empty list when there are no
 	 * packages.
 	 */
-	public List<RouteRecord> listAll()
+	public List<ReplicationPackage> listAll()
 	{
 		SQLiteDatabase m_db = context.openOrCreateDatabase("mobiroute.db", 0, null);
 		Cursor cursor = null;
-		List<RouteRecord> results = new ArrayList<RouteRecord>();
+		List<ReplicationPackage> results = new ArrayList<ReplicationPackage>();
 		
 		try {
 			StringBuilder query = new StringBuilder();
@@ -224,21 +224,21 @@ public class ReplicationStore {
 			cursor = m_db.rawQuery(query.toString(),null);
 			if (cursor.moveToFirst()) {
 				do {
-					RouteRecord e = new RouteRecord();
-					e.startId = cursor.getLong(0);
-					e.endId = cursor.getLong(1);
-					e.firstSeen = cursor.getLong(2);
-					e.lastSeen = cursor.getLong(3);
-					e.originName = cursor.getString(4);
-					e.destName = cursor.getString(5);
-					e.driverName = cursor.getString(6);
-					e.plate = cursor.getString(7);
-					e.seats = cursor.getInt(8);
-					e.status = cursor.getInt(9);
-					e.notes = cursor.getString(10);
+					ReplicationPackage e = new ReplicationPackage();
+					e.id = cursor.getLong(0);
+					e.routeInfoId = cursor.getLong(1);
+					e.routeStopId = cursor.getLong(2);
+					e.routeLoginId = cursor.getLong(3);
+					e.softVersion = cursor.getString(4);
+					e.screenCode = cursor.getString(5);
+					e.fieldName = cursor.getString(6);
+					e.fieldValue = cursor.getString(7);
+					e.dtPackage = cursor.getInt(8);
+					e.hrPackage = cursor.getInt(9);
+					e.regionalSettings = cursor.getString(10);
 					cursor.getDouble(11);
 					cursor.getDouble(12);
-					e.vehicleId = cursor.getLong(13);
+					e.cycle = cursor.getLong(13);
 					results.add(e);
 				} while (cursor.moveToNext());
 			}

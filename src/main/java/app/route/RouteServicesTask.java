@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.data.ReplicationStore;
 import app.http.ServerConnection;
-import app.model.RouteRecord;
+import app.model.ReplicationPackage;
 
 import welvovan.imagesoft.com.br.welvovan.AdminPackagesActivity;
 import welvovan.imagesoft.com.br.welvovan.WaitSendAllPackagesActivity;
@@ -63,11 +63,11 @@ public class RouteServicesTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		try {
-			RouteRecord record = new ReplicationStore(context).getFirst();
+			ReplicationPackage record = new ReplicationStore(context).getFirst();
 			if (record == null) {
 				return NO_PACKAGE;
 			}
-			packageId = record.startId;
+			packageId = record.id;
 
 			JSONObject json = toJson(record);
 
@@ -77,12 +77,12 @@ public class RouteServicesTask extends AsyncTask<String, Void, Integer> {
 				errorMessage = "HTTP " + result.status + ": " + result.body;
 				return FAILED;
 			}
-			if (!isAcknowledged(result.body, record.startId)) {
+			if (!isAcknowledged(result.body, record.id)) {
 				errorMessage = "Resposta inválida do servidor: " + result.body;
 				return FAILED;
 			}
 
-			deletePackage(record.startId);
+			deletePackage(record.id);
 			return SENT;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,22 +135,22 @@ public class RouteServicesTask extends AsyncTask<String, Void, Integer> {
 
 	/**
 	 * The package as sent to the server, one member per replication column. latitude and
-	 * longitude are not carried by RouteRecord, so they are read from the row here.
+	 * longitude are not carried by ReplicationPackage, so they are read from the row here.
 	 */
-	private JSONObject toJson(RouteRecord record) throws JSONException {
+	private JSONObject toJson(ReplicationPackage record) throws JSONException {
 		JSONObject json = new JSONObject();
-		json.put("_id", value(record.startId));
-		json.put("routeInfoId", value(record.endId));
-		json.put("routeStopId", value(record.firstSeen));
-		json.put("routeLoginId", value(record.lastSeen));
-		json.put("softVersion", value(record.originName));
-		json.put("screenCode", value(record.destName));
-		json.put("cycle", value(record.vehicleId));
-		json.put("fieldName", value(record.driverName));
-		json.put("fieldValue", value(record.plate));
-		json.put("dtPackage", value(record.seats));
-		json.put("hrPackage", value(record.status));
-		json.put("regionalSettings", value(record.notes));
+		json.put("_id", value(record.id));
+		json.put("routeInfoId", value(record.routeInfoId));
+		json.put("routeStopId", value(record.routeStopId));
+		json.put("routeLoginId", value(record.routeLoginId));
+		json.put("softVersion", value(record.softVersion));
+		json.put("screenCode", value(record.screenCode));
+		json.put("cycle", value(record.cycle));
+		json.put("fieldName", value(record.fieldName));
+		json.put("fieldValue", value(record.fieldValue));
+		json.put("dtPackage", value(record.dtPackage));
+		json.put("hrPackage", value(record.hrPackage));
+		json.put("regionalSettings", value(record.regionalSettings));
 
 		Object latitude = JSONObject.NULL;
 		Object longitude = JSONObject.NULL;
@@ -159,7 +159,7 @@ public class RouteServicesTask extends AsyncTask<String, Void, Integer> {
 			Cursor cursor = db.rawQuery(
 					" SELECT latitude, longitude " +
 					" FROM replication " +
-					" WHERE _id = ? ", new String[]{String.valueOf(record.startId)});
+					" WHERE _id = ? ", new String[]{String.valueOf(record.id)});
 			try {
 				if (cursor.moveToFirst()) {
 					if (!cursor.isNull(0)) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.adapter.PackageListAdapter;
 import app.data.ReplicationStore;
 import app.errors.ReplicationManager;
-import app.model.RouteRecord;
+import app.model.ReplicationPackage;
 import app.route.RouteServicesTask;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AdminPackagesActivity extends AppCompatActivity {
 
-    public List<RouteRecord> packages = null;
+    public List<ReplicationPackage> packages = null;
     public ListView packageList;
 
 
@@ -80,7 +80,7 @@ public class AdminPackagesActivity extends AppCompatActivity {
             ReplicationStore store = new ReplicationStore(this);
             // The record is only checked for existence. RouteServicesTask is given just the URL
             // and this activity.
-            RouteRecord record = store.getFirst();
+            ReplicationPackage record = store.getFirst();
             if( record != null ){
                 EditText input = findViewById(R.id.etURL);
                 new RouteServicesTask( input.getText().toString(), this ).execute();
