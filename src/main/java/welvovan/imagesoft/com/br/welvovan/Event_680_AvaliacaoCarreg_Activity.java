@@ -83,8 +83,8 @@ public class Event_680_AvaliacaoCarreg_Activity extends AppCompatActivity {
             //HOD/HOR
             DeliveryInvoice routeInfo = new RouteInfoDao(this).getRouteInfo();
             // A fresh cycle number keeps the "fimrota" rows in a package separate from the rating.
-            // ultimoHodometro is sent as hodometro and ultimoHorimetro as horimetro, the same
-            // fields KmActivity shows as the last readings.
+            // ultimoHodometro goes as hodometro, ultimoHorimetro as horimetro; KmActivity shows them
+            // as the last readings.
             Long odometerCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
             replicationStore.insertPackage("fimrota", odometerCycle, "hodometro", String.valueOf(routeInfo.ultimoHodometro));
             replicationStore.insertPackage("fimrota", odometerCycle, "horimetro", String.valueOf(routeInfo.ultimoHorimetro));
