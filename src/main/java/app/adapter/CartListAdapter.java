@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.CardCheck;
+import app.model.Cart;
 import welvovan.imagesoft.com.br.welvovan.R;
 
 /**
@@ -20,7 +20,7 @@ import welvovan.imagesoft.com.br.welvovan.R;
 public class CartListAdapter extends BaseAdapter {
     public Context context;
     public LayoutInflater inflater;
-    public List<CardCheck> items = new ArrayList<CardCheck>();
+    public List<Cart> items = new ArrayList<Cart>();
 
     public Object getItem(int i) {
         return this.items.get(i);
@@ -34,7 +34,7 @@ public class CartListAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public CartListAdapter(Context context, List<CardCheck> list) {
+    public CartListAdapter(Context context, List<Cart> list) {
         this.items = list;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -47,8 +47,8 @@ public class CartListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View row = view != null ? view : this.inflater.inflate(rowLayout(), null);
         try {
-            CardCheck cart = this.items.get(i);
-            ((TextView) row.findViewById(R.id.tvCartSerial)).setText("Cart: " + (cart.cardNumber == null ? "" : cart.cardNumber));
+            Cart cart = this.items.get(i);
+            ((TextView) row.findViewById(R.id.tvCartSerial)).setText("Cart: " + (cart.serialNumber == null ? "" : cart.serialNumber));
             // getStatusLabel throws on a null status, so such a row shows no status.
             ((TextView) row.findViewById(R.id.tvCartStatus)).setText(cart.statusCode == null ? "" : cart.getStatusLabel());
             bindActions(row, cart);
@@ -63,6 +63,6 @@ public class CartListAdapter extends BaseAdapter {
     }
 
     /** Delivery cart rows carry no action. */
-    protected void bindActions(View row, CardCheck cart) {
+    protected void bindActions(View row, Cart cart) {
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import java.util.List;
 
 import app.errors.ReplicationManager;
-import app.model.CardCheck;
+import app.model.Cart;
 import welvovan.imagesoft.com.br.welvovan.Event_136_4_PontoParadaCartRetornoNaoDevolActivity;
 import welvovan.imagesoft.com.br.welvovan.Event_136_5_PontoParadaCartRetornoQuebradoActivity;
 import welvovan.imagesoft.com.br.welvovan.R;
@@ -18,11 +18,11 @@ import welvovan.imagesoft.com.br.welvovan.R;
  * One row per return cart on Event_136_2: its serial number and its status label. A cart still
  * unchecked ("NAO") also gets two buttons, the only entry points to the "not returned" screen
  * (Event_136_4) and the "broken" screen (Event_136_5). Both receive the Long extra "cartId", the
- * routeReturnCart _id that ReturnCartStore reads into CardCheck.checkedFrom.
+ * routeReturnCart _id that ReturnCartStore reads into Cart.id.
  */
 public class ReturnCartAdapter extends CartListAdapter {
 
-    public ReturnCartAdapter(Context context, List<CardCheck> list) {
+    public ReturnCartAdapter(Context context, List<Cart> list) {
         super(context, list);
     }
 
@@ -36,7 +36,7 @@ public class ReturnCartAdapter extends CartListAdapter {
      * rows of carts already handled lose theirs.
      */
     @Override
-    protected void bindActions(View row, final CardCheck cart) {
+    protected void bindActions(View row, final Cart cart) {
         Button notReturned = (Button) row.findViewById(R.id.btnCartNaoDevolvido);
         Button broken = (Button) row.findViewById(R.id.btnCartQuebrado);
         if ("NAO".equals(cart.statusCode)) {
@@ -61,11 +61,11 @@ public class ReturnCartAdapter extends CartListAdapter {
     /**
      * Starts the given screen with "cartId" set to the cart's routeReturnCart _id.
      */
-    private void openCartScreen(Class<?> screen, CardCheck cart) {
+    private void openCartScreen(Class<?> screen, Cart cart) {
         try {
             Intent intent = new Intent(this.context, screen);
             // A primitive long, read back by getExtras().getLong("cartId").
-            intent.putExtra("cartId", cart.checkedFrom);
+            intent.putExtra("cartId", cart.id);
             // Only an activity context can start an activity in the current task.
             if (!(this.context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.model.CardCheck;
+import app.model.Cart;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -31,17 +31,17 @@ public class DeliveryCartDao {
 	 * com os dados da tabela 'routeDeliveryCart'
 	 * @return - coleção de entregas
 	 */
-	public List<CardCheck> getDeliveries( Long idDelivery ){
+	public List<Cart> getDeliveries( Long idDelivery ){
 
 		/* variáveis */
-		CardCheck entrega;
+		Cart entrega;
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
 		Cursor cursor = null;
 
 		/* objeto de retorno */
-		ArrayList<CardCheck> result = new ArrayList<CardCheck>();
+		ArrayList<Cart> result = new ArrayList<Cart>();
 
 		try {
 
@@ -63,20 +63,18 @@ public class DeliveryCartDao {
 			/* percorra todos os resultados encontrados */
 			if( cursor.moveToFirst() ) {
 
-				// Indices follow the SELECT list. checkedFrom holds _id, checkedTo holds
-				// idRouteDelivery, cardNumber holds serialNumber, statusCode holds status and
-				// operator holds obs.
+				// Indices follow the SELECT list; statusCode holds status.
 				do {
 
 					/* nova instância do objeto de retorno */
-					entrega = new CardCheck();
+					entrega = new Cart();
 
 					/* preenche o objeto com os dados */
-					entrega.checkedFrom = cursor.getLong( 0 );
-					entrega.checkedTo = cursor.getLong( 1 );
-					entrega.cardNumber = cursor.getString( 2 );
+					entrega.id = cursor.getLong( 0 );
+					entrega.idRouteDelivery = cursor.getLong( 1 );
+					entrega.serialNumber = cursor.getString( 2 );
 					entrega.statusCode = cursor.getString( 3 );
-					entrega.operator = cursor.getString( 4 );
+					entrega.obs = cursor.getString( 4 );
 
 					/* adiciona ao objeto de retorno */
 					result.add( entrega );
@@ -113,17 +111,17 @@ public class DeliveryCartDao {
 	 * buscando pelo status
 	 * @return - coleção de entregas preenchidas
 	 */
-	public List<CardCheck> getDeliveriesByStatus( Long idDelivery, String status ){
+	public List<Cart> getDeliveriesByStatus( Long idDelivery, String status ){
 
 		/* variáveis */
-		CardCheck entrega;
+		Cart entrega;
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
 		Cursor cursor = null;
 
 		/* objeto de retorno */
-		ArrayList<CardCheck> result = new ArrayList<CardCheck>();
+		ArrayList<Cart> result = new ArrayList<Cart>();
 
 		// Status is bound as a parameter through String.valueOf, so a null status is matched as
 		// the text "null". The delivery id is appended directly to the SQL text.
@@ -150,14 +148,14 @@ public class DeliveryCartDao {
 				do {
 
 					/* nova instância do objeto de retorno */
-					entrega = new CardCheck();
+					entrega = new Cart();
 
 					/* preenche o objeto com os dados */
-					entrega.checkedFrom = cursor.getLong( 0 );
-					entrega.checkedTo = cursor.getLong( 1 );
-					entrega.cardNumber = cursor.getString( 2 );
+					entrega.id = cursor.getLong( 0 );
+					entrega.idRouteDelivery = cursor.getLong( 1 );
+					entrega.serialNumber = cursor.getString( 2 );
 					entrega.statusCode = cursor.getString( 3 );
-					entrega.operator = cursor.getString(4);
+					entrega.obs = cursor.getString(4);
 
 
 					/* adiciona ao objeto de retorno */
@@ -191,10 +189,10 @@ public class DeliveryCartDao {
 	/**
 	 * Returns the first row when several share the padded serial, and null when none matches.
 	 */
-	public CardCheck getDeliveryBySerial( String serial ){
+	public Cart getDeliveryBySerial( String serial ){
 
 		/* variáveis */
-		CardCheck entrega;
+		Cart entrega;
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
@@ -226,14 +224,14 @@ public class DeliveryCartDao {
 			if( cursor.moveToFirst() ) {
 
 				/* nova instância do objeto de retorno */
-				entrega = new CardCheck();
+				entrega = new Cart();
 
 				/* preenche o objeto com os dados */
-				entrega.checkedFrom = cursor.getLong( 0 );
-				entrega.checkedTo = cursor.getLong( 1 );
-				entrega.cardNumber = cursor.getString( 2 );
+				entrega.id = cursor.getLong( 0 );
+				entrega.idRouteDelivery = cursor.getLong( 1 );
+				entrega.serialNumber = cursor.getString( 2 );
 				entrega.statusCode = cursor.getString( 3 );
-				entrega.operator = cursor.getString( 4 );
+				entrega.obs = cursor.getString( 4 );
 
 			}else{
 
@@ -265,10 +263,10 @@ public class DeliveryCartDao {
 	 * Only rows with status 'NAO' are considered. Padding and the first-row rule are the same as
 	 * in getDeliveryBySerial.
 	 */
-	public CardCheck getPendingDeliveryBySerial( String serial ){
+	public Cart getPendingDeliveryBySerial( String serial ){
 
 		/* variáveis */
-		CardCheck entrega;
+		Cart entrega;
 
 		/* abra o banco de dados */
 		SQLiteDatabase dbConnection = this.context.openOrCreateDatabase( DATABASE_NAME, Context.MODE_PRIVATE, null );
@@ -297,14 +295,14 @@ public class DeliveryCartDao {
 			if( cursor.moveToFirst() ) {
 
 				/* nova instância do objeto de retorno */
-				entrega = new CardCheck();
+				entrega = new Cart();
 
 				/* preenche o objeto com os dados */
-				entrega.checkedFrom = cursor.getLong( 0 );
-				entrega.checkedTo = cursor.getLong( 1 );
-				entrega.cardNumber = cursor.getString( 2 );
+				entrega.id = cursor.getLong( 0 );
+				entrega.idRouteDelivery = cursor.getLong( 1 );
+				entrega.serialNumber = cursor.getString( 2 );
 				entrega.statusCode= cursor.getString( 3 );
-				entrega.operator = cursor.getString( 4 );
+				entrega.obs = cursor.getString( 4 );
 
 			}else{
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.errors.AppConstants;
-import app.model.CardCheck;
+import app.model.Cart;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ public class ReturnCartStore {
      * Returns every row for the delivery, or an empty list when none match; the result is never
      * null.
      */
-    public List<CardCheck> findByDeliveryId(Long routeDeliveryId) {
+    public List<Cart> findByDeliveryId(Long routeDeliveryId) {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
-        List<CardCheck> returnCart = new ArrayList<>();
+        List<Cart> returnCart = new ArrayList<>();
         
         Cursor c = null;
         try {
@@ -47,15 +47,15 @@ public class ReturnCartStore {
 
             if (c.moveToFirst()) {
                 do {
-                    CardCheck cardCheck = new CardCheck();
+                    Cart cardCheck = new Cart();
                     // Columns are read by position, so these five getters must follow the SELECT
                     // order: _id, idRouteDelivery, serialNumber, status, obs. Reordering the
                     // select list without changing this block shifts every field.
-                    cardCheck.checkedFrom = c.getLong(0);
-                    cardCheck.checkedTo = c.getLong(1);
-                    cardCheck.cardNumber = c.getString(2);
+                    cardCheck.id = c.getLong(0);
+                    cardCheck.idRouteDelivery = c.getLong(1);
+                    cardCheck.serialNumber = c.getString(2);
                     cardCheck.statusCode = c.getString(3);
-                    cardCheck.operator = c.getString(4);
+                    cardCheck.obs = c.getString(4);
                     returnCart.add(cardCheck);
                 } while (c.moveToNext());
             }
@@ -74,10 +74,10 @@ public class ReturnCartStore {
         return returnCart;
     }
 
-    public List<CardCheck> findByDeliveryIdAndStatus(Long routeDeliveryId, String status) {
+    public List<Cart> findByDeliveryIdAndStatus(Long routeDeliveryId, String status) {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
-        List<CardCheck> returnCart = new ArrayList<>();
+        List<Cart> returnCart = new ArrayList<>();
         
         Cursor c = null;
         try {
@@ -97,12 +97,12 @@ public class ReturnCartStore {
 
             if (c.moveToFirst()) {
                 do {
-                    CardCheck cardCheck = new CardCheck();
-                    cardCheck.checkedFrom = c.getLong(0);
-                    cardCheck.checkedTo = c.getLong(1);
-                    cardCheck.cardNumber = c.getString(2);
+                    Cart cardCheck = new Cart();
+                    cardCheck.id = c.getLong(0);
+                    cardCheck.idRouteDelivery = c.getLong(1);
+                    cardCheck.serialNumber = c.getString(2);
                     cardCheck.statusCode = c.getString(3);
-                    cardCheck.operator = c.getString(4);
+                    cardCheck.obs = c.getString(4);
                     returnCart.add(cardCheck);
                 } while (c.moveToNext());
             }
@@ -119,10 +119,10 @@ public class ReturnCartStore {
         return returnCart;
     }
 
-    public CardCheck findBySerialNumber(String serialNumber) {
+    public Cart findBySerialNumber(String serialNumber) {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
-        CardCheck cardCheck = null;
+        Cart cardCheck = null;
 
         Cursor c = null;
         try {
@@ -144,12 +144,12 @@ public class ReturnCartStore {
 
             // Only the first matching row is returned; null when none match.
             if (c.moveToFirst()) {
-                cardCheck = new CardCheck();
-                cardCheck.checkedFrom = c.getLong(0);
-                cardCheck.checkedTo = c.getLong(1);
-                cardCheck.cardNumber = c.getString(2);
+                cardCheck = new Cart();
+                cardCheck.id = c.getLong(0);
+                cardCheck.idRouteDelivery = c.getLong(1);
+                cardCheck.serialNumber = c.getString(2);
                 cardCheck.statusCode = c.getString(3);
-                cardCheck.operator = c.getString(4);
+                cardCheck.obs = c.getString(4);
             }
 
         } catch (Exception e) {
@@ -164,10 +164,10 @@ public class ReturnCartStore {
         return cardCheck;
     }
 
-    public CardCheck findByStatusAndSerialNumber(String status, String serialNumber) {
+    public Cart findByStatusAndSerialNumber(String status, String serialNumber) {
         Integer databaseVersion = AppConstants.databaseVersion;
         SQLiteDatabase db = context.openOrCreateDatabase("mobiroute.db", Context.MODE_PRIVATE, null);
-        CardCheck cardCheck = null;
+        Cart cardCheck = null;
 
         Cursor c = null;
         try {
@@ -185,12 +185,12 @@ public class ReturnCartStore {
             c = db.rawQuery(sql.toString(), new String[]{String.valueOf(status)});
 
             if (c.moveToFirst()) {
-                cardCheck = new CardCheck();
-                cardCheck.checkedFrom = c.getLong(0);
-                cardCheck.checkedTo = c.getLong(1);
-                cardCheck.cardNumber = c.getString(2);
+                cardCheck = new Cart();
+                cardCheck.id = c.getLong(0);
+                cardCheck.idRouteDelivery = c.getLong(1);
+                cardCheck.serialNumber = c.getString(2);
                 cardCheck.statusCode = c.getString(3);
-                cardCheck.operator = c.getString(4);
+                cardCheck.obs = c.getString(4);
             }
 
         } catch (Exception e) {

@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * Result of a card check, tagged with a three-letter status code.
+ * One routeDeliveryCart or routeReturnCart row, tagged with a three-letter status code.
  */
-public class CardCheck {
+public class Cart {
 	public String statusCode;
-	public long checkedFrom;
-	public long checkedTo;
-	public String cardNumber;
-	public String operator;
+	public long id;
+	public long idRouteDelivery;
+	public String serialNumber;
+	public String obs;
 
 	/**
 	 * Unknown codes fall back to a placeholder label; a null statusCode throws

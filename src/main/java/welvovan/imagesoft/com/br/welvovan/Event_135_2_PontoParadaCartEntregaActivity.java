@@ -15,7 +15,7 @@ import app.data.ReturnCartStore;
 import app.data.RouteInfoDao;
 import app.data.RouteStopStore;
 import app.errors.ReplicationManager;
-import app.model.CardCheck;
+import app.model.Cart;
 import app.model.RouteStop;
 import app.json.DeliveryInvoice;
 
@@ -43,7 +43,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends AppCompatActivit
 		try{
 
 			//if there are any cart not validated in the list
-			List<CardCheck> pendingCards = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveriesByStatus(this.stopData.id,"NAO");
+			List<Cart> pendingCards = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveriesByStatus(this.stopData.id,"NAO");
 			if(pendingCards.size() > 0){
 
 				android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(Event_135_2_PontoParadaCartEntregaActivity.this);
@@ -153,7 +153,7 @@ public class Event_135_2_PontoParadaCartEntregaActivity extends AppCompatActivit
 			stopData = new RouteStopStore(Event_135_2_PontoParadaCartEntregaActivity.this).findById(routeInfo.routeStopId);
 
 			//get cart list
-			List<CardCheck> items = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveries(this.stopData.id);
+			List<Cart> items = new DeliveryCartDao(Event_135_2_PontoParadaCartEntregaActivity.this).getDeliveries(this.stopData.id);
 
 			cartList = (ListView) findViewById(R.id.listView);
 

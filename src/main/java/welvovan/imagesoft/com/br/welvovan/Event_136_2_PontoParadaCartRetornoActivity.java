@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.adapter.ReturnCartAdapter;
 
-import app.model.CardCheck;
+import app.model.Cart;
 import app.model.RouteStop;
 
 import app.data.ReturnCartStore;
@@ -66,7 +66,7 @@ public class Event_136_2_PontoParadaCartRetornoActivity extends AppCompatActivit
 
             ReturnCartStore cartStore = new ReturnCartStore(this);
             // Carts are fetched by the stop's id, not by the route id.
-            List<CardCheck> itens = cartStore.findByDeliveryId(this.stop.id);
+            List<Cart> itens = cartStore.findByDeliveryId(this.stop.id);
 
             listView = (ListView) findViewById(R.id.listView);
             listView.destroyDrawingCache();

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 
-import app.model.CardCheck;
+import app.model.Cart;
 import app.model.ItemRecord;
 import app.model.RouteStop;
 import app.model.RouteProduct;
@@ -124,20 +124,20 @@ public class Event_220_PontoParadaSaidaActivity extends AppCompatActivity {
             replicationStore.insertPackage("recebedor", cycle, "sign", info.recebedorSign);
             replicationStore.insertPackage("recebedor", cycle, "fim", "");
 
-            for (CardCheck cartao : new DeliveryCartDao(this).getDeliveries(info.id)) {
+            for (Cart cartao : new DeliveryCartDao(this).getDeliveries(info.id)) {
                 Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                replicationStore.insertPackage("cart_entrega", itemCycle, "codigo", cartao.cardNumber);
+                replicationStore.insertPackage("cart_entrega", itemCycle, "codigo", cartao.serialNumber);
                 replicationStore.insertPackage("cart_entrega", itemCycle, "status", cartao.statusCode);
-                // A null operator is sent as an empty string.
-                replicationStore.insertPackage("cart_entrega", itemCycle, "obs", cartao.operator != null ? cartao.operator : "");
+                // A null obs is sent as an empty string.
+                replicationStore.insertPackage("cart_entrega", itemCycle, "obs", cartao.obs != null ? cartao.obs : "");
                 replicationStore.insertPackage("cart_entrega", itemCycle, "finished-cycle", "");
             }
 
-            for (CardCheck cartao : new ReturnCartStore(this).findByDeliveryId(info.id)) {
+            for (Cart cartao : new ReturnCartStore(this).findByDeliveryId(info.id)) {
                 Long itemCycle = ReplicationManager.instance.dbHelper.nextCycleNumber();
-                replicationStore.insertPackage("cart_retorno", itemCycle, "codigo", cartao.cardNumber);
+                replicationStore.insertPackage("cart_retorno", itemCycle, "codigo", cartao.serialNumber);
                 replicationStore.insertPackage("cart_retorno", itemCycle, "status", cartao.statusCode);
-                replicationStore.insertPackage("cart_retorno", itemCycle, "obs", cartao.operator != null ? cartao.operator : "");
+                replicationStore.insertPackage("cart_retorno", itemCycle, "obs", cartao.obs != null ? cartao.obs : "");
                 replicationStore.insertPackage("cart_retorno", itemCycle, "finished-cycle", "");
             }
 

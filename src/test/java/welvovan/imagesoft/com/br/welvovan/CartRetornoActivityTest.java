@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model.CardCheck;
+import app.model.Cart;
 
 /** Return carts at the stop: Event_136_1 to 136_6, with 136_4 and 136_5 reached from a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class CartRetornoActivityTest extends StopScreenTest {
 	Activity row(String serial, String button, Class<? extends Activity> screen) {
 		ListView rows = next(LIST).findViewById(R.id.listView);
 		for (int i = 0; i < rows.getCount(); i++) {
-			if (serial.equals(((CardCheck) rows.getItemAtPosition(i)).cardNumber)) {
+			if (serial.equals(((Cart) rows.getItemAtPosition(i)).serialNumber)) {
 				find(rows.getAdapter().getView(i, null, rows), button).performClick();
 			}
 		}
